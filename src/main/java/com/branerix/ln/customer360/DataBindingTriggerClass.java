@@ -1,0 +1,6 @@
+package com.branerix.ln.customer360;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class DataBindingTriggerClass {}
