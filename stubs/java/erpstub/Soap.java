@@ -203,7 +203,7 @@ final class Soap {
         add(root, "AccountManagerName", text(manager, "fullName"));
         add(root, "Company", co);
         add(root, "CompanyDesc", text(company, "CompanyDescription"));
-        add(root, "FinancialCompany", fin);
+        add(root, "FinancialCompany", text(finCompany, "CompanyNumber"));
         add(root, "FinancialCompanyDesc", text(finCompany, "CompanyDescription"));
         add(root, "AccountManagerPicture", db.setting("AccountManagerPicture"));
         add(root, "EMail", text(manager, "emailAddress"));
@@ -213,7 +213,7 @@ final class Soap {
         add(root, "IsProjectPeggingEnabled", db.setting("IsProjectPeggingEnabled"));
         add(root, "VersionID", db.setting("VersionID"));
         add(root, "IsSitesActive", text(company, "IsSitesActive"));
-        return fin;
+        return text(finCompany, "CompanyNumber");
     }
 
     private Element customer(Document out, Element c, String co, Range range, String fin, boolean nested) {
@@ -719,6 +719,7 @@ final class Soap {
     private Element gpsCreate(Document out, Element req) throws Fault {
         Element g = db.doc.createElement("EmployeeGpsData");
         apply(req, g, new String[]{"employee", "gpsLatitude", "gpsLongitude", "registrationDate"});
+        if (text(g, "employee").isEmpty()) throw new Fault("EmployeeGpsData needs an employee");
         exists(g, "employee", "Employee_v2", null, "Employee");
         double lat = number(g, "gpsLatitude", "Latitude").doubleValue(), lng = number(g, "gpsLongitude", "Longitude").doubleValue();
         if (Math.abs(lat) > 90 || Math.abs(lng) > 180) throw new Fault("GPS position out of range");

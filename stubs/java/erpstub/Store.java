@@ -107,12 +107,15 @@ final class Store {
         return out;
     }
 
-    /** The row whose key field equals id (ignoring case), or null. */
+    /** The row whose key field equals id (ignoring case; numbers ignoring leading zeros), or null. */
     Element find(String name, String company, String id) {
-        if (id == null || id.isEmpty()) return null;
+        if (id == null || id.trim().isEmpty()) return null;
         Table t = table(name);
-        for (Element r : rows(name, company))
-            if (text(r, t.key).equalsIgnoreCase(id.trim())) return r;
+        String want = id.trim();
+        for (Element r : rows(name, company)) {
+            String key = text(r, t.key);
+            if (key.equalsIgnoreCase(want) || key.matches("\\d+") && want.matches("\\d+") && sameCompany(key, want)) return r;
+        }
         return null;
     }
 

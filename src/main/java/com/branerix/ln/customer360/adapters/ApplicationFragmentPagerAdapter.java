@@ -26,7 +26,8 @@ public class ApplicationFragmentPagerAdapter extends FragmentStatePagerAdapter {
     private boolean isDetachListenerAdded;
 
     public ApplicationFragmentPagerAdapter(FragmentManager fragmentManager, List<Fragment> fragments) {
-        super(fragmentManager);
+        // Only the page on screen is resumed, so the title and menu follow the selected tab.
+        super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.fragmentManager = fragmentManager;
         this.fragments = fragments != null ? fragments : new ArrayList<Fragment>();
     }

@@ -1,0 +1,143 @@
+package com.branerix.ln.customer360;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.branerix.ln.customer360.datamodels.Activity;
+import com.branerix.ln.customer360.datamodels.Item;
+import com.branerix.ln.customer360.datamodels.LNApplicationData;
+import com.branerix.ln.customer360.datamodels.Notes;
+import com.branerix.ln.customer360.datamodels.Opportunity;
+import com.branerix.ln.customer360.helpers.Utils;
+import com.branerix.ln.customer360.httphelper.BDERequest;
+import com.branerix.ln.customer360.httphelper.NetworkAdapter;
+import com.branerix.ln.customer360.httphelper.OnNetworkResponse;
+import com.branerix.ln.customer360.httphelper.ResponseData;
+import com.branerix.ln.customer360.httphelper.SoapAPIService;
+import com.branerix.ln.customer360.sharedpreferences.SharedValues;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.security.cert.X509Certificate;
+import java.time.LocalDate;
+import java.util.ArrayList;
+
+import erpstub.ErpServer;
+
+/**
+ * The app's own requests and parsers against the local ERP stand-in: an opportunity sync fills
+ * LNApplicationData, and an opportunity created through the Opportunity service is in the next sync.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ErpSyncTest {
+
+    private ErpServer server;
+    private Context context;
+
+    @Before
+    public void connect() throws Exception {
+        server = ErpServer.start(0);
+        context = RuntimeEnvironment.getApplication();
+        SharedValues sharedValues = SharedValues.getInstance(context);
+        sharedValues.setBaseURLIONGateWay(server.url());
+        sharedValues.setTenantId(server.tenant());
+        sharedValues.saveToken("access", "id", "refresh");
+        sharedValues.setCompany("");
+        sharedValues.setFinancialCompany("");
+        sharedValues.setFilterFromDate(LocalDate.now().minusDays(3).toString());
+        sharedValues.setFilterToDate(LocalDate.now().plusDays(3).toString());
+        sharedValues.setBackLogPeriod(0);
+        LNApplicationData.getInstance().setDefaultsLoaded(false);
+        Utils.IS_CUSTOMER = false;
+        Utils.IS_OPPORTUNITY = true;
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Sends the request through NetworkAdapter and returns the answer of a successful call. */
+    private String call(String url, String body) throws InterruptedException {
+        BDERequest request = new BDERequest();
+        request.reqURL = url;
+        request.requestBody = body;
+        final ResponseData[] answer = new ResponseData[1];
+        new NetworkAdapter(context).apiRequest(request, new OnNetworkResponse() {
+            @Override
+            public void onSuccessResponse(BDERequest r, ResponseData response) {
+                answer[0] = response;
+            }
+
+            @Override
+            public void onErrorCallback(BDERequest r, ResponseData response) {
+                answer[0] = new ResponseData();
+            }
+
+            @Override
+            public void onNullResponse(BDERequest r, ResponseData response) {
+                answer[0] = new ResponseData();
+            }
+
+            @Override
+            public void onAuthorizationFailedCalback(BDERequest r) {
+                answer[0] = new ResponseData();
+            }
+
+            @Override
+            public void onServerNotTrusted(BDERequest r, ResponseData response, X509Certificate certificate) {
+                answer[0] = new ResponseData();
+            }
+
+            @Override
+            public void onCertAllow(BDERequest r, ResponseData response, X509Certificate certificate) {
+                answer[0] = new ResponseData();
+            }
+        });
+        long end = System.currentTimeMillis() + 20000;
+        while (answer[0] == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(answer[0]);
+        return answer[0].responseData;
+    }
+
+    @Test
+    public void opportunitySyncAndCreate() throws Exception {
+        SoapAPIService api = SoapAPIService.getInstance(context);
+        LNApplicationData data = LNApplicationData.getInstance();
+
+        api.parseResponse(call(Utils.getURL(context), api.getDataFromLN(false)));
+        assertEquals("0100", SharedValues.getInstance(context).getCompany());
+        assertEquals("Alex Morgan", data.getAccountManagerName());
+        assertEquals(3, data.getOpportunities().size());
+        Opportunity first = data.getOpportunities().get(0);
+        assertEquals("In Progress", first.getStatusDesc());
+        assertEquals(2, first.getItemArrayList().size());
+        assertEquals("5600.00", first.getItemRevenue());
+
+        Opportunity newOpportunity = new Opportunity(null, "Spare pumps", "C10000002", "", "E0001", "", "preliminary", "",
+                "", "", "PH01", "", "", "", "2500", "EUR", "", "", "", "", LocalDate.now().toString(),
+                LocalDate.now().plusDays(30).toString(), true, "Two spare pumps", new ArrayList<Activity>(),
+                new ArrayList<Notes>(), new ArrayList<Item>());
+        Opportunity created = api.parseResponseOnOpportunityCreation(
+                call(Utils.getURLForOpportunity(context), api.requestForNewOpportunity(newOpportunity)));
+        assertEquals("OPP000005", created.getNumber());
+        assertEquals("Kessler Maschinenbau GmbH", created.getSoldToBPDescription());
+
+        data.setDefaultsLoaded(true);
+        api.parseResponse(call(Utils.getURL(context), api.getDataFromLN(false)));
+        assertEquals(4, data.getOpportunities().size());
+        assertEquals("Spare pumps", data.getOpportunities().get(3).getDesc());
+    }
+}

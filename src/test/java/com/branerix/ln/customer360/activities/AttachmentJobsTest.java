@@ -1,0 +1,262 @@
+package com.branerix.ln.customer360.activities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.branerix.ln.customer360.R;
+import com.branerix.ln.customer360.datamodels.Attachment;
+import com.branerix.ln.customer360.datamodels.Customer;
+import com.branerix.ln.customer360.helpers.Utils;
+import com.branerix.ln.customer360.sharedpreferences.SharedValues;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import erpstub.ErpServer;
+
+/**
+ * A customer's attachments against the local ERP stand-in's document store: the customer screen
+ * searches them and opens the attachments screen, which lists, uploads and opens them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AttachmentJobsTest {
+
+    /** The one sample document of customer C10000001 (stubs/erp/erp-data.xml). */
+    private static final String LOGO = "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAKUlEQVR4XmP4tJIBK5LP34QVoasb1YANoasjrAFTCIIwjYCgUQ000QAA/1FtkH+4DeYAAAAASUVORK5CYII=";
+
+    private ErpServer server;
+    private MainActivity main;
+
+    @Before
+    public void signIn() throws Exception {
+        server = ErpServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        Utils.clearPreferences(app);
+        SharedValues sharedValues = SharedValues.getInstance(app);
+        sharedValues.setBaseURLIONGateWay(server.url());
+        sharedValues.setTenantId(server.tenant());
+        sharedValues.saveToken("access", "id", "refresh");
+        Utils.setCloudSuiteMTEnv(false);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.isResponseFinished);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        do {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (!condition.call() && System.currentTimeMillis() < end);
+        assertTrue(condition.call());
+    }
+
+    /** Opens the customer from the list and waits for its attachments count. */
+    private TextView openCustomer(String number, int expectedCount) throws Exception {
+        Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.container_frame);
+        ListView listView = list.getView().findViewById(R.id.listView);
+        int position = -1;
+        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+            if (number.equals(((Customer) listView.getItemAtPosition(i)).getCustomerNumber())) position = i;
+        }
+        listView.performItemClick(listView.getChildAt(position), position, position);
+        String expected = Utils.setAttachmentsCount(main, expectedCount);
+        waitFor(() -> main.findViewById(R.id.detail_text_attachments) != null
+                && expected.contentEquals(((TextView) main.findViewById(R.id.detail_text_attachments)).getText()));
+        return main.findViewById(R.id.detail_text_attachments);
+    }
+
+    /** Taps the count and starts the attachments screen the customer screen asked for. */
+    private AttachmentsActivity openAttachments(TextView count) {
+        count.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(AttachmentsActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(AttachmentsActivity.class, intent).setup().get();
+    }
+
+    private static LocalAttachmentPages pages(AttachmentsActivity activity) {
+        return new LocalAttachmentPages((ViewPager) activity.findViewById(R.id.attachments_viewPager_files));
+    }
+
+    /** The pager's attachments and the file names its pages show. */
+    private static final class LocalAttachmentPages {
+        final ViewPager pager;
+
+        LocalAttachmentPages(ViewPager pager) {
+            this.pager = pager;
+        }
+
+        int count() {
+            return pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
+        }
+
+        Attachment get(int i) {
+            return ((com.branerix.ln.customer360.adapters.LocalAttachmentsAdapter) pager.getAdapter()).getAttachments().get(i);
+        }
+
+        View page(String fileName) {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                if (fileName.contentEquals(((TextView) page.findViewById(R.id.fileNameText)).getText())) return page;
+            }
+            return null;
+        }
+    }
+
+    /** Picks a file through the document picker the attachments screen opens. */
+    private void pick(AttachmentsActivity activity, File file) {
+        activity.findViewById(R.id.attachments_button_file_picker).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        Uri uri = FileProvider.getUriForFile(activity, "com.branerix.LN.Customer360.provider", file);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    private static File cached(Activity activity, Attachment attachment) {
+        return new File(activity.getFilesDir(), Utils.generateUUIDFromString(attachment.url) + Utils.EXTENSION_IMAGE_FILE);
+    }
+
+    @Test
+    public void listsTheCustomersAttachmentsFromTheServer() throws Exception {
+        AttachmentsActivity activity = openAttachments(openCustomer("C10000001", 1));
+
+        LocalAttachmentPages pages = pages(activity);
+        assertEquals(1, pages.count());
+        assertNotNull(pages.page("vermeer-logo.png"));
+        assertFalse(pages.get(0).isLocal);
+        assertEquals("image", pages.get(0).attachmentType);
+        // Server attachments cannot be deleted or uploaded from here.
+        assertEquals(View.GONE, activity.findViewById(R.id.attachments_button_delete).getVisibility());
+        assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.action_attachments_upload).isVisible());
+    }
+
+    @Test
+    public void uploadedFileIsListedAndDownloadsTheSameBytes() throws Exception {
+        TextView count = openCustomer("C10000002", 0);
+        Utils.resetFileSize();
+        MimeTypeMap mimeTypes = MimeTypeMap.getSingleton();
+        if (mimeTypes.getMimeTypeFromExtension("png") == null) shadowOf(mimeTypes).addExtensionMimeTypeMapping("png", "image/png");
+        byte[] bytes = Base64.decode(LOGO, Base64.DEFAULT);
+        bytes[bytes.length - 20] ^= 1;
+        File picked = new File(main.getFilesDir(), "picked/site-photo.png");
+        picked.getParentFile().mkdirs();
+        Files.write(picked.toPath(), bytes);
+
+        AttachmentsActivity activity = openAttachments(count);
+        pick(activity, picked);
+        waitFor(() -> pages(activity).count() == 1);
+        assertTrue(pages(activity).get(0).isLocal);
+        assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.action_attachments_upload).isVisible());
+
+        shadowOf(activity).clickMenuItem(R.id.action_attachments_upload);
+        waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertNull(shadowOf(activity).getResultIntent().getStringExtra("failedCount"));
+
+        // The customer screen searches again and lists the stored file.
+        shadowOf(main).receiveResult(activity.getIntent(), Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        String one = Utils.setAttachmentsCount(main, 1);
+        waitFor(() -> one.contentEquals(count.getText()));
+        AttachmentsActivity again = openAttachments(count);
+        LocalAttachmentPages pages = pages(again);
+        assertEquals(1, pages.count());
+        assertFalse(pages.get(0).isLocal);
+        assertNotNull(pages.page("site-photo.png"));
+        File downloaded = cached(again, pages.get(0));
+        waitFor(downloaded::exists);
+        assertArrayEquals(bytes, Files.readAllBytes(downloaded.toPath()));
+    }
+
+    @Test
+    public void openingAnImageShowsItAndTrimsTheOldestCachedFiles() throws Exception {
+        File older = bigFile("older.bin", 2), newer = bigFile("newer.bin", 1);
+        AttachmentsActivity activity = openAttachments(openCustomer("C10000001", 1));
+        Attachment logo = pages(activity).get(0);
+
+        pages(activity).page("vermeer-logo.png").performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AttachmentPreview.class.getName(), preview.getComponent().getClassName());
+        assertEquals(logo.pID, preview.getStringExtra("PID"));
+        ImageView image = (ImageView) shadowOf(Robolectric.buildActivity(AttachmentPreview.class, preview).setup().get())
+                .getContentView();
+        File downloaded = cached(activity, logo);
+        waitFor(() -> downloaded.exists() && image.getDrawable() != null);
+        assertArrayEquals(Base64.decode(LOGO, Base64.DEFAULT), Files.readAllBytes(downloaded.toPath()));
+        assertTrue(image.getDrawable() instanceof BitmapDrawable);
+        // Over the cache limit the oldest file goes first, and only as many as needed.
+        assertFalse(older.exists());
+        assertTrue(newer.exists());
+    }
+
+    /** A 60 MB sparse file in the files directory, last changed daysAgo days ago. */
+    private File bigFile(String name, int daysAgo) throws Exception {
+        File file = new File(main.getFilesDir(), name);
+        try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
+            raf.setLength(60L * 1024 * 1024);
+        }
+        file.setLastModified(System.currentTimeMillis() - daysAgo * 86400000L);
+        return file;
+    }
+
+    @Test
+    public void failedUploadIsReportedOnTheCustomerScreen() throws Exception {
+        TextView count = openCustomer("C10000002", 0);
+        Utils.resetFileSize();
+        File empty = new File(main.getFilesDir(), "picked/empty.png");
+        empty.getParentFile().mkdirs();
+        Files.write(empty.toPath(), new byte[0]);
+        MimeTypeMap mimeTypes = MimeTypeMap.getSingleton();
+        if (mimeTypes.getMimeTypeFromExtension("png") == null) shadowOf(mimeTypes).addExtensionMimeTypeMapping("png", "image/png");
+
+        AttachmentsActivity activity = openAttachments(count);
+        pick(activity, empty);
+        waitFor(() -> pages(activity).count() == 1);
+        shadowOf(activity).clickMenuItem(R.id.action_attachments_upload);
+        waitFor(activity::isFinishing);
+
+        String message = shadowOf(activity).getResultIntent().getStringExtra("failedCount");
+        assertEquals(main.getString(R.string.attachments_Upload_Failure, 1, 1), message);
+        shadowOf(main).receiveResult(activity.getIntent(), Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,251 @@
+package com.branerix.ln.customer360.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+
+import com.branerix.ln.customer360.R;
+import com.branerix.ln.customer360.datamodels.Address;
+import com.branerix.ln.customer360.datamodels.Contact;
+import com.branerix.ln.customer360.datamodels.Customer;
+import com.branerix.ln.customer360.datamodels.LNApplicationData;
+import com.branerix.ln.customer360.helpers.AppConstants;
+import com.branerix.ln.customer360.helpers.Utils;
+import com.branerix.ln.customer360.sharedpreferences.SharedValues;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import erpstub.ErpServer;
+
+/**
+ * Contacts and customers changed and searched through the app's own screens against the local ERP
+ * stand-in: the edit screens' changes reach the list data (update_list broadcast) and the detail
+ * screen (activity result).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactJobsTest {
+
+    private ErpServer server;
+    private MainActivity activity;
+
+    @Before
+    public void signIn() throws Exception {
+        server = ErpServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        Utils.clearPreferences(app);
+        SharedValues sharedValues = SharedValues.getInstance(app);
+        sharedValues.setBaseURLIONGateWay(server.url());
+        sharedValues.setTenantId(server.tenant());
+        sharedValues.saveToken("access", "id", "refresh");
+        Utils.setCloudSuiteMTEnv(false);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> activity.isResponseFinished);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        Utils.clearLNData();
+    }
+
+    private static <T> T waitFor(Callable<T> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        T value;
+        do {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            value = condition.call();
+        } while ((value == null || Boolean.FALSE.equals(value)) && System.currentTimeMillis() < end);
+        return value;
+    }
+
+    /** The next screen the given activity started for a result, once it is started. */
+    private static Intent started(Activity from) throws Exception {
+        Intent intent = waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() == null ? null
+                : shadowOf(from).getNextStartedActivityForResult().intent);
+        assertNotNull(intent);
+        return intent;
+    }
+
+    private static void saveAndWait(Activity screen) throws Exception {
+        shadowOf(screen).clickMenuItem(R.id.save);
+        waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    private ListView sectionList() {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container_frame);
+        return fragment.getView().findViewById(R.id.listView);
+    }
+
+    private void openSection(int title) throws Exception {
+        shadowOf(activity).clickMenuItem(R.id.actionSections);
+        ListView sections = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < sections.getCount(); i++) {
+            if (activity.getString(title).equals(sections.getItemAtPosition(i))) {
+                sections.performItemClick(sections.getChildAt(i), i, i);
+            }
+        }
+        waitFor(() -> activity.isResponseFinished);
+    }
+
+    /** Taps a row of the section list and waits for the given details page of the record. */
+    private <T extends Fragment> T openRecord(int position, Class<T> page) throws Exception {
+        ListView list = sectionList();
+        list.performItemClick(list.getChildAt(position), position, position);
+        return waitFor(() -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (page.isInstance(fragment) && fragment.isResumed()) return page.cast(fragment);
+            }
+            return null;
+        });
+    }
+
+    private static void clickEditButton(Fragment details) {
+        ViewGroup root = details.getView().findViewById(R.id.rootContainer);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof FloatingActionButton) root.getChildAt(i).performClick();
+        }
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static int rowOf(ListView list, String label) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i).toString().contains(label)) return i;
+        }
+        return -1;
+    }
+
+    @Test
+    public void changedContactShowsInTheListDataAndTheDetails() throws Exception {
+        openSection(R.string.contacts);
+        Contact listed = LNApplicationData.getInstance().getContacts().get(0);
+        ContactDetailsFragment details = openRecord(0, ContactDetailsFragment.class);
+        assertNotNull(details);
+        clickEditButton(details);
+        Intent edit = started(activity);
+        ContactEditScreenActivity screen = Robolectric.buildActivity(ContactEditScreenActivity.class, edit).setup().get();
+        ((EditText) screen.findViewById(R.id.edit_contact_phone)).setText("+31 70 555 9999");
+        ((EditText) screen.findViewById(R.id.edit_contact_jobTitle)).setText("Head of Purchasing");
+        saveAndWait(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The broadcast reached the contacts list before the details got the result.
+        assertEquals("+31 70 555 9999", listed.getPhoneNumber());
+        assertEquals("Head of Purchasing", listed.getJobTitle());
+
+        shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("+31 70 555 9999", text(details.getView(), R.id.detail_text_phone));
+        assertTrue(text(details.getView(), R.id.detail_text_jobTitle).startsWith("Head of Purchasing"));
+    }
+
+    @Test
+    public void changedCustomerGetsPickedPrimaryContactAndAddress() throws Exception {
+        int row = rowOf(sectionList(), "C10000001");
+        Customer listed = (Customer) sectionList().getItemAtPosition(row);
+        CustomerDetailsFragment details = openRecord(row, CustomerDetailsFragment.class);
+        assertNotNull(details);
+        clickEditButton(details);
+        Intent edit = started(activity);
+        CustomerEditScreenActivity screen = Robolectric.buildActivity(CustomerEditScreenActivity.class, edit).setup().get();
+
+        // Primary contact: the contacts of the customer are fetched, then offered.
+        screen.findViewById(R.id.edit_customer_primaryContact).performClick();
+        Intent contactPicker = started(screen);
+        PrimaryContactsListActivity contacts = Robolectric.buildActivity(PrimaryContactsListActivity.class, contactPicker).setup().get();
+        ListView contactList = contacts.findViewById(R.id.primaryContactsListView);
+        assertEquals(2, contactList.getCount());
+        int jan = rowOf(contactList, "CON000002");
+        contactList.performItemClick(contactList.getChildAt(jan), jan, jan);
+        shadowOf(screen).receiveResult(contactPicker, Activity.RESULT_OK, shadowOf(contacts).getResultIntent());
+        assertEquals("Jan Bakker", text(screen.getWindow().getDecorView(), R.id.edit_customer_primaryContact_name));
+
+        // Address: searched in LN from the address screen.
+        screen.findViewById(R.id.edit_customer_address_code).performClick();
+        Intent addressScreenIntent = started(screen);
+        AddressNewScreenActivity addressScreen = Robolectric.buildActivity(AddressNewScreenActivity.class, addressScreenIntent).setup().get();
+        ((EditText) addressScreen.findViewById(R.id.newAddressSearchText)).setText("ADR000006");
+        addressScreen.findViewById(R.id.newAddressSearchButton).performClick();
+        Intent search = started(addressScreen);
+        AddressesListActivity addresses = Robolectric.buildActivity(AddressesListActivity.class, search).setup().get();
+        ListView addressList = addresses.findViewById(R.id.primaryContactsListView);
+        waitFor(() -> addressList.getAdapter() != null);
+        assertEquals(1, addressList.getCount());
+        addressList.performItemClick(addressList.getChildAt(0), 0, 0);
+        shadowOf(addressScreen).receiveResult(search, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+        assertTrue(addressScreen.isFinishing());
+        shadowOf(screen).receiveResult(addressScreenIntent, Activity.RESULT_OK, shadowOf(addressScreen).getResultIntent());
+        assertEquals("ADR000006", text(screen.getWindow().getDecorView(), R.id.edit_customer_address_code));
+
+        saveAndWait(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("CON000002", listed.getPrimaryContactID());
+        assertEquals("ADR000006", listed.getAddressCode());
+
+        shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Jan Bakker", text(details.getView(), R.id.detail_text_contactName));
+        assertTrue(text(details.getView(), R.id.detail_text_address).contains("Waalhaven"));
+    }
+
+    @Test
+    public void sectionSearchFiltersTheCustomers() throws Exception {
+        SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.actionSearch).getActionView();
+        search.setQuery("kessler", false);
+        ListView list = sectionList();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("C10000002", ((Customer) list.getItemAtPosition(0)).getCustomerNumber());
+    }
+
+    @Test
+    public void noteContactIsPickedFromTheErpContacts() throws Exception {
+        Intent intent = new Intent(activity, NotesDetailsScreen.class)
+                .putExtra("activityID", "APP000001").putExtra("activitySub", "Quarterly review with Vermeer Foods")
+                .putExtra("noteType", AppConstants.NOTE_TYPE_ACTIVITY);
+        NotesDetailsScreen note = Robolectric.buildActivity(NotesDetailsScreen.class, intent).setup().get();
+        note.findViewById(R.id.newNoteContact).performClick();
+        Intent picker = started(note);
+        assertEquals("contact", picker.getStringExtra("listType"));
+
+        ListActivity contacts = Robolectric.buildActivity(ListActivity.class, picker).setup().get();
+        ListView list = contacts.findViewById(R.id.listActivityListView);
+        assertEquals(4, list.getCount());
+        int jan = rowOf(list, "CON000002");
+        list.performItemClick(list.getChildAt(jan), jan, jan);
+        shadowOf(note).receiveResult(picker, Activity.RESULT_OK, shadowOf(contacts).getResultIntent());
+
+        assertTrue(text(note.getWindow().getDecorView(), R.id.newNoteContact).contains("Jan Bakker"));
+    }
+}

@@ -1,0 +1,307 @@
+package com.branerix.ln.customer360.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.branerix.ln.customer360.MapsActivity;
+import com.branerix.ln.customer360.R;
+import com.branerix.ln.customer360.datamodels.Item;
+import com.branerix.ln.customer360.datamodels.LNApplicationData;
+import com.branerix.ln.customer360.datamodels.Notes;
+import com.branerix.ln.customer360.datamodels.Opportunity;
+import com.branerix.ln.customer360.helpers.Utils;
+import com.branerix.ln.customer360.sharedpreferences.SharedValues;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import erpstub.ErpServer;
+
+/**
+ * The detail screens of activities and opportunities, changed through the app's own screens
+ * against the local ERP stand-in: each change shows on the screen and is what the ERP then holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailJobsTest {
+
+    private ErpServer server;
+    private MainActivity activity;
+
+    @Before
+    public void signIn() throws Exception {
+        server = ErpServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        Utils.clearPreferences(app);
+        SharedValues sharedValues = SharedValues.getInstance(app);
+        sharedValues.setBaseURLIONGateWay(server.url());
+        sharedValues.setTenantId(server.tenant());
+        sharedValues.saveToken("access", "id", "refresh");
+        Utils.setCloudSuiteMTEnv(false);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> activity.isResponseFinished);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        Utils.clearLNData();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        do {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (!condition.getAsBoolean() && System.currentTimeMillis() < end);
+    }
+
+    /** Picks a section in the sections dialog and waits for its sync. */
+    private void openSection(int title) throws InterruptedException {
+        shadowOf(activity).clickMenuItem(R.id.actionSections);
+        ListView sections = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < sections.getCount(); i++) {
+            if (activity.getString(title).equals(sections.getItemAtPosition(i))) {
+                sections.performItemClick(sections.getChildAt(i), i, i);
+            }
+        }
+        waitFor(() -> activity.isResponseFinished);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T fragment(Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null) return (T) fragment;
+        }
+        return null;
+    }
+
+    /** Clicks the row of a list whose text shows the given id, and lets the screen open. */
+    private void clickRow(View root, String id) {
+        ListView list = root.findViewById(R.id.listView);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (String.valueOf(list.getItemAtPosition(i)).contains(id) || rowId(list.getItemAtPosition(i)).equals(id)) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(id + " not listed");
+    }
+
+    private static String rowId(Object row) {
+        if (row instanceof com.branerix.ln.customer360.datamodels.Activity)
+            return ((com.branerix.ln.customer360.datamodels.Activity) row).getActivityID();
+        if (row instanceof Opportunity) return ((Opportunity) row).getNumber();
+        if (row instanceof Notes) return ((Notes) row).getSubject();
+        if (row instanceof Item) return ((Item) row).getID();
+        return "";
+    }
+
+    /** Picks the entry with the given text in the single-choice dialog on screen. */
+    private static void pickInDialog(String text) {
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < choices.getCount(); i++) {
+            if (text.equals(String.valueOf(choices.getItemAtPosition(i)))) {
+                choices.performItemClick(choices.getChildAt(i), i, i);
+                return;
+            }
+        }
+        throw new AssertionError(text + " not offered");
+    }
+
+    private void tapSave(int id) {
+        assertTrue(activity.menu.performIdentifierAction(id, 0));
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+
+    private static com.branerix.ln.customer360.datamodels.Activity syncedActivity(String id) {
+        for (com.branerix.ln.customer360.datamodels.Activity a : LNApplicationData.getInstance().getActivities()) {
+            if (a.getActivityID().equals(id)) return a;
+        }
+        throw new AssertionError(id + " not synced");
+    }
+
+    private static Opportunity syncedOpportunity(String id) {
+        for (Opportunity o : LNApplicationData.getInstance().getOpportunities()) {
+            if (o.getNumber().equals(id)) return o;
+        }
+        throw new AssertionError(id + " not synced");
+    }
+
+    @Test
+    public void activityHeldWithItsLocationIsSavedAndSynced() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        shadowOf(activity).clickMenuItem(R.id.actionGpsTracking);
+        openSection(R.string.activities);
+        clickRow(fragment(ActivitiesListFragment.class).getView(), "APP000001");
+        waitFor(() -> fragment(ActivityDetailsFragment.class) != null);
+        ActivityDetailsFragment details = fragment(ActivityDetailsFragment.class);
+
+        details.getView().findViewById(R.id.dropDownArrow).performClick();
+        pickInDialog("Held");
+        // Held with GPS tracking on: the location is registered on the map first.
+        View map = details.getView().findViewById(R.id.mapLocation);
+        assertEquals(View.VISIBLE, map.getVisibility());
+        map.performClick();
+        ShadowActivity.IntentForResult maps = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MapsActivity.class.getName(), maps.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(maps.intent, Activity.RESULT_OK,
+                new Intent().putExtra("latitude", 51.92).putExtra("longitude", 4.47));
+        tapSave(R.id.actionSave);
+        // The GPS record is sent after the status change and clears the location when stored.
+        waitFor(() -> details.latitude == 0);
+
+        assertEquals(0.0, details.latitude, 0);
+        assertEquals("Held", text(details, R.id.detail_text_status));
+        openSection(R.string.activities);
+        assertEquals("held", syncedActivity("APP000001").getStatusID());
+    }
+
+    @Test
+    public void activityNoteIsChanged() throws Exception {
+        openSection(R.string.activities);
+        clickRow(fragment(ActivitiesListFragment.class).getView(), "APP000001");
+        waitFor(() -> fragment(NotesListFragment.class) != null);
+        clickRow(fragment(NotesListFragment.class).getView(), "Agenda");
+        NotesDetailsFragment details = fragment(NotesDetailsFragment.class);
+
+        ((EditText) details.getView().findViewById(R.id.detailsOpportunityNotesDescription)).setText("Agenda v2");
+        shadowOf(Looper.getMainLooper()).idle();
+        tapSave(R.id.save);
+        waitFor(() -> LNApplicationData.getInstance().isActivityDirty());
+
+        assertEquals("Agenda v2", text(details, R.id.detailsOpportunityNotesDescription));
+        openSection(R.string.activities);
+        assertEquals("Agenda v2", syncedActivity("APP000001").getNotesList().get(0).getSubject());
+    }
+
+    @Test
+    public void opportunityNoteIsChanged() throws Exception {
+        openSection(R.string.opportunities);
+        clickRow(fragment(OpportunitiesListFragment.class).getView(), "OPP000001");
+        waitFor(() -> fragment(NotesListFragment.class) != null);
+        clickRow(fragment(NotesListFragment.class).getView(), "Budget");
+        NotesDetailsFragment details = fragment(NotesDetailsFragment.class);
+
+        ((EditText) details.getView().findViewById(R.id.detailsOpportunityNotesInformation)).setText("Budget approved, order in May.");
+        shadowOf(Looper.getMainLooper()).idle();
+        tapSave(R.id.save);
+        waitFor(() -> LNApplicationData.getInstance().isOpportunityDirty());
+
+        openSection(R.string.opportunities);
+        assertEquals("Budget approved, order in May.",
+                syncedOpportunity("OPP000001").getNotesArrayList().get(0).getInformation());
+    }
+
+    @Test
+    public void opportunityStatusIsChanged() throws Exception {
+        openSection(R.string.opportunities);
+        clickRow(fragment(OpportunitiesListFragment.class).getView(), "OPP000001");
+        waitFor(() -> fragment(OpportunityDetailsFragment.class) != null);
+        OpportunityDetailsFragment details = fragment(OpportunityDetailsFragment.class);
+
+        details.getView().findViewById(R.id.dropDownArrow).performClick();
+        pickInDialog("Preliminary");
+        tapSave(R.id.actionSave);
+        waitFor(() -> LNApplicationData.getInstance().isOpportunityDirty());
+
+        assertEquals("Preliminary", text(details, R.id.detail_text_status));
+        openSection(R.string.opportunities);
+        assertEquals("preliminary", syncedOpportunity("OPP000001").getStatus());
+    }
+
+    @Test
+    public void opportunityItemIsChanged() throws Exception {
+        openSection(R.string.opportunities);
+        clickRow(fragment(OpportunitiesListFragment.class).getView(), "OPP000001");
+        waitFor(() -> fragment(OpportunityItemsListFragment.class) != null);
+        clickRow(fragment(OpportunityItemsListFragment.class).getView(), "SEAL-KIT");
+        ItemsDetailsFragment details = fragment(ItemsDetailsFragment.class);
+
+        ((EditText) details.getView().findViewById(R.id.newOpportunityItemOrderQuantity)).setText("12");
+        tapSave(R.id.save);
+        waitFor(() -> LNApplicationData.getInstance().isOpportunityDirty());
+
+        openSection(R.string.opportunities);
+        Item changed = null;
+        for (Item item : syncedOpportunity("OPP000001").getItemArrayList()) {
+            if (item.getID().equals("SEAL-KIT")) changed = item;
+        }
+        assertEquals(12.0, Double.parseDouble(changed.getOrderQuantity()), 0);
+    }
+
+    @Test
+    public void itemWithItsProjectIsAddedToAnOpportunity() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemsDetailsScreen.class)
+                .putExtra("item", new android.os.Bundle()).putExtra("opportunityId", "OPP000002")
+                .putExtra("opportunityDesc", "Seal kit framework agreement").putExtra("opportunityCurrency", "EUR");
+        ItemsDetailsScreen screen = Robolectric.buildActivity(ItemsDetailsScreen.class, intent).setup().get();
+
+        // Item search: typed text, then the pick from the found items.
+        ((EditText) screen.findViewById(R.id.newOpportunityItemId)).setText("PRJ");
+        screen.findViewById(R.id.newOpportunityItemSearch).performClick();
+        Intent picker = nextPicker(screen, "item");
+        Item found = LNApplicationData.getInstance().getItemsListFromLN().get(0);
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("item", found));
+        // Project search, then its details decide the element and activity pickers.
+        screen.findViewById(R.id.newOpportunityProjectSearch).performClick();
+        picker = nextPicker(screen, "project");
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("project", LNApplicationData.getInstance().getProjectList().get(0)));
+        screen.findViewById(R.id.newOpportunityItemsElement).performClick();
+        picker = nextPicker(screen, "proejct_element");
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("project_element", LNApplicationData.getInstance().getElementList().get(0)));
+        screen.findViewById(R.id.newOpportunityItemsActivity).performClick();
+        picker = nextPicker(screen, "project_activity");
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("project_activity", LNApplicationData.getInstance().getProjectActivities().get(0)));
+        ((EditText) screen.findViewById(R.id.newOpportunityItemOrderQuantity)).setText("3");
+
+        shadowOf(screen).clickMenuItem(R.id.save);
+        waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Item created = shadowOf(screen).getResultIntent().getExtras().getParcelable("opportunityItem");
+        assertEquals(found.getID(), created.getID());
+        assertEquals("PRJ001", created.project.getId());
+        assertEquals(LNApplicationData.getInstance().getElementList().get(0).getId(), created.element.getId());
+    }
+
+    private static Intent nextPicker(Activity screen, String listType) throws InterruptedException {
+        waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(listType, picker.getStringExtra("listType"));
+        return picker;
+    }
+}

@@ -1,0 +1,193 @@
+package com.branerix.ln.customer360.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.branerix.ln.customer360.R;
+import com.branerix.ln.customer360.datamodels.Address;
+import com.branerix.ln.customer360.datamodels.CommonEntity;
+import com.branerix.ln.customer360.datamodels.Contact;
+import com.branerix.ln.customer360.datamodels.Country;
+import com.branerix.ln.customer360.datamodels.Customer;
+import com.branerix.ln.customer360.datamodels.LNApplicationData;
+import com.branerix.ln.customer360.datamodels.Notes;
+import com.branerix.ln.customer360.datamodels.Opportunity;
+import com.branerix.ln.customer360.datamodels.Priority;
+import com.branerix.ln.customer360.datamodels.ShowTime;
+import com.branerix.ln.customer360.datamodels.Status;
+import com.branerix.ln.customer360.helpers.AppConstants;
+import com.branerix.ln.customer360.helpers.Utils;
+import com.branerix.ln.customer360.sharedpreferences.SharedValues;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import erpstub.ErpServer;
+
+/**
+ * The new-entry screens filled in and saved against the local ERP stand-in: each gets its record
+ * created and hands it back with RESULT_OK.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewEntryScreensTest {
+
+    private ErpServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = ErpServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        Utils.clearPreferences(app);
+        SharedValues sharedValues = SharedValues.getInstance(app);
+        sharedValues.setBaseURLIONGateWay(server.url());
+        sharedValues.setTenantId(server.tenant());
+        sharedValues.saveToken("access", "id", "refresh");
+        Utils.setSOAPAPIService(app);
+        // The defaults a sync would have loaded, as far as these screens and parsers read them.
+        LNApplicationData data = LNApplicationData.getInstance();
+        data.setAccountManager("E0001");
+        data.getActivityStatusesForAppointments().add(new Status("planned", "Planned"));
+        data.getActivityStatusesForTasks().add(new Status("planned", "Planned"));
+        data.getActivityPrioritiesListForTasks().add(new Priority("medium", "Medium"));
+        data.getActivityShowTimeAsListForAppointments().add(new ShowTime("busy", "Busy"));
+        data.getActivityReminderTypeListForAppointments().add(new CommonEntity("minutes", "Minutes"));
+        data.getActivityTypeListForAppointments().add(new CommonEntity("employee", "Employee"));
+        data.getOpportunityStatuses().add(new Status("preliminary", "Preliminary"));
+        data.getOpportunityPhasesList().add(new CommonEntity("PH01", "Lead"));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        Utils.clearLNData();
+    }
+
+    private static void waitUntilFinished(Activity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        do {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (!activity.isFinishing() && System.currentTimeMillis() < end);
+    }
+
+    private static Intent save(Activity activity, int subjectId, String subject) throws InterruptedException {
+        ((EditText) activity.findViewById(subjectId)).setText(subject);
+        shadowOf(activity).clickMenuItem(R.id.save);
+        waitUntilFinished(activity);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        return shadowOf(activity).getResultIntent();
+    }
+
+    @Test
+    public void appointmentIsCreated() throws Exception {
+        AppointmentActivity activity = Robolectric.buildActivity(AppointmentActivity.class).setup().get();
+        Intent result = save(activity, R.id.appointmentSubject, "Site visit");
+
+        com.branerix.ln.customer360.datamodels.Activity created = result.getParcelableExtra("activity");
+        assertEquals("Site visit", created.getSubject());
+        assertTrue(created.getActivityID().startsWith("APP"));
+    }
+
+    @Test
+    public void callIsCreatedForAnOpportunity() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppointmentActivity.class)
+                .putExtra("isFromCall", true).putExtra("opportunityID", "OPP000001");
+        AppointmentActivity activity = Robolectric.buildActivity(AppointmentActivity.class, intent).setup().get();
+        Intent result = save(activity, R.id.appointmentSubject, "Follow-up call");
+
+        com.branerix.ln.customer360.datamodels.Activity created = result.getParcelableExtra("activity");
+        assertEquals("call", created.getTaskTypeID());
+    }
+
+    @Test
+    public void taskIsCreated() throws Exception {
+        TaskActivity activity = Robolectric.buildActivity(TaskActivity.class).setup().get();
+        Intent result = save(activity, R.id.taskSubject, "Send the quote");
+
+        com.branerix.ln.customer360.datamodels.Activity created = result.getParcelableExtra("activity");
+        assertEquals("Send the quote", created.getSubject());
+        assertTrue(created.getActivityID().startsWith("TSK"));
+    }
+
+    @Test
+    public void opportunityIsCreatedForTheCustomer() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("customer", new Customer("C10000001", "Vermeer Foods B.V.", "", "", "", "", "", "", false, "", "", "EUR", false));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpportunityNewEntryScreen.class).putExtra("newOpportunity", bundle);
+        OpportunityNewEntryScreen activity = Robolectric.buildActivity(OpportunityNewEntryScreen.class, intent).setup().get();
+        Intent result = save(activity, R.id.newOpportunityDescription, "Second packing line");
+
+        Opportunity created = result.getExtras().getParcelable("opportunity");
+        assertEquals("Second packing line", created.getDesc());
+        assertEquals("C10000001", created.getSoldToBP());
+    }
+
+    @Test
+    public void opportunityNoteIsCreated() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotesDetailsScreen.class)
+                .putExtra("note", new Bundle()).putExtra("opportunityId", "OPP000001")
+                .putExtra("opportunityDesc", "Production line pump replacement")
+                .putExtra("noteType", AppConstants.NOTE_TYPE_OPPORTUNITY);
+        NotesDetailsScreen activity = Robolectric.buildActivity(NotesDetailsScreen.class, intent).setup().get();
+        Intent result = save(activity, R.id.newNoteSubject, "Visit planned");
+
+        Notes created = result.getExtras().getParcelable("opportunityNotes");
+        assertEquals("Visit planned", created.getSubject());
+    }
+
+    @Test
+    public void primaryContactIsCreatedForTheCustomer() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactNewEntryScreen.class)
+                .putExtra("customer", "C10000001").putExtra("customerName", "Vermeer Foods B.V.");
+        ContactNewEntryScreen activity = Robolectric.buildActivity(ContactNewEntryScreen.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.newContactEmail)).setText("sam.jansen@example.com");
+        activity.findViewById(R.id.newContactAsPrimaryContact).performClick();
+        Intent result = save(activity, R.id.newContactFullName, "Sam Jansen");
+
+        Contact created = result.getExtras().getParcelable("contact");
+        assertTrue(created.getId().length() > 0);
+        assertEquals("Sam Jansen", created.getFullName());
+        assertTrue(result.getBooleanExtra("asPrimaryContact", false));
+    }
+
+    @Test
+    public void addressIsCreatedInAPickedCountry() throws Exception {
+        ActivityController<AddressNewScreenActivity> controller = Robolectric.buildActivity(AddressNewScreenActivity.class).setup();
+        AddressNewScreenActivity activity = controller.get();
+        // The countries are fetched first, then offered in ListActivity.
+        activity.findViewById(R.id.newAddressCountry).performClick();
+        long end = System.currentTimeMillis() + 20000;
+        Intent picker;
+        do {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            picker = shadowOf(activity).peekNextStartedActivityForResult() == null ? null
+                    : shadowOf(activity).peekNextStartedActivityForResult().intent;
+        } while (picker == null && System.currentTimeMillis() < end);
+        assertEquals("country", picker.getStringExtra("listType"));
+        Country netherlands = null;
+        for (Country country : LNApplicationData.getInstance().getCountryListFromLN()) {
+            if (country.countryCode.equals("NL")) netherlands = country;
+        }
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("country", netherlands));
+
+        Intent result = save(activity, R.id.newAddressName, "Warehouse Rotterdam");
+        Address created = result.getExtras().getParcelable("address");
+        assertTrue(created.addressCode.startsWith("ADR"));
+        assertEquals("NL", created.country);
+    }
+}

@@ -1,0 +1,116 @@
+package com.branerix.ln.customer360.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.branerix.ln.customer360.datamodels.LNApplicationData;
+import com.branerix.ln.customer360.helpers.SettingsUtil;
+import com.branerix.ln.customer360.helpers.Utils;
+import com.branerix.ln.customer360.sharedpreferences.SharedValues;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import erpstub.ErpServer;
+
+/**
+ * Sign-in from the launcher: the login button, the sign-in redirect, the saved tokens and the
+ * start of MainActivity; first run through the server set-up; a rejected token refreshed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    private ErpServer erp;
+    private Application app;
+    private SharedValues prefs;
+
+    @Before
+    public void start() throws Exception {
+        erp = ErpServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        Utils.clearPreferences(app);
+        SettingsUtil.clearServerFromPrefs(app);
+        prefs = SharedValues.getInstance(app);
+    }
+
+    @After
+    public void stop() {
+        erp.stop();
+    }
+
+    /** Presses login on the splash screen and hands it the redirect the sign-in service sends. */
+    private Intent signIn(ActivityController<SplashActivity> splash) {
+        splash.get().findViewById(com.branerix.ln.customer360.R.id.splash_login_button).performClick();
+        Intent redirect = shadowOf(splash.get()).getNextStartedActivity();
+        assertTrue(redirect.getDataString().startsWith("com.branerix.ln.customer360://oidc_callback?code="));
+        splash.newIntent(redirect);
+        return shadowOf(splash.get()).getNextStartedActivity();
+    }
+
+    @Test
+    public void savedServerSignsInAndStartsMain() {
+        SettingsUtil.setServerDataInPreferences(app, SettingsUtil.parseJSONServerData(erp.qrText()));
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+
+        Intent main = signIn(splash);
+
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
+        assertTrue(splash.get().isFinishing());
+        assertFalse(prefs.getAccessToken().isEmpty());
+        assertFalse(prefs.getRefreshToken().isEmpty());
+    }
+
+    @Test
+    public void firstRunAsksForTheServerThenSignsIn() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().findViewById(com.branerix.ln.customer360.R.id.splash_login_button).performClick();
+        ShadowActivity.IntentForResult setup = shadowOf(splash.get()).getNextStartedActivityForResult();
+        assertEquals(SdkConfigurationActivity.class.getName(), setup.intent.getComponent().getClassName());
+
+        // Cancelled: nothing happens until login is pressed again.
+        shadowOf(splash.get()).receiveResult(setup.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+
+        SettingsUtil.setServerDataInPreferences(app, SettingsUtil.parseJSONServerData(erp.qrText()));
+        shadowOf(splash.get()).receiveResult(setup.intent, Activity.RESULT_OK, new Intent());
+        Intent redirect = shadowOf(splash.get()).getNextStartedActivity();
+        assertTrue(redirect.getDataString().startsWith("com.branerix.ln.customer360://oidc_callback"));
+    }
+
+    @Test
+    public void rejectedTokenIsRefreshedAndTheSyncRetried() throws Exception {
+        SettingsUtil.setServerDataInPreferences(app, SettingsUtil.parseJSONServerData(erp.qrText()));
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent mainIntent = signIn(splash);
+        String refreshToken = prefs.getRefreshToken();
+        prefs.removeAccessToken();  // the gateway now answers 401
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
+        for (long end = System.currentTimeMillis() + 20000; !main.isResponseFinished && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(main.isResponseFinished);
+        assertFalse(main.isFinishing());
+        assertFalse(prefs.getAccessToken().isEmpty());
+        assertNotEquals(refreshToken, prefs.getRefreshToken());
+        assertTrue(LNApplicationData.getInstance().getCustomers().size() > 0);
+    }
+}
