@@ -40,7 +40,7 @@ import com.sun.net.httpserver.HttpsServer;
  * The local stand-in for the ERP. Paths under https://localhost:PORT/TENANT/ as the app builds them:
  * .../services/{Service} (SOAP), .../api/items/search, .../api/bc, .../api/items/{pid}/resource/stream (documents),
  * .../User/Detail and .../users/me (user JSON); "/" itself answers {"versionNumber": ...}.
- * Every other request needs "Authorization: Bearer &lt;any token&gt;".
+ * Every other request needs "Authorization: Bearer &lt;any token&gt;", but for the signed resource links that a search answers with.
  */
 public final class ErpServer {
 
@@ -158,12 +158,15 @@ public final class ErpServer {
                 return;
             }
             String auth = ex.getRequestHeaders().getFirst("Authorization");
-            if (auth == null || !auth.regionMatches(true, 0, "Bearer ", 0, 7) || auth.substring(7).trim().isEmpty()) {
+            String[] seg = path.substring(1).split("/");
+            // A resource link from a search answer carries its own token and needs no bearer token.
+            boolean signedLink = path.endsWith("/resource/stream") && seg.length >= 3
+                    && documents.linkToken(seg[seg.length - 3]).equals(query(ex, "$token"));
+            if (!signedLink && (auth == null || !auth.regionMatches(true, 0, "Bearer ", 0, 7) || auth.substring(7).trim().isEmpty())) {
                 ex.getResponseHeaders().set("WWW-Authenticate", "Bearer");
                 status = send(ex, 401, "application/json", "{\"error\":\"invalid_token\",\"error_description\":\"A bearer token is required\"}");
                 return;
             }
-            String[] seg = path.substring(1).split("/");
             if (!seg[0].equalsIgnoreCase(tenant())) {
                 status = send(ex, 404, "text/plain", "Unknown tenant " + seg[0]);
                 return;
@@ -204,20 +207,23 @@ public final class ErpServer {
         }
     }
 
-    private static int param(HttpExchange ex, String name, int fallback) {
+    private static String query(HttpExchange ex, String name) {
         String q = ex.getRequestURI().getRawQuery();
-        if (q == null) return fallback;
+        if (q == null) return null;
         for (String kv : q.split("&")) {
             String[] p = kv.split("=", 2);
-            if (p.length == 2 && URLDecoder.decode(p[0], StandardCharsets.UTF_8).equals(name)) {
-                try {
-                    return Integer.parseInt(p[1]);
-                } catch (NumberFormatException e) {
-                    return fallback;
-                }
-            }
+            if (p.length == 2 && URLDecoder.decode(p[0], StandardCharsets.UTF_8).equals(name)) return URLDecoder.decode(p[1], StandardCharsets.UTF_8);
         }
-        return fallback;
+        return null;
+    }
+
+    private static int param(HttpExchange ex, String name, int fallback) {
+        try {
+            String value = query(ex, name);
+            return value == null ? fallback : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
     // ------------------------------------------------------------------ SOAP

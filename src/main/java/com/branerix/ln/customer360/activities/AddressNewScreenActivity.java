@@ -1,19 +1,14 @@
 package com.branerix.ln.customer360.activities;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.annotation.NonNull;
 
 import com.branerix.ln.customer360.AnalyticsService;
 import com.branerix.ln.customer360.R;
@@ -24,19 +19,14 @@ import com.branerix.ln.customer360.datamodels.LNApplicationData;
 import com.branerix.ln.customer360.datamodels.State;
 import com.branerix.ln.customer360.helpers.Utils;
 import com.branerix.ln.customer360.httphelper.BDERequest;
-import com.branerix.ln.customer360.httphelper.NetworkAdapter;
-import com.branerix.ln.customer360.httphelper.OnNetworkResponse;
 import com.branerix.ln.customer360.httphelper.ResponseData;
-import com.branerix.ln.customer360.sharedpreferences.SharedValues;
-
-import java.security.cert.X509Certificate;
 
 /**
  * Gives the caller an address under "address" with RESULT_OK: either one found through
  * AddressesListActivity, or a new one created in LN from the form. Country, state and city are
  * picked in ListActivity; the states and cities of a country are loaded once it is picked.
  */
-public class AddressNewScreenActivity extends BaseActivity implements View.OnClickListener, OnNetworkResponse, TextWatcher {
+public class AddressNewScreenActivity extends NewEntryScreenActivity implements View.OnClickListener, TextWatcher {
 
     private static final int REQUEST_CODE_SEARCH = 100;
     private static final int REQUEST_CODE_COUNTRY = 300;
@@ -52,7 +42,6 @@ public class AddressNewScreenActivity extends BaseActivity implements View.OnCli
     City mSelectedCity;
     // the address sent with the last create request, sent again after a token refresh
     Address newAddress;
-    private int currentNightMode = Configuration.UI_MODE_NIGHT_UNDEFINED;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,11 +50,7 @@ public class AddressNewScreenActivity extends BaseActivity implements View.OnCli
         AnalyticsService.getInstance().trackPage("New address screen - Android", getLifecycle());
         AnalyticsService.getInstance().trackPageEvent("New address screen launch - Android");
         setContentView(R.layout.activity_address_new_screen);
-        currentNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-
-        getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(getString(R.string.address));
+        setUpActionBar(getString(R.string.address));
 
         mSearchText = findViewById(R.id.newAddressSearchText);
         mSearchButton = findViewById(R.id.newAddressSearchButton);
@@ -94,79 +79,42 @@ public class AddressNewScreenActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.save_menu, menu);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        try {
-            int id = item.getItemId();
-            if (id == android.R.id.home) {
-                onBackClick();
-                return true;
-            } else if (id == R.id.save) {
-                closeKeyboard();
-                if (validateForm()) {
-                    AnalyticsService.getInstance().trackPageEvent("New address save action - Android");
-                    newAddress = new Address("", "",
-                            mSelectedCity != null ? mSelectedCity.ID : "",
-                            mSelectedCity != null ? mSelectedCity.description : "",
-                            mSelectedCountry.countryCode, mSelectedCountry.countyDescription,
-                            mSelectedState != null ? mSelectedState.ID : "",
-                            mSelectedState != null ? mSelectedState.description : "",
-                            mStreet.getText().toString().trim(), mHouseNumber.getText().toString().trim(), "",
-                            mName.getText().toString().trim(), mPostalCode.getText().toString().trim(),
-                            mBuilding.getText().toString().trim(), mFloor.getText().toString().trim(),
-                            mUnit.getText().toString().trim());
-                    requestNewAddress(newAddress);
-                } else {
-                    showAlert(this, getString(R.string.alert), getString(R.string.saveAlertMessage), getString(R.string.ok), null, null);
-                }
-                return true;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return super.onOptionsItemSelected(item);
+    void save() {
+        AnalyticsService.getInstance().trackPageEvent("New address save action - Android");
+        newAddress = new Address("", "",
+                mSelectedCity != null ? mSelectedCity.ID : "",
+                mSelectedCity != null ? mSelectedCity.description : "",
+                mSelectedCountry.countryCode, mSelectedCountry.countyDescription,
+                mSelectedState != null ? mSelectedState.ID : "",
+                mSelectedState != null ? mSelectedState.description : "",
+                mStreet.getText().toString().trim(), mHouseNumber.getText().toString().trim(), "",
+                mName.getText().toString().trim(), mPostalCode.getText().toString().trim(),
+                mBuilding.getText().toString().trim(), mFloor.getText().toString().trim(),
+                mUnit.getText().toString().trim());
+        requestNewAddress(newAddress);
     }
 
     /**
      * Name and country are required, as the " *" on their labels says.
      */
+    @Override
     public boolean validateForm() {
         return !TextUtils.isEmpty(mName.getText().toString().trim()) && mSelectedCountry != null;
     }
 
     private void requestNewAddress(Address address) {
         Utils.trackLogThread("request for new address");
-        BDERequest bdeRequest = new BDERequest();
-        bdeRequest.requestBody = Utils.getAPIService().requestNewAddressCreationToLN(address);
-        bdeRequest.requestType = Utils.REQUEST_TYPE_API_ADDRESS_REQUEST;
-        bdeRequest.reqURL = Utils.getURLForAddresses(this);
-        showProgress();
-        new NetworkAdapter(this).apiRequest(bdeRequest, this);
+        sendRequest(Utils.REQUEST_TYPE_API_ADDRESS_REQUEST, Utils.getAPIService().requestNewAddressCreationToLN(address), Utils.getURLForAddresses(this));
     }
 
     private void requestCountries() {
         Utils.trackLogThread("request countries");
-        BDERequest bdeRequest = new BDERequest();
-        bdeRequest.requestBody = Utils.getAPIService().requestForCountryData();
-        bdeRequest.requestType = Utils.REQUEST_TYPE_API_COUNTRY_LIST;
-        bdeRequest.reqURL = Utils.getURLForCountry(this);
-        showProgress();
-        new NetworkAdapter(this).apiRequest(bdeRequest, this);
+        sendRequest(Utils.REQUEST_TYPE_API_COUNTRY_LIST, Utils.getAPIService().requestForCountryData(), Utils.getURLForCountry(this));
     }
 
     private void requestCities(String countryCode) {
         Utils.trackLogThread("request states and cities of " + countryCode);
-        BDERequest bdeRequest = new BDERequest();
-        bdeRequest.requestBody = Utils.getAPIService().requestForCitiesData(countryCode);
-        bdeRequest.requestType = Utils.REQUEST_TYPE_API_CITY_LIST;
-        bdeRequest.reqURL = Utils.getURL(this);
-        showProgress();
-        new NetworkAdapter(this).apiRequest(bdeRequest, this);
+        sendRequest(Utils.REQUEST_TYPE_API_CITY_LIST, Utils.getAPIService().requestForCitiesData(countryCode), Utils.getURL(this));
     }
 
     @Override
@@ -191,13 +139,7 @@ public class AddressNewScreenActivity extends BaseActivity implements View.OnCli
                     break;
                 case R.id.newAddressState:
                     if (mSelectedCountry != null) {
-                        Intent intent = new Intent(this, ListActivity.class);
-                        Bundle bundle = new Bundle();
-                        bundle.putString("listType", "state");
-                        bundle.putString("title", getString(R.string.screens_state));
-                        bundle.putString("ID", mSelectedState != null ? mSelectedState.ID : "");
-                        intent.putExtras(bundle);
-                        startActivityForResult(intent, REQUEST_CODE_STATE);
+                        listScreen("state", getString(R.string.screens_state), mSelectedState != null ? mSelectedState.ID : "", REQUEST_CODE_STATE);
                     }
                     break;
                 case R.id.newAddressCity:
@@ -220,13 +162,7 @@ public class AddressNewScreenActivity extends BaseActivity implements View.OnCli
     }
 
     private void countryListScreen() {
-        Intent intent = new Intent(this, ListActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putString("listType", "country");
-        bundle.putString("title", getString(R.string.screens_country));
-        bundle.putString("ID", mSelectedCountry != null ? mSelectedCountry.countryCode : "");
-        intent.putExtras(bundle);
-        startActivityForResult(intent, REQUEST_CODE_COUNTRY);
+        listScreen("country", getString(R.string.screens_country), mSelectedCountry != null ? mSelectedCountry.countryCode : "", REQUEST_CODE_COUNTRY);
     }
 
     @Override
@@ -241,10 +177,7 @@ public class AddressNewScreenActivity extends BaseActivity implements View.OnCli
                     // A found address goes straight back to the caller.
                     Address address = data.getExtras().getParcelable("address");
                     if (address != null) {
-                        Intent intent = getIntent();
-                        intent.putExtra("address", address);
-                        setResult(RESULT_OK, intent);
-                        finish();
+                        finishWithResult("address", address);
                     }
                     break;
                 }
@@ -305,10 +238,7 @@ public class AddressNewScreenActivity extends BaseActivity implements View.OnCli
                     Address address = Utils.getAPIService().ParseAddressFromLn(response.responseData);
                     dismissProgress();
                     if (address != null) {
-                        Intent intent = getIntent();
-                        intent.putExtra("address", address);
-                        setResult(RESULT_OK, intent);
-                        finish();
+                        finishWithResult("address", address);
                     }
                     break;
                 }
@@ -320,52 +250,22 @@ public class AddressNewScreenActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onAuthorizationFailedCalback(final BDERequest bdeRequest) {
-        refreshAccessToken(new OnTokenRefresh() {
-            @Override
-            public void onTokenReceived() {
-                switch (bdeRequest.requestType) {
-                    case Utils.REQUEST_TYPE_API_COUNTRY_LIST:
-                        requestCountries();
-                        break;
-                    case Utils.REQUEST_TYPE_API_CITY_LIST:
-                        if (mSelectedCountry != null) {
-                            requestCities(mSelectedCountry.countryCode);
-                        }
-                        break;
-                    case Utils.REQUEST_TYPE_API_ADDRESS_REQUEST:
-                        if (newAddress != null) {
-                            requestNewAddress(newAddress);
-                        }
-                        break;
+    void requestAgain(BDERequest bdeRequest) {
+        switch (bdeRequest.requestType) {
+            case Utils.REQUEST_TYPE_API_COUNTRY_LIST:
+                requestCountries();
+                break;
+            case Utils.REQUEST_TYPE_API_CITY_LIST:
+                if (mSelectedCountry != null) {
+                    requestCities(mSelectedCountry.countryCode);
                 }
-            }
-
-            @Override
-            public void onTokenReceiveFailed() {
-                dismissProgress();
-            }
-        });
-    }
-
-    @Override
-    public void onErrorCallback(BDERequest bdeRequest, ResponseData response) {
-        dismissProgress();
-    }
-
-    @Override
-    public void onNullResponse(BDERequest bdeRequest, ResponseData response) {
-        onNullResponse(this);
-    }
-
-    @Override
-    public void onServerNotTrusted(BDERequest bdeRequest, ResponseData response, X509Certificate cert) {
-        dismissProgress();
-    }
-
-    @Override
-    public void onCertAllow(BDERequest bdeRequest, ResponseData response, X509Certificate cert) {
-        dismissProgress();
+                break;
+            case Utils.REQUEST_TYPE_API_ADDRESS_REQUEST:
+                if (newAddress != null) {
+                    requestNewAddress(newAddress);
+                }
+                break;
+        }
     }
 
     @Override
@@ -381,58 +281,11 @@ public class AddressNewScreenActivity extends BaseActivity implements View.OnCli
     public void afterTextChanged(Editable s) {
     }
 
+    /**
+     * A name or a country is asked about before leaving.
+     */
     @Override
-    public void onBackPressed() {
-        onBackClick();
-    }
-
-    private void onBackClick() {
-        try {
-            boolean isFormEdited = !TextUtils.isEmpty(mName.getText().toString().trim()) || mSelectedCountry != null;
-            if (isFormEdited) {
-                showAlertForBackOrClearButton(this, getResources().getString(R.string.exitConfirmation), new AlertDialogClickListener() {
-                    @Override
-                    public void onDialogButtonClick(boolean triggerAction) {
-                        setResult(RESULT_CANCELED);
-                        finish();
-                    }
-
-                    @Override
-                    public void OnDialogClick(int pos) {
-                    }
-
-                    @Override
-                    public void onDialogButtonNegativeClick(boolean triggerAction) {
-                    }
-                });
-            } else {
-                setResult(RESULT_CANCELED);
-                finish();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (SharedValues.getInstance(this).isDebugEnabled()) {
-            showLogLayout(null);
-        } else {
-            dismissLogLayout();
-        }
-    }
-
-    @Override
-    public void onConfigurationChanged(@NonNull Configuration newConfig) {
-        int newNightMode = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
-        if (currentNightMode != newNightMode) {
-            currentNightMode = newNightMode;
-            if (newNightMode == Configuration.UI_MODE_NIGHT_YES || newNightMode == Configuration.UI_MODE_NIGHT_NO) {
-                recreate();
-            }
-        }
-        super.onConfigurationChanged(newConfig);
+    boolean hasChanges() {
+        return !TextUtils.isEmpty(mName.getText().toString().trim()) || mSelectedCountry != null;
     }
 }

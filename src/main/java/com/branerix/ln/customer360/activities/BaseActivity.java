@@ -602,7 +602,7 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onAuthenticationCompletedSuccessfully(Context context, String s, String s1, String s2) {
                 Utils.trackLogThread("authentication success");
-                SharedValues.getInstance(BaseActivity.this).saveToken(s, s1, s2);
+                SharedValues.getInstance(BaseActivity.this).saveToken(s, s2, s1);
                 if (onTokenRefresh != null) {
                     onTokenRefresh.onTokenReceived();
                 }
@@ -766,7 +766,7 @@ public class BaseActivity extends AppCompatActivity {
             attachment.fileName = cacheFile.getName();
             attachment.uri = Uri.fromFile(cacheFile);
             attachment.isLocal = true;
-            attachment.fileType = ((BaseActivity) this).getContentResolver().getType(attachment.uri);
+            attachment.fileType = ((BaseActivity) this).getContentResolver().getType(FileProvider.getUriForFile(this, "com.branerix.LN.Customer360.provider", cacheFile));
             attachment.attachmentType = "image";
         } catch (Exception e) {
             e.printStackTrace();

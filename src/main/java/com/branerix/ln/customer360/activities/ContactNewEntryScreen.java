@@ -3,15 +3,13 @@ package com.branerix.ln.customer360.activities;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.text.TextUtils;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -38,14 +36,10 @@ import com.branerix.ln.customer360.datamodels.Opportunity;
 import com.branerix.ln.customer360.helpers.AppConstants;
 import com.branerix.ln.customer360.helpers.Utils;
 import com.branerix.ln.customer360.httphelper.BDERequest;
-import com.branerix.ln.customer360.httphelper.NetworkAdapter;
-import com.branerix.ln.customer360.httphelper.OnNetworkResponse;
 import com.branerix.ln.customer360.httphelper.ResponseData;
-import com.branerix.ln.customer360.sharedpreferences.SharedValues;
 
 import java.io.File;
 import java.io.InputStream;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 
 /**
@@ -54,11 +48,10 @@ import java.util.ArrayList;
  * contact. The created contact goes back under "contact", with "asPrimaryContact", and
  * RESULT_OK. The photo comes from the gallery or the camera through ImageSelectionDialogFragment.
  */
-public class ContactNewEntryScreen extends BaseActivity implements View.OnClickListener, OnNetworkResponse {
+public class ContactNewEntryScreen extends NewEntryScreenActivity implements View.OnClickListener {
 
     private static final int REQUEST_CODE_BP = 400;
     private static final int REQUEST_CODE_ADDRESS = 200;
-    private static final int REQUEST_CODE_ATTACHMENTS = 500;
 
     ImageView mImage;
     EditText mFullName, mJobTitle, mDepartment, mPhone, mEmail;
@@ -70,10 +63,8 @@ public class ContactNewEntryScreen extends BaseActivity implements View.OnClickL
     // a file in the files directory holding the chosen photo, or null
     String picturePath;
     private File capturedImageFile;
-    boolean isFormEdited = false;
     // the contact sent with the last create request, sent again after a token refresh
     Contact newContact;
-    private int currentNightMode = Configuration.UI_MODE_NIGHT_UNDEFINED;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,13 +73,7 @@ public class ContactNewEntryScreen extends BaseActivity implements View.OnClickL
         AnalyticsService.getInstance().trackPage("New contact screen - Android", getLifecycle());
         AnalyticsService.getInstance().trackPageEvent("New contact screen launch - Android");
         setContentView(R.layout.activity_contact_new_entry_screen);
-        currentNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-
-        getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(getString(R.string.screens_new_contact));
-
-        AttachmentsList.getInstance().getAttachments().clear();
+        setUpActionBar(getString(R.string.screens_new_contact));
 
         mImage = findViewById(R.id.newContactImage);
         mFullNameLabel = findViewById(R.id.newContactFullNameLabel);
@@ -132,36 +117,18 @@ public class ContactNewEntryScreen extends BaseActivity implements View.OnClickL
         mAttachments.setText(Utils.setAttachmentsCount(this, AttachmentsList.getInstance().getAttachments().size()));
     }
 
+    /**
+     * A filled phone or e-mail must also be valid.
+     */
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.save_menu, menu);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        try {
-            int id = item.getItemId();
-            if (id == android.R.id.home) {
-                onBackClick();
-                return true;
-            } else if (id == R.id.save) {
-                closeKeyboard();
-                if (!validateForm()) {
-                    showAlert(this, getString(R.string.alert), getString(R.string.saveAlertMessage), getString(R.string.ok), null, null);
-                } else if (!isPhoneAndEmailValid()) {
-                    Toast.makeText(this, getResources().getString(R.string.invalidDetails), Toast.LENGTH_SHORT).show();
-                } else {
-                    AnalyticsService.getInstance().trackPageEvent("New contact save action - Android");
-                    newContact = buildContact("");
-                    requestNewContact(newContact);
-                }
-                return true;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+    void save() {
+        if (!isPhoneAndEmailValid()) {
+            Toast.makeText(this, getResources().getString(R.string.invalidDetails), Toast.LENGTH_SHORT).show();
+        } else {
+            AnalyticsService.getInstance().trackPageEvent("New contact save action - Android");
+            newContact = buildContact("");
+            requestNewContact(newContact);
         }
-        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -181,6 +148,7 @@ public class ContactNewEntryScreen extends BaseActivity implements View.OnClickL
     /**
      * Full name is required, as the " *" on its label says.
      */
+    @Override
     public boolean validateForm() {
         return !TextUtils.isEmpty(mFullName.getText().toString().trim());
     }
@@ -197,12 +165,7 @@ public class ContactNewEntryScreen extends BaseActivity implements View.OnClickL
 
     private void requestNewContact(Contact contact) {
         Utils.trackLogThread("request for new contact");
-        BDERequest bdeRequest = new BDERequest();
-        bdeRequest.requestBody = Utils.getAPIService().requestForNewContact(contact);
-        bdeRequest.requestType = "create_contact_request";
-        bdeRequest.reqURL = Utils.getURLForContacts(this);
-        showProgress();
-        new NetworkAdapter(this).apiRequest(bdeRequest, this);
+        sendRequest("create_contact_request", Utils.getAPIService().requestForNewContact(contact), Utils.getURLForContacts(this));
     }
 
     @Override
@@ -212,29 +175,18 @@ public class ContactNewEntryScreen extends BaseActivity implements View.OnClickL
                 case R.id.newContactImage:
                     new ImageSelectionDialogFragment().show(getSupportFragmentManager(), "imageSelection");
                     break;
-                case R.id.newContactBP: {
-                    Intent intent = new Intent(this, ListActivity.class);
-                    Bundle bundle = new Bundle();
-                    bundle.putString("listType", "bp");
-                    bundle.putString("title", getResources().getString(R.string.businessPartners));
-                    bundle.putString("ID", bpCode != null ? bpCode : "");
-                    intent.putExtras(bundle);
-                    startActivityForResult(intent, REQUEST_CODE_BP);
+                case R.id.newContactBP:
+                    businessPartnersListScreen(bpCode != null ? bpCode : "", REQUEST_CODE_BP);
                     break;
-                }
                 case R.id.newContactAddress:
                     if (LNApplicationData.getInstance().getSearchedAddressListHashMap() != null) {
                         LNApplicationData.getInstance().getSearchedAddressListHashMap().clear();
                     }
                     startActivityForResult(new Intent(this, AddressNewScreenActivity.class), REQUEST_CODE_ADDRESS);
                     break;
-                case R.id.newContactAttachments: {
-                    Intent intent = new Intent(this, AttachmentsActivity.class);
-                    intent.putExtra(AppConstants.EXTRA_Attachment, AppConstants.ADD_ATTACHMENT_TO_NEW_RECORD);
-                    intent.putExtra("FromSession", "contact");
-                    startActivityForResult(intent, REQUEST_CODE_ATTACHMENTS);
+                case R.id.newContactAttachments:
+                    attachmentsScreen();
                     break;
-                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -371,23 +323,10 @@ public class ContactNewEntryScreen extends BaseActivity implements View.OnClickL
                     if (created != null) {
                         // LN answers with the new contact code; the rest is what was sent. The
                         // picture stays a local file path.
-                        final Contact contact = buildContact(created.getId());
+                        Contact contact = buildContact(created.getId());
                         contact.setLocal(true);
                         contact.setSelectedAsPrimaryContact(mAsPrimaryContact.isChecked());
-                        NewRecordAttachments.upload(this, contact.getId(), "contact", new NewRecordAttachments.OnUploadsFinished() {
-                            @Override
-                            public void onUploadsFinished(int failedCount, int totalCount) {
-                                dismissProgress();
-                                if (failedCount > 0) {
-                                    Toast.makeText(ContactNewEntryScreen.this, String.format(getString(R.string.attachments_Upload_Failure), failedCount, totalCount), Toast.LENGTH_SHORT).show();
-                                }
-                                Intent intent = getIntent();
-                                intent.putExtra("contact", contact);
-                                intent.putExtra("asPrimaryContact", mAsPrimaryContact.isChecked());
-                                setResult(RESULT_OK, intent);
-                                finish();
-                            }
-                        });
+                        uploadAttachmentsAndFinish(contact.getId(), "contact", contact);
                     } else {
                         dismissProgress();
                     }
@@ -399,101 +338,29 @@ public class ContactNewEntryScreen extends BaseActivity implements View.OnClickL
         }
     }
 
+    /**
+     * The caller also learns whether the contact is to become the primary contact.
+     */
     @Override
-    public void onAuthorizationFailedCalback(BDERequest bdeRequest) {
-        refreshAccessToken(new OnTokenRefresh() {
-            @Override
-            public void onTokenReceived() {
-                if (newContact != null) {
-                    requestNewContact(newContact);
-                }
-            }
-
-            @Override
-            public void onTokenReceiveFailed() {
-                dismissProgress();
-            }
-        });
+    void finishWithResult(String key, Parcelable record) {
+        getIntent().putExtra("asPrimaryContact", mAsPrimaryContact.isChecked());
+        super.finishWithResult(key, record);
     }
 
     @Override
-    public void onErrorCallback(BDERequest bdeRequest, ResponseData response) {
-        dismissProgress();
+    String attachmentsSession() {
+        return "contact";
     }
 
     @Override
-    public void onNullResponse(BDERequest bdeRequest, ResponseData response) {
-        onNullResponse(this);
-    }
-
-    @Override
-    public void onServerNotTrusted(BDERequest bdeRequest, ResponseData response, X509Certificate cert) {
-        dismissProgress();
-    }
-
-    @Override
-    public void onCertAllow(BDERequest bdeRequest, ResponseData response, X509Certificate cert) {
-        dismissProgress();
-    }
-
-    @Override
-    public void onBackPressed() {
-        onBackClick();
-    }
-
-    private void onBackClick() {
-        try {
-            if (!TextUtils.isEmpty(mFullName.getText().toString().trim())) {
-                isFormEdited = true;
-            }
-            if (AttachmentsList.getInstance().getAttachments().size() > 0) {
-                isFormEdited = true;
-            }
-            if (isFormEdited) {
-                showAlertForBackOrClearButton(this, getResources().getString(R.string.exitConfirmation), new AlertDialogClickListener() {
-                    @Override
-                    public void onDialogButtonClick(boolean triggerAction) {
-                        AttachmentsList.getInstance().getAttachments().clear();
-                        setResult(RESULT_CANCELED);
-                        finish();
-                    }
-
-                    @Override
-                    public void OnDialogClick(int pos) {
-                    }
-
-                    @Override
-                    public void onDialogButtonNegativeClick(boolean triggerAction) {
-                    }
-                });
-            } else {
-                setResult(RESULT_CANCELED);
-                finish();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+    void requestAgain(BDERequest bdeRequest) {
+        if (newContact != null) {
+            requestNewContact(newContact);
         }
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        if (SharedValues.getInstance(this).isDebugEnabled()) {
-            showLogLayout(null);
-        } else {
-            dismissLogLayout();
-        }
-    }
-
-    @Override
-    public void onConfigurationChanged(@NonNull Configuration newConfig) {
-        int newNightMode = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
-        if (currentNightMode != newNightMode) {
-            currentNightMode = newNightMode;
-            if (newNightMode == Configuration.UI_MODE_NIGHT_YES || newNightMode == Configuration.UI_MODE_NIGHT_NO) {
-                recreate();
-            }
-        }
-        super.onConfigurationChanged(newConfig);
+    EditText nameField() {
+        return mFullName;
     }
 }

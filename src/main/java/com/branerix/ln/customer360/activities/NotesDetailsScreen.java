@@ -1,17 +1,12 @@
 package com.branerix.ln.customer360.activities;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import androidx.annotation.NonNull;
 
 import com.branerix.ln.customer360.AnalyticsService;
 import com.branerix.ln.customer360.R;
@@ -23,12 +18,8 @@ import com.branerix.ln.customer360.datamodels.Notes;
 import com.branerix.ln.customer360.helpers.AppConstants;
 import com.branerix.ln.customer360.helpers.Utils;
 import com.branerix.ln.customer360.httphelper.BDERequest;
-import com.branerix.ln.customer360.httphelper.NetworkAdapter;
-import com.branerix.ln.customer360.httphelper.OnNetworkResponse;
 import com.branerix.ln.customer360.httphelper.ResponseData;
-import com.branerix.ln.customer360.sharedpreferences.SharedValues;
 
-import java.security.cert.X509Certificate;
 import java.util.Objects;
 
 /**
@@ -37,7 +28,7 @@ import java.util.Objects;
  * The created note goes back under "opportunityNotes" or "activityNotes" with RESULT_OK. Business
  * partner, contact and activity references are picked as in NotesDetailsFragment.
  */
-public class NotesDetailsScreen extends BaseActivity implements View.OnClickListener, OnNetworkResponse {
+public class NotesDetailsScreen extends NewEntryScreenActivity implements View.OnClickListener {
 
     EditText mSubject, mInformation;
     TextView mHeaderLabel, mHeader, mSubjectLabel, mSoldToBp, mContact, mActivityLabel, mActivity;
@@ -46,10 +37,8 @@ public class NotesDetailsScreen extends BaseActivity implements View.OnClickList
     Customer mSelectedSoldToBP;
     Contact mSelectedContact;
     Activity mSelectedActivity;
-    boolean isFormEdited = false;
     // the note sent with the last create request, sent again after a token refresh
     Notes notes;
-    private int currentNightMode = Configuration.UI_MODE_NIGHT_UNDEFINED;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,11 +47,7 @@ public class NotesDetailsScreen extends BaseActivity implements View.OnClickList
         AnalyticsService.getInstance().trackPage("New notes screen - Android", getLifecycle());
         AnalyticsService.getInstance().trackPageEvent("New notes screen launch - Android");
         setContentView(R.layout.activity_notes_details_screen);
-        currentNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-
-        getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(getString(R.string.screens_new_note));
+        setUpActionBar(getString(R.string.screens_new_note));
 
         Intent intent = getIntent();
         oppId = intent.getStringExtra("opportunityId");
@@ -107,58 +92,36 @@ public class NotesDetailsScreen extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.save_menu, menu);
-        return true;
+    void save() {
+        AnalyticsService.getInstance().trackPageEvent("New notes save action - Android");
+        String cusCode = "";
+        String cusName = "";
+        if (mSelectedSoldToBP != null) {
+            cusCode = mSelectedSoldToBP.getCustomerNumber();
+            cusName = mSelectedSoldToBP.getCustomerName();
+        }
+        String contactCode = "";
+        String contactName = "";
+        if (mSelectedContact != null) {
+            contactCode = mSelectedContact.getId();
+            contactName = mSelectedContact.getFullName();
+        }
+        String activityId = "";
+        String activitySub = "";
+        if (mSelectedActivity != null) {
+            activityId = mSelectedActivity.getActivityID();
+            activitySub = mSelectedActivity.getSubject();
+        }
+        boolean isOpportunityNote = Objects.equals(noteType, AppConstants.NOTE_TYPE_OPPORTUNITY);
+        notes = new Notes(isOpportunityNote ? oppId : actId, isOpportunityNote ? oppDesc : actSub, "", "",
+                mSubject.getText().toString().trim(), mInformation.getText().toString().trim(),
+                contactCode, contactName, activityId, activitySub, cusCode, cusName,
+                "", "", "", "", "", "");
+        Utils.trackLogThread("new Notes " + notes.toString());
+        requestNewNote(notes);
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        try {
-            int id = item.getItemId();
-            if (id == android.R.id.home) {
-                onBackClick();
-                return true;
-            } else if (id == R.id.save) {
-                closeKeyboard();
-                if (validateForm()) {
-                    AnalyticsService.getInstance().trackPageEvent("New notes save action - Android");
-                    String cusCode = "";
-                    String cusName = "";
-                    if (mSelectedSoldToBP != null) {
-                        cusCode = mSelectedSoldToBP.getCustomerNumber();
-                        cusName = mSelectedSoldToBP.getCustomerName();
-                    }
-                    String contactCode = "";
-                    String contactName = "";
-                    if (mSelectedContact != null) {
-                        contactCode = mSelectedContact.getId();
-                        contactName = mSelectedContact.getFullName();
-                    }
-                    String activityId = "";
-                    String activitySub = "";
-                    if (mSelectedActivity != null) {
-                        activityId = mSelectedActivity.getActivityID();
-                        activitySub = mSelectedActivity.getSubject();
-                    }
-                    boolean isOpportunityNote = Objects.equals(noteType, AppConstants.NOTE_TYPE_OPPORTUNITY);
-                    notes = new Notes(isOpportunityNote ? oppId : actId, isOpportunityNote ? oppDesc : actSub, "", "",
-                            mSubject.getText().toString().trim(), mInformation.getText().toString().trim(),
-                            contactCode, contactName, activityId, activitySub, cusCode, cusName,
-                            "", "", "", "", "", "");
-                    Utils.trackLogThread("new Notes " + notes.toString());
-                    requestNewNote(notes);
-                } else {
-                    showAlert(this, getString(R.string.alert), getString(R.string.saveAlertMessage), getString(R.string.ok), null, null);
-                }
-                return true;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
     public boolean validateForm() {
         return !TextUtils.isEmpty(mSubject.getText().toString().trim());
     }
@@ -167,55 +130,31 @@ public class NotesDetailsScreen extends BaseActivity implements View.OnClickList
      * Opportunity notes go to the Opportunity service, activity notes to CommonActivities.
      */
     private void requestNewNote(Notes notes) {
-        BDERequest bdeRequest = new BDERequest();
         if (Objects.equals(noteType, AppConstants.NOTE_TYPE_OPPORTUNITY)) {
             Utils.trackLogThread("request for new opportunity notes");
-            bdeRequest.requestBody = Utils.getAPIService().requestForNewOpportunityNotes(notes, oppId);
-            bdeRequest.requestType = Utils.REQUEST_TYPE_API_CREATE_OPPORTUNITY_NOTES;
-            bdeRequest.reqURL = Utils.getURLForOpportunity(this);
+            sendRequest(Utils.REQUEST_TYPE_API_CREATE_OPPORTUNITY_NOTES, Utils.getAPIService().requestForNewOpportunityNotes(notes, oppId), Utils.getURLForOpportunity(this));
         } else {
             Utils.trackLogThread("request for new activity notes");
-            bdeRequest.requestBody = Utils.getAPIService().requestForNewActivityNotes(notes, actId);
-            bdeRequest.requestType = Utils.REQUEST_TYPE_API_CREATE_ACTIVITY_NOTES;
-            bdeRequest.reqURL = Utils.getURLForStatusChange(this);
+            sendRequest(Utils.REQUEST_TYPE_API_CREATE_ACTIVITY_NOTES, Utils.getAPIService().requestForNewActivityNotes(notes, actId), Utils.getURLForStatusChange(this));
         }
-        showProgress();
-        new NetworkAdapter(this).apiRequest(bdeRequest, this);
     }
 
     private void getActivitiesFromLN() {
         Utils.trackLogThread("request to fetch activities");
-        BDERequest bdeRequest = new BDERequest();
-        bdeRequest.requestBody = Utils.getAPIService().requestForActivitiesList();
-        bdeRequest.requestType = Utils.REQUEST_TYPE_ACTIVITY_LIST;
-        bdeRequest.reqURL = Utils.getURLForActivities(this);
-        showProgress();
-        new NetworkAdapter(this).apiRequest(bdeRequest, this);
+        sendRequest(Utils.REQUEST_TYPE_ACTIVITY_LIST, Utils.getAPIService().requestForActivitiesList(), Utils.getURLForActivities(this));
     }
 
     private void getContactsListFromLN() {
         Utils.trackLogThread("request to fetch contacts");
-        BDERequest bdeRequest = new BDERequest();
-        bdeRequest.requestBody = Utils.getAPIService().requestForContactsListForNotes();
-        bdeRequest.requestType = Utils.REQUEST_TYPE_CONTACT_LIST;
-        bdeRequest.reqURL = Utils.getURLForContacts(this);
-        showProgress();
-        new NetworkAdapter(this).apiRequest(bdeRequest, this);
+        sendRequest(Utils.REQUEST_TYPE_CONTACT_LIST, Utils.getAPIService().requestForContactsListForNotes(), Utils.getURLForContacts(this));
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.newNoteBP: {
-                Intent intent = new Intent(this, ListActivity.class);
-                Bundle bundle = new Bundle();
-                bundle.putString("listType", "bp");
-                bundle.putString("title", getResources().getString(R.string.businessPartners));
-                bundle.putString("ID", mSelectedSoldToBP != null ? mSelectedSoldToBP.getCustomerNumber() : "");
-                intent.putExtras(bundle);
-                startActivityForResult(intent, 400);
+            case R.id.newNoteBP:
+                businessPartnersListScreen(mSelectedSoldToBP != null ? mSelectedSoldToBP.getCustomerNumber() : "", 400);
                 break;
-            }
             case R.id.newNoteActivity:
                 if (LNApplicationData.getInstance().getActivityArrayList().size() > 0) {
                     activityListScreen();
@@ -234,23 +173,11 @@ public class NotesDetailsScreen extends BaseActivity implements View.OnClickList
     }
 
     private void activityListScreen() {
-        Intent intent = new Intent(this, ListActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putString("listType", "activity");
-        bundle.putString("title", getResources().getString(R.string.activities));
-        bundle.putString("ID", mSelectedActivity != null ? mSelectedActivity.getActivityID() : "");
-        intent.putExtras(bundle);
-        startActivityForResult(intent, 401);
+        listScreen("activity", getResources().getString(R.string.activities), mSelectedActivity != null ? mSelectedActivity.getActivityID() : "", 401);
     }
 
     private void contactsListScreen() {
-        Intent intent = new Intent(this, ListActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putString("listType", "contact");
-        bundle.putString("title", getResources().getString(R.string.contacts));
-        bundle.putString("ID", mSelectedContact != null ? mSelectedContact.getId() : "");
-        intent.putExtras(bundle);
-        startActivityForResult(intent, 402);
+        listScreen("contact", getResources().getString(R.string.contacts), mSelectedContact != null ? mSelectedContact.getId() : "", 402);
     }
 
     @Override
@@ -291,15 +218,9 @@ public class NotesDetailsScreen extends BaseActivity implements View.OnClickList
                     Notes opportunityNotes = Utils.getAPIService().parseNewOpportunityNotesResponseData(response.responseData);
                     dismissProgress();
                     if (opportunityNotes != null) {
-                        LNApplicationData.getInstance().setActivityOpportunityDirty(true);
-                        LNApplicationData.getInstance().setContactOpportunityDirty(true);
-                        LNApplicationData.getInstance().setCustomerOpportunityDirty(true);
-                        LNApplicationData.getInstance().setOpportunityDirty(true);
+                        setOpportunitiesDirty();
                         Toast.makeText(this, R.string.saved, Toast.LENGTH_SHORT).show();
-                        Intent intent = getIntent();
-                        intent.putExtra("opportunityNotes", opportunityNotes);
-                        setResult(RESULT_OK, intent);
-                        finish();
+                        finishWithResult("opportunityNotes", opportunityNotes);
                     }
                     break;
                 }
@@ -308,15 +229,9 @@ public class NotesDetailsScreen extends BaseActivity implements View.OnClickList
                     Notes activityNotes = Utils.getAPIService().parseNewActivityNotesResponseData(response.responseData);
                     dismissProgress();
                     if (activityNotes != null) {
-                        LNApplicationData.getInstance().setOpportunityActivityDirty(true);
-                        LNApplicationData.getInstance().setContactActivityDirty(true);
-                        LNApplicationData.getInstance().setActivityDirty(true);
-                        LNApplicationData.getInstance().setCustomerOpportunityActivityDirty(true);
+                        setActivitiesDirty();
                         Toast.makeText(this, R.string.saved, Toast.LENGTH_SHORT).show();
-                        Intent intent = getIntent();
-                        intent.putExtra("activityNotes", activityNotes);
-                        setResult(RESULT_OK, intent);
-                        finish();
+                        finishWithResult("activityNotes", activityNotes);
                     }
                     break;
                 }
@@ -340,107 +255,25 @@ public class NotesDetailsScreen extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onAuthorizationFailedCalback(final BDERequest bdeRequest) {
-        refreshAccessToken(new OnTokenRefresh() {
-            @Override
-            public void onTokenReceived() {
-                switch (bdeRequest.requestType) {
-                    case Utils.REQUEST_TYPE_API_CREATE_OPPORTUNITY_NOTES:
-                    case Utils.REQUEST_TYPE_API_CREATE_ACTIVITY_NOTES:
-                        if (notes != null) {
-                            requestNewNote(notes);
-                        }
-                        break;
-                    case Utils.REQUEST_TYPE_ACTIVITY_LIST:
-                        getActivitiesFromLN();
-                        break;
-                    case Utils.REQUEST_TYPE_CONTACT_LIST:
-                        getContactsListFromLN();
-                        break;
+    void requestAgain(BDERequest bdeRequest) {
+        switch (bdeRequest.requestType) {
+            case Utils.REQUEST_TYPE_API_CREATE_OPPORTUNITY_NOTES:
+            case Utils.REQUEST_TYPE_API_CREATE_ACTIVITY_NOTES:
+                if (notes != null) {
+                    requestNewNote(notes);
                 }
-            }
-
-            @Override
-            public void onTokenReceiveFailed() {
-                dismissProgress();
-            }
-        });
-    }
-
-    @Override
-    public void onErrorCallback(BDERequest bdeRequest, ResponseData response) {
-        dismissProgress();
-    }
-
-    @Override
-    public void onNullResponse(BDERequest bdeRequest, ResponseData response) {
-        onNullResponse(this);
-    }
-
-    @Override
-    public void onServerNotTrusted(BDERequest bdeRequest, ResponseData response, X509Certificate cert) {
-        dismissProgress();
-    }
-
-    @Override
-    public void onCertAllow(BDERequest bdeRequest, ResponseData response, X509Certificate cert) {
-        dismissProgress();
-    }
-
-    @Override
-    public void onBackPressed() {
-        onBackClick();
-    }
-
-    private void onBackClick() {
-        try {
-            if (!TextUtils.isEmpty(mSubject.getText().toString().trim())) {
-                isFormEdited = true;
-            }
-            if (isFormEdited) {
-                showAlertForBackOrClearButton(this, getResources().getString(R.string.exitConfirmation), new AlertDialogClickListener() {
-                    @Override
-                    public void onDialogButtonClick(boolean triggerAction) {
-                        setResult(RESULT_CANCELED);
-                        finish();
-                    }
-
-                    @Override
-                    public void OnDialogClick(int pos) {
-                    }
-
-                    @Override
-                    public void onDialogButtonNegativeClick(boolean triggerAction) {
-                    }
-                });
-            } else {
-                setResult(RESULT_CANCELED);
-                finish();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+                break;
+            case Utils.REQUEST_TYPE_ACTIVITY_LIST:
+                getActivitiesFromLN();
+                break;
+            case Utils.REQUEST_TYPE_CONTACT_LIST:
+                getContactsListFromLN();
+                break;
         }
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        if (SharedValues.getInstance(this).isDebugEnabled()) {
-            showLogLayout(null);
-        } else {
-            dismissLogLayout();
-        }
-    }
-
-    @Override
-    public void onConfigurationChanged(@NonNull Configuration newConfig) {
-        int newNightMode = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
-        if (currentNightMode != newNightMode) {
-            currentNightMode = newNightMode;
-            if (newNightMode == Configuration.UI_MODE_NIGHT_YES || newNightMode == Configuration.UI_MODE_NIGHT_NO) {
-                recreate();
-            }
-        }
-        super.onConfigurationChanged(newConfig);
+    EditText nameField() {
+        return mSubject;
     }
 }

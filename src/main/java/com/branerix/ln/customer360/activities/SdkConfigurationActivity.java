@@ -1,7 +1,6 @@
 package com.branerix.ln.customer360.activities;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -9,8 +8,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
-
-import androidx.annotation.NonNull;
 
 import com.branerix.ln.customer360.AnalyticsService;
 import com.branerix.ln.customer360.R;
@@ -26,12 +23,11 @@ import com.branerix.ln.customer360.sharedpreferences.SharedValues;
  * added and selected in ServerSettingsActivity. The screen returns RESULT_OK as soon as a server
  * is saved and selected.
  */
-public class SdkConfigurationActivity extends BaseActivity implements View.OnClickListener {
+public class SdkConfigurationActivity extends ScreenActivity implements View.OnClickListener {
 
     private static final int REQUEST_CODE_SERVER_SETTINGS = 100;
 
     EditText mServerData;
-    private int currentNightMode = Configuration.UI_MODE_NIGHT_UNDEFINED;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,11 +36,7 @@ public class SdkConfigurationActivity extends BaseActivity implements View.OnCli
         AnalyticsService.getInstance().trackPage("Server set-up screen - Android", getLifecycle());
         AnalyticsService.getInstance().trackPageEvent("Server set-up screen launch - Android");
         setContentView(R.layout.activity_sdk_configuration);
-        currentNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-
-        getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(getString(R.string.screens_server_setup));
+        setUpActionBar(getString(R.string.screens_server_setup));
 
         mServerData = findViewById(R.id.sdkConfigurationServerData);
         findViewById(R.id.sdkConfigurationServerSettings).setOnClickListener(this);
@@ -118,27 +110,5 @@ public class SdkConfigurationActivity extends BaseActivity implements View.OnCli
     public void onBackPressed() {
         setResult(RESULT_CANCELED);
         finish();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (SharedValues.getInstance(this).isDebugEnabled()) {
-            showLogLayout(null);
-        } else {
-            dismissLogLayout();
-        }
-    }
-
-    @Override
-    public void onConfigurationChanged(@NonNull Configuration newConfig) {
-        int newNightMode = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
-        if (currentNightMode != newNightMode) {
-            currentNightMode = newNightMode;
-            if (newNightMode == Configuration.UI_MODE_NIGHT_YES || newNightMode == Configuration.UI_MODE_NIGHT_NO) {
-                recreate();
-            }
-        }
-        super.onConfigurationChanged(newConfig);
     }
 }

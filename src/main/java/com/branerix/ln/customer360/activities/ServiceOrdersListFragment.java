@@ -176,7 +176,7 @@ public class ServiceOrdersListFragment extends BaseListFragment implements Adapt
                     if (Utils.IS_SERVICE_ORDER) {
                         mainActivity.showSearchMenu(false);
                     }
-                    if (mainActivity.isLargeScreen() && Utils.IS_CUSTOMER_CLAIM) {
+                    if (mainActivity.isLargeScreen() && Utils.IS_SERVICE_ORDER) {
                         FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         fragmentTransaction.replace(R.id.container_frame_right, new EmptyFragment());

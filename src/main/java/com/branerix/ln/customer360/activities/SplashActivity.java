@@ -237,7 +237,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         try {
             dismissProgress();
             Utils.trackLogThread("authentication completed successfully");
-            SharedValues.getInstance(SplashActivity.this).saveToken(accessToken, idToken, refreshToken);
+            SharedValues.getInstance(SplashActivity.this).saveToken(accessToken, refreshToken, idToken);
             Intent mainActivityIntent = new Intent(SplashActivity.this, MainActivity.class);
             // Clearing the task means Back from MainActivity does not return here.
             mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.branerix.ln.customer360.R;
+import com.branerix.ln.customer360.adapters.LocalAttachmentsAdapter;
 import com.branerix.ln.customer360.datamodels.Attachment;
 import com.branerix.ln.customer360.datamodels.Customer;
 import com.branerix.ln.customer360.helpers.Utils;
@@ -41,10 +41,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import erpstub.ErpServer;
 
@@ -113,33 +117,18 @@ public class AttachmentJobsTest {
         return Robolectric.buildActivity(AttachmentsActivity.class, intent).setup().get();
     }
 
-    private static LocalAttachmentPages pages(AttachmentsActivity activity) {
-        return new LocalAttachmentPages((ViewPager) activity.findViewById(R.id.attachments_viewPager_files));
+    private static LocalAttachmentsAdapter pages(AttachmentsActivity activity) {
+        return (LocalAttachmentsAdapter) ((ViewPager) activity.findViewById(R.id.attachments_viewPager_files)).getAdapter();
     }
 
-    /** The pager's attachments and the file names its pages show. */
-    private static final class LocalAttachmentPages {
-        final ViewPager pager;
-
-        LocalAttachmentPages(ViewPager pager) {
-            this.pager = pager;
+    /** The pager page that shows fileName, or null. */
+    private static View page(AttachmentsActivity activity, String fileName) {
+        ViewPager pager = activity.findViewById(R.id.attachments_viewPager_files);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (fileName.contentEquals(((TextView) page.findViewById(R.id.fileNameText)).getText())) return page;
         }
-
-        int count() {
-            return pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
-        }
-
-        Attachment get(int i) {
-            return ((com.branerix.ln.customer360.adapters.LocalAttachmentsAdapter) pager.getAdapter()).getAttachments().get(i);
-        }
-
-        View page(String fileName) {
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                View page = pager.getChildAt(i);
-                if (fileName.contentEquals(((TextView) page.findViewById(R.id.fileNameText)).getText())) return page;
-            }
-            return null;
-        }
+        return null;
     }
 
     /** Picks a file through the document picker the attachments screen opens. */
@@ -159,49 +148,55 @@ public class AttachmentJobsTest {
     public void listsTheCustomersAttachmentsFromTheServer() throws Exception {
         AttachmentsActivity activity = openAttachments(openCustomer("C10000001", 1));
 
-        LocalAttachmentPages pages = pages(activity);
-        assertEquals(1, pages.count());
-        assertNotNull(pages.page("vermeer-logo.png"));
-        assertFalse(pages.get(0).isLocal);
-        assertEquals("image", pages.get(0).attachmentType);
+        Attachment logo = pages(activity).getAttachments().get(0);
+        assertEquals(1, pages(activity).getCount());
+        assertNotNull(page(activity, "vermeer-logo.png"));
+        assertFalse(logo.isLocal);
+        assertEquals("image", logo.attachmentType);
         // Server attachments cannot be deleted or uploaded from here.
         assertEquals(View.GONE, activity.findViewById(R.id.attachments_button_delete).getVisibility());
         assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.action_attachments_upload).isVisible());
     }
 
     @Test
-    public void uploadedFileIsListedAndDownloadsTheSameBytes() throws Exception {
+    public void pickedFilesAreUploadedAndTheRejectedOneIsReported() throws Exception {
         TextView count = openCustomer("C10000002", 0);
-        Utils.resetFileSize();
         MimeTypeMap mimeTypes = MimeTypeMap.getSingleton();
+        // A device knows the type of a .png; Robolectric's table may be empty.
         if (mimeTypes.getMimeTypeFromExtension("png") == null) shadowOf(mimeTypes).addExtensionMimeTypeMapping("png", "image/png");
-        byte[] bytes = Base64.decode(LOGO, Base64.DEFAULT);
-        bytes[bytes.length - 20] ^= 1;
-        File picked = new File(main.getFilesDir(), "picked/site-photo.png");
-        picked.getParentFile().mkdirs();
-        Files.write(picked.toPath(), bytes);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+        byte[] bytes = png.toByteArray();
+        File photo = new File(main.getFilesDir(), "picked/site-photo.png"), empty = new File(main.getFilesDir(), "picked/empty.png");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), bytes);
+        Files.write(empty.toPath(), new byte[0]);
 
         AttachmentsActivity activity = openAttachments(count);
-        pick(activity, picked);
-        waitFor(() -> pages(activity).count() == 1);
-        assertTrue(pages(activity).get(0).isLocal);
+        pick(activity, photo);
+        waitFor(() -> pages(activity) != null && pages(activity).getCount() == 1);
+        pick(activity, empty);
+        waitFor(() -> pages(activity).getCount() == 2);
+        assertTrue(pages(activity).getAttachments().get(0).isLocal);
         assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.action_attachments_upload).isVisible());
 
         shadowOf(activity).clickMenuItem(R.id.action_attachments_upload);
         waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertNull(shadowOf(activity).getResultIntent().getStringExtra("failedCount"));
+        String failed = main.getString(R.string.attachments_Upload_Failure, 1, 2);
+        assertEquals(failed, shadowOf(activity).getResultIntent().getStringExtra("failedCount"));
 
-        // The customer screen searches again and lists the stored file.
+        // The customer screen reports the failure, searches again and lists the stored file.
         shadowOf(main).receiveResult(activity.getIntent(), Activity.RESULT_OK, shadowOf(activity).getResultIntent());
         String one = Utils.setAttachmentsCount(main, 1);
         waitFor(() -> one.contentEquals(count.getText()));
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
         AttachmentsActivity again = openAttachments(count);
-        LocalAttachmentPages pages = pages(again);
-        assertEquals(1, pages.count());
-        assertFalse(pages.get(0).isLocal);
-        assertNotNull(pages.page("site-photo.png"));
-        File downloaded = cached(again, pages.get(0));
+        Attachment stored = pages(again).getAttachments().get(0);
+        assertEquals(1, pages(again).getCount());
+        assertFalse(stored.isLocal);
+        assertNotNull(page(again, "site-photo.png"));
+        File downloaded = cached(again, stored);
         waitFor(downloaded::exists);
         assertArrayEquals(bytes, Files.readAllBytes(downloaded.toPath()));
     }
@@ -210,9 +205,9 @@ public class AttachmentJobsTest {
     public void openingAnImageShowsItAndTrimsTheOldestCachedFiles() throws Exception {
         File older = bigFile("older.bin", 2), newer = bigFile("newer.bin", 1);
         AttachmentsActivity activity = openAttachments(openCustomer("C10000001", 1));
-        Attachment logo = pages(activity).get(0);
+        Attachment logo = pages(activity).getAttachments().get(0);
 
-        pages(activity).page("vermeer-logo.png").performClick();
+        page(activity, "vermeer-logo.png").performClick();
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(AttachmentPreview.class.getName(), preview.getComponent().getClassName());
         assertEquals(logo.pID, preview.getStringExtra("PID"));
@@ -235,28 +230,5 @@ public class AttachmentJobsTest {
         }
         file.setLastModified(System.currentTimeMillis() - daysAgo * 86400000L);
         return file;
-    }
-
-    @Test
-    public void failedUploadIsReportedOnTheCustomerScreen() throws Exception {
-        TextView count = openCustomer("C10000002", 0);
-        Utils.resetFileSize();
-        File empty = new File(main.getFilesDir(), "picked/empty.png");
-        empty.getParentFile().mkdirs();
-        Files.write(empty.toPath(), new byte[0]);
-        MimeTypeMap mimeTypes = MimeTypeMap.getSingleton();
-        if (mimeTypes.getMimeTypeFromExtension("png") == null) shadowOf(mimeTypes).addExtensionMimeTypeMapping("png", "image/png");
-
-        AttachmentsActivity activity = openAttachments(count);
-        pick(activity, empty);
-        waitFor(() -> pages(activity).count() == 1);
-        shadowOf(activity).clickMenuItem(R.id.action_attachments_upload);
-        waitFor(activity::isFinishing);
-
-        String message = shadowOf(activity).getResultIntent().getStringExtra("failedCount");
-        assertEquals(main.getString(R.string.attachments_Upload_Failure, 1, 1), message);
-        shadowOf(main).receiveResult(activity.getIntent(), Activity.RESULT_OK, shadowOf(activity).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(message, ShadowToast.getTextOfLatestToast());
     }
 }

@@ -20,7 +20,6 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 
 import com.branerix.ln.customer360.R;
-import com.branerix.ln.customer360.datamodels.Address;
 import com.branerix.ln.customer360.datamodels.Contact;
 import com.branerix.ln.customer360.datamodels.Customer;
 import com.branerix.ln.customer360.datamodels.LNApplicationData;
@@ -37,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -52,6 +52,7 @@ import erpstub.ErpServer;
 public class ContactJobsTest {
 
     private ErpServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -64,12 +65,15 @@ public class ContactJobsTest {
         sharedValues.setTenantId(server.tenant());
         sharedValues.saveToken("access", "id", "refresh");
         Utils.setCloudSuiteMTEnv(false);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         waitFor(() -> activity.isResponseFinished);
     }
 
     @After
     public void stop() {
+        // Its lists leave the update_list broadcasts, which outlive the test.
+        controller.pause().stop().destroy();
         server.stop();
         Utils.clearLNData();
     }
@@ -153,7 +157,7 @@ public class ContactJobsTest {
         assertNotNull(details);
         clickEditButton(details);
         Intent edit = started(activity);
-        ContactEditScreenActivity screen = Robolectric.buildActivity(ContactEditScreenActivity.class, edit).setup().get();
+        ContactEditScreenActivity screen = Robolectric.buildActivity(ContactEditScreenActivity.class, new Intent(edit)).setup().get();
         ((EditText) screen.findViewById(R.id.edit_contact_phone)).setText("+31 70 555 9999");
         ((EditText) screen.findViewById(R.id.edit_contact_jobTitle)).setText("Head of Purchasing");
         saveAndWait(screen);
@@ -177,12 +181,12 @@ public class ContactJobsTest {
         assertNotNull(details);
         clickEditButton(details);
         Intent edit = started(activity);
-        CustomerEditScreenActivity screen = Robolectric.buildActivity(CustomerEditScreenActivity.class, edit).setup().get();
+        CustomerEditScreenActivity screen = Robolectric.buildActivity(CustomerEditScreenActivity.class, new Intent(edit)).setup().get();
 
         // Primary contact: the contacts of the customer are fetched, then offered.
         screen.findViewById(R.id.edit_customer_primaryContact).performClick();
         Intent contactPicker = started(screen);
-        PrimaryContactsListActivity contacts = Robolectric.buildActivity(PrimaryContactsListActivity.class, contactPicker).setup().get();
+        PrimaryContactsListActivity contacts = Robolectric.buildActivity(PrimaryContactsListActivity.class, new Intent(contactPicker)).setup().get();
         ListView contactList = contacts.findViewById(R.id.primaryContactsListView);
         assertEquals(2, contactList.getCount());
         int jan = rowOf(contactList, "CON000002");
@@ -193,11 +197,11 @@ public class ContactJobsTest {
         // Address: searched in LN from the address screen.
         screen.findViewById(R.id.edit_customer_address_code).performClick();
         Intent addressScreenIntent = started(screen);
-        AddressNewScreenActivity addressScreen = Robolectric.buildActivity(AddressNewScreenActivity.class, addressScreenIntent).setup().get();
+        AddressNewScreenActivity addressScreen = Robolectric.buildActivity(AddressNewScreenActivity.class, new Intent(addressScreenIntent)).setup().get();
         ((EditText) addressScreen.findViewById(R.id.newAddressSearchText)).setText("ADR000006");
         addressScreen.findViewById(R.id.newAddressSearchButton).performClick();
         Intent search = started(addressScreen);
-        AddressesListActivity addresses = Robolectric.buildActivity(AddressesListActivity.class, search).setup().get();
+        AddressesListActivity addresses = Robolectric.buildActivity(AddressesListActivity.class, new Intent(search)).setup().get();
         ListView addressList = addresses.findViewById(R.id.primaryContactsListView);
         waitFor(() -> addressList.getAdapter() != null);
         assertEquals(1, addressList.getCount());
@@ -218,15 +222,24 @@ public class ContactJobsTest {
         assertTrue(text(details.getView(), R.id.detail_text_address).contains("Waalhaven"));
     }
 
-    @Test
-    public void sectionSearchFiltersTheCustomers() throws Exception {
-        SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.actionSearch).getActionView();
-        search.setQuery("kessler", false);
+    private ListView search(String text) throws Exception {
+        SearchView search = (SearchView) activity.menu.findItem(R.id.actionSearch).getActionView();
+        search.setQuery(text, false);
         ListView list = sectionList();
         waitFor(() -> list.getAdapter().getCount() == 1);
+        return list;
+    }
 
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("C10000002", ((Customer) list.getItemAtPosition(0)).getCustomerNumber());
+    @Test
+    public void sectionSearchFiltersCustomersAndContacts() throws Exception {
+        ListView customers = search("kessler");
+        assertEquals(1, customers.getAdapter().getCount());
+        assertEquals("C10000002", ((Customer) customers.getItemAtPosition(0)).getCustomerNumber());
+
+        openSection(R.string.contacts);
+        ListView contacts = search("bakker");
+        assertEquals(1, contacts.getAdapter().getCount());
+        assertEquals("CON000002", ((Contact) contacts.getItemAtPosition(0)).getId());
     }
 
     @Test
@@ -239,7 +252,7 @@ public class ContactJobsTest {
         Intent picker = started(note);
         assertEquals("contact", picker.getStringExtra("listType"));
 
-        ListActivity contacts = Robolectric.buildActivity(ListActivity.class, picker).setup().get();
+        ListActivity contacts = Robolectric.buildActivity(ListActivity.class, new Intent(picker)).setup().get();
         ListView list = contacts.findViewById(R.id.listActivityListView);
         assertEquals(4, list.getCount());
         int jan = rowOf(list, "CON000002");

@@ -1,7 +1,6 @@
 package com.branerix.ln.customer360.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,6 +51,7 @@ import erpstub.ErpServer;
 public class DetailJobsTest {
 
     private ErpServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -63,12 +64,15 @@ public class DetailJobsTest {
         sharedValues.setTenantId(server.tenant());
         sharedValues.saveToken("access", "id", "refresh");
         Utils.setCloudSuiteMTEnv(false);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         waitFor(() -> activity.isResponseFinished);
     }
 
     @After
     public void stop() {
+        // The lists unregister from the shared "update_list" broadcasts, so none reaches the next test.
+        controller.pause().stop().destroy();
         server.stop();
         Utils.clearLNData();
     }
@@ -101,11 +105,11 @@ public class DetailJobsTest {
         return null;
     }
 
-    /** Clicks the row of a list whose text shows the given id, and lets the screen open. */
+    /** Clicks the row of a list with the given id (a note by its subject), and lets the screen open. */
     private void clickRow(View root, String id) {
         ListView list = root.findViewById(R.id.listView);
         for (int i = 0; i < list.getCount(); i++) {
-            if (String.valueOf(list.getItemAtPosition(i)).contains(id) || rowId(list.getItemAtPosition(i)).equals(id)) {
+            if (rowId(list.getItemAtPosition(i)).equals(id)) {
                 list.performItemClick(list.getChildAt(i), i, i);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
@@ -125,7 +129,11 @@ public class DetailJobsTest {
 
     /** Picks the entry with the given text in the single-choice dialog on screen. */
     private static void pickInDialog(String text) {
-        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        AlertDialog dialog = null;
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof AlertDialog && shown.isShowing()) dialog = (AlertDialog) shown;
+        }
+        ListView choices = dialog.getListView();
         for (int i = 0; i < choices.getCount(); i++) {
             if (text.equals(String.valueOf(choices.getItemAtPosition(i)))) {
                 choices.performItemClick(choices.getChildAt(i), i, i);
@@ -135,8 +143,21 @@ public class DetailJobsTest {
         throw new AssertionError(text + " not offered");
     }
 
+    /** Taps an action bar item: its own click listener first, then the menu handlers. */
     private void tapSave(int id) {
-        assertTrue(activity.menu.performIdentifierAction(id, 0));
+        assertTrue(activity.menu.findItem(id).isVisible());
+        activity.menu.performIdentifierAction(id, 0);
+    }
+
+    /** Taps the tab whose label starts with the given text, and lets its page open. */
+    private void selectTab(int tabs, int label) {
+        com.google.android.material.tabs.TabLayout layout = activity.findViewById(tabs);
+        for (int i = 0; i < layout.getTabCount(); i++) {
+            if (String.valueOf(layout.getTabAt(i).getText()).startsWith(activity.getString(label))) {
+                layout.getTabAt(i).select();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(Fragment fragment, int id) {
@@ -192,6 +213,7 @@ public class DetailJobsTest {
     public void activityNoteIsChanged() throws Exception {
         openSection(R.string.activities);
         clickRow(fragment(ActivitiesListFragment.class).getView(), "APP000001");
+        selectTab(R.id.tabs_activity, R.string.notes);
         waitFor(() -> fragment(NotesListFragment.class) != null);
         clickRow(fragment(NotesListFragment.class).getView(), "Agenda");
         NotesDetailsFragment details = fragment(NotesDetailsFragment.class);
@@ -210,6 +232,7 @@ public class DetailJobsTest {
     public void opportunityNoteIsChanged() throws Exception {
         openSection(R.string.opportunities);
         clickRow(fragment(OpportunitiesListFragment.class).getView(), "OPP000001");
+        selectTab(R.id.tabs_opportunity, R.string.notes);
         waitFor(() -> fragment(NotesListFragment.class) != null);
         clickRow(fragment(NotesListFragment.class).getView(), "Budget");
         NotesDetailsFragment details = fragment(NotesDetailsFragment.class);
@@ -245,11 +268,23 @@ public class DetailJobsTest {
     public void opportunityItemIsChanged() throws Exception {
         openSection(R.string.opportunities);
         clickRow(fragment(OpportunitiesListFragment.class).getView(), "OPP000001");
+        selectTab(R.id.tabs_opportunity, R.string.items);
         waitFor(() -> fragment(OpportunityItemsListFragment.class) != null);
         clickRow(fragment(OpportunityItemsListFragment.class).getView(), "SEAL-KIT");
         ItemsDetailsFragment details = fragment(ItemsDetailsFragment.class);
 
         ((EditText) details.getView().findViewById(R.id.newOpportunityItemOrderQuantity)).setText("12");
+        // Pegged to a project found by its search, and to one of its activities.
+        ((EditText) details.getView().findViewById(R.id.newOpportunityItemsProject)).setText("PRJ002");
+        details.getView().findViewById(R.id.newOpportunityProjectSearch).performClick();
+        Intent picker = nextPicker(activity, "project");
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("project", LNApplicationData.getInstance().getProjectList().get(0)));
+        waitFor(() -> !LNApplicationData.getInstance().getProjectActivities().isEmpty());
+        details.getView().findViewById(R.id.newOpportunityItemsActivity).performClick();
+        picker = nextPicker(activity, "project_activity");
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("project_activity", LNApplicationData.getInstance().getProjectActivities().get(0)));
         tapSave(R.id.save);
         waitFor(() -> LNApplicationData.getInstance().isOpportunityDirty());
 
@@ -259,6 +294,8 @@ public class DetailJobsTest {
             if (item.getID().equals("SEAL-KIT")) changed = item;
         }
         assertEquals(12.0, Double.parseDouble(changed.getOrderQuantity()), 0);
+        assertEquals("PRJ002", changed.project.getId());
+        assertEquals("A100", changed.projectActivity.getId());
     }
 
     @Test
@@ -279,6 +316,8 @@ public class DetailJobsTest {
         picker = nextPicker(screen, "project");
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra("project", LNApplicationData.getInstance().getProjectList().get(0)));
+        waitFor(() -> screen.findViewById(R.id.newOpportunityItemsElement).hasOnClickListeners()
+                && !LNApplicationData.getInstance().getElementList().isEmpty());
         screen.findViewById(R.id.newOpportunityItemsElement).performClick();
         picker = nextPicker(screen, "proejct_element");
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,

@@ -82,6 +82,7 @@ public class SignInTest {
         splash.get().findViewById(com.branerix.ln.customer360.R.id.splash_login_button).performClick();
         ShadowActivity.IntentForResult setup = shadowOf(splash.get()).getNextStartedActivityForResult();
         assertEquals(SdkConfigurationActivity.class.getName(), setup.intent.getComponent().getClassName());
+        shadowOf(splash.get()).getNextStartedActivity();
 
         // Cancelled: nothing happens until login is pressed again.
         shadowOf(splash.get()).receiveResult(setup.intent, Activity.RESULT_CANCELED, null);
