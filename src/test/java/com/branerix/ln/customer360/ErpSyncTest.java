@@ -1,11 +1,10 @@
 package com.branerix.ln.customer360;
 
+import static com.branerix.ln.customer360.ErpSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.branerix.ln.customer360.datamodels.Activity;
 import com.branerix.ln.customer360.datamodels.Item;
@@ -20,18 +19,15 @@ import com.branerix.ln.customer360.httphelper.ResponseData;
 import com.branerix.ln.customer360.httphelper.SoapAPIService;
 import com.branerix.ln.customer360.sharedpreferences.SharedValues;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.security.cert.X509Certificate;
-import java.time.LocalDate;
 import java.util.ArrayList;
-
-import erpstub.ErpServer;
 
 /**
  * The app's own requests and parsers against the local ERP stand-in: an opportunity sync fills
@@ -40,30 +36,16 @@ import erpstub.ErpServer;
 @RunWith(RobolectricTestRunner.class)
 public class ErpSyncTest {
 
-    private ErpServer server;
+    @Rule
+    public final ErpSession erp = ErpSession.signedIn();
     private Context context;
 
     @Before
-    public void connect() throws Exception {
-        server = ErpServer.start(0);
+    public void connect() {
         context = RuntimeEnvironment.getApplication();
-        SharedValues sharedValues = SharedValues.getInstance(context);
-        sharedValues.setBaseURLIONGateWay(server.url());
-        sharedValues.setTenantId(server.tenant());
-        sharedValues.saveToken("access", "id", "refresh");
-        sharedValues.setCompany("");
-        sharedValues.setFinancialCompany("");
-        sharedValues.setFilterFromDate(LocalDate.now().minusDays(3).toString());
-        sharedValues.setFilterToDate(LocalDate.now().plusDays(3).toString());
-        sharedValues.setBackLogPeriod(0);
         LNApplicationData.getInstance().setDefaultsLoaded(false);
         Utils.IS_CUSTOMER = false;
         Utils.IS_OPPORTUNITY = true;
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     /** Sends the request through NetworkAdapter and returns the answer of a successful call. */
@@ -103,12 +85,7 @@ public class ErpSyncTest {
                 answer[0] = new ResponseData();
             }
         });
-        long end = System.currentTimeMillis() + 20000;
-        while (answer[0] == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(answer[0]);
+        assertNotNull(waitFor(() -> answer[0]));
         return answer[0].responseData;
     }
 
@@ -127,8 +104,8 @@ public class ErpSyncTest {
         assertEquals("5600.00", first.getItemRevenue());
 
         Opportunity newOpportunity = new Opportunity(null, "Spare pumps", "C10000002", "", "E0001", "", "preliminary", "",
-                "", "", "PH01", "", "", "", "2500", "EUR", "", "", "", "", LocalDate.now().toString(),
-                LocalDate.now().plusDays(30).toString(), true, "Two spare pumps", new ArrayList<Activity>(),
+                "", "", "PH01", "", "", "", "2500", "EUR", "", "", "", "", erp.today.toString(),
+                erp.today.plusDays(30).toString(), true, "Two spare pumps", new ArrayList<Activity>(),
                 new ArrayList<Notes>(), new ArrayList<Item>());
         Opportunity created = api.parseResponseOnOpportunityCreation(
                 call(Utils.getURLForOpportunity(context), api.requestForNewOpportunity(newOpportunity)));

@@ -1,5 +1,7 @@
 package com.branerix.ln.customer360.activities;
 
+import static com.branerix.ln.customer360.ErpSession.click;
+import static com.branerix.ln.customer360.ErpSession.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,11 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.MimeTypeMap;
@@ -22,18 +22,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.branerix.ln.customer360.ErpSession;
 import com.branerix.ln.customer360.R;
 import com.branerix.ln.customer360.adapters.LocalAttachmentsAdapter;
 import com.branerix.ln.customer360.datamodels.Attachment;
 import com.branerix.ln.customer360.datamodels.Customer;
 import com.branerix.ln.customer360.helpers.Utils;
-import com.branerix.ln.customer360.sharedpreferences.SharedValues;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,11 +45,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
-
-import erpstub.ErpServer;
 
 /**
  * A customer's attachments against the local ERP stand-in's document store: the customer screen
@@ -62,50 +58,27 @@ public class AttachmentJobsTest {
     /** The one sample document of customer C10000001 (stubs/erp/erp-data.xml). */
     private static final String LOGO = "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAKUlEQVR4XmP4tJIBK5LP34QVoasb1YANoasjrAFTCIIwjYCgUQ000QAA/1FtkH+4DeYAAAAASUVORK5CYII=";
 
-    private ErpServer server;
+    @Rule
+    public final ErpSession erp = ErpSession.signedIn();
     private MainActivity main;
 
     @Before
     public void signIn() throws Exception {
-        server = ErpServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        Utils.clearPreferences(app);
-        SharedValues sharedValues = SharedValues.getInstance(app);
-        sharedValues.setBaseURLIONGateWay(server.url());
-        sharedValues.setTenantId(server.tenant());
-        sharedValues.saveToken("access", "id", "refresh");
-        Utils.setCloudSuiteMTEnv(false);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> main.isResponseFinished);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        do {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (!condition.call() && System.currentTimeMillis() < end);
-        assertTrue(condition.call());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        main = erp.startMain();
     }
 
     /** Opens the customer from the list and waits for its attachments count. */
     private TextView openCustomer(String number, int expectedCount) throws Exception {
-        Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.container_frame);
-        ListView listView = list.getView().findViewById(R.id.listView);
+        ListView listView = erp.sectionList();
         int position = -1;
         for (int i = 0; i < listView.getAdapter().getCount(); i++) {
             if (number.equals(((Customer) listView.getItemAtPosition(i)).getCustomerNumber())) position = i;
         }
-        listView.performItemClick(listView.getChildAt(position), position, position);
+        click(listView, position);
         String expected = Utils.setAttachmentsCount(main, expectedCount);
-        waitFor(() -> main.findViewById(R.id.detail_text_attachments) != null
-                && expected.contentEquals(((TextView) main.findViewById(R.id.detail_text_attachments)).getText()));
+        assertTrue(waitFor(() -> main.findViewById(R.id.detail_text_attachments) != null
+                && expected.contentEquals(((TextView) main.findViewById(R.id.detail_text_attachments)).getText())));
         return main.findViewById(R.id.detail_text_attachments);
     }
 
@@ -174,14 +147,14 @@ public class AttachmentJobsTest {
 
         AttachmentsActivity activity = openAttachments(count);
         pick(activity, photo);
-        waitFor(() -> pages(activity) != null && pages(activity).getCount() == 1);
+        assertTrue(waitFor(() -> pages(activity) != null && pages(activity).getCount() == 1));
         pick(activity, empty);
-        waitFor(() -> pages(activity).getCount() == 2);
+        assertTrue(waitFor(() -> pages(activity).getCount() == 2));
         assertTrue(pages(activity).getAttachments().get(0).isLocal);
         assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.action_attachments_upload).isVisible());
 
         shadowOf(activity).clickMenuItem(R.id.action_attachments_upload);
-        waitFor(activity::isFinishing);
+        assertTrue(waitFor(activity::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         String failed = main.getString(R.string.attachments_Upload_Failure, 1, 2);
         assertEquals(failed, shadowOf(activity).getResultIntent().getStringExtra("failedCount"));
@@ -189,7 +162,7 @@ public class AttachmentJobsTest {
         // The customer screen reports the failure, searches again and lists the stored file.
         shadowOf(main).receiveResult(activity.getIntent(), Activity.RESULT_OK, shadowOf(activity).getResultIntent());
         String one = Utils.setAttachmentsCount(main, 1);
-        waitFor(() -> one.contentEquals(count.getText()));
+        assertTrue(waitFor(() -> one.contentEquals(count.getText())));
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
         AttachmentsActivity again = openAttachments(count);
         Attachment stored = pages(again).getAttachments().get(0);
@@ -197,7 +170,7 @@ public class AttachmentJobsTest {
         assertFalse(stored.isLocal);
         assertNotNull(page(again, "site-photo.png"));
         File downloaded = cached(again, stored);
-        waitFor(downloaded::exists);
+        assertTrue(waitFor(downloaded::exists));
         assertArrayEquals(bytes, Files.readAllBytes(downloaded.toPath()));
     }
 
@@ -214,7 +187,7 @@ public class AttachmentJobsTest {
         ImageView image = (ImageView) shadowOf(Robolectric.buildActivity(AttachmentPreview.class, preview).setup().get())
                 .getContentView();
         File downloaded = cached(activity, logo);
-        waitFor(() -> downloaded.exists() && image.getDrawable() != null);
+        assertTrue(waitFor(() -> downloaded.exists() && image.getDrawable() != null));
         assertArrayEquals(Base64.decode(LOGO, Base64.DEFAULT), Files.readAllBytes(downloaded.toPath()));
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
         // Over the cache limit the oldest file goes first, and only as many as needed.

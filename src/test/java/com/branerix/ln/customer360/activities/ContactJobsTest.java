@@ -1,12 +1,13 @@
 package com.branerix.ln.customer360.activities;
 
+import static com.branerix.ln.customer360.ErpSession.click;
+import static com.branerix.ln.customer360.ErpSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,33 +16,24 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 
+import com.branerix.ln.customer360.ErpSession;
 import com.branerix.ln.customer360.R;
 import com.branerix.ln.customer360.datamodels.Contact;
 import com.branerix.ln.customer360.datamodels.Customer;
 import com.branerix.ln.customer360.datamodels.LNApplicationData;
 import com.branerix.ln.customer360.helpers.AppConstants;
-import com.branerix.ln.customer360.helpers.Utils;
-import com.branerix.ln.customer360.sharedpreferences.SharedValues;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.Callable;
-
-import erpstub.ErpServer;
 
 /**
  * Contacts and customers changed and searched through the app's own screens against the local ERP
@@ -51,42 +43,13 @@ import erpstub.ErpServer;
 @RunWith(RobolectricTestRunner.class)
 public class ContactJobsTest {
 
-    private ErpServer server;
-    private ActivityController<MainActivity> controller;
+    @Rule
+    public final ErpSession erp = ErpSession.signedIn();
     private MainActivity activity;
 
     @Before
     public void signIn() throws Exception {
-        server = ErpServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        Utils.clearPreferences(app);
-        SharedValues sharedValues = SharedValues.getInstance(app);
-        sharedValues.setBaseURLIONGateWay(server.url());
-        sharedValues.setTenantId(server.tenant());
-        sharedValues.saveToken("access", "id", "refresh");
-        Utils.setCloudSuiteMTEnv(false);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        waitFor(() -> activity.isResponseFinished);
-    }
-
-    @After
-    public void stop() {
-        // Its lists leave the update_list broadcasts, which outlive the test.
-        controller.pause().stop().destroy();
-        server.stop();
-        Utils.clearLNData();
-    }
-
-    private static <T> T waitFor(Callable<T> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        T value;
-        do {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            value = condition.call();
-        } while ((value == null || Boolean.FALSE.equals(value)) && System.currentTimeMillis() < end);
-        return value;
+        activity = erp.startMain();
     }
 
     /** The next screen the given activity started for a result, once it is started. */
@@ -103,26 +66,10 @@ public class ContactJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
-    private ListView sectionList() {
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container_frame);
-        return fragment.getView().findViewById(R.id.listView);
-    }
-
-    private void openSection(int title) throws Exception {
-        shadowOf(activity).clickMenuItem(R.id.actionSections);
-        ListView sections = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < sections.getCount(); i++) {
-            if (activity.getString(title).equals(sections.getItemAtPosition(i))) {
-                sections.performItemClick(sections.getChildAt(i), i, i);
-            }
-        }
-        waitFor(() -> activity.isResponseFinished);
-    }
-
     /** Taps a row of the section list and waits for the given details page of the record. */
     private <T extends Fragment> T openRecord(int position, Class<T> page) throws Exception {
-        ListView list = sectionList();
-        list.performItemClick(list.getChildAt(position), position, position);
+        ListView list = erp.sectionList();
+        click(list, position);
         return waitFor(() -> {
             for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
                 if (page.isInstance(fragment) && fragment.isResumed()) return page.cast(fragment);
@@ -151,7 +98,7 @@ public class ContactJobsTest {
 
     @Test
     public void changedContactShowsInTheListDataAndTheDetails() throws Exception {
-        openSection(R.string.contacts);
+        erp.openSection(R.string.contacts);
         Contact listed = LNApplicationData.getInstance().getContacts().get(0);
         ContactDetailsFragment details = openRecord(0, ContactDetailsFragment.class);
         assertNotNull(details);
@@ -175,8 +122,8 @@ public class ContactJobsTest {
 
     @Test
     public void changedCustomerGetsPickedPrimaryContactAndAddress() throws Exception {
-        int row = rowOf(sectionList(), "C10000001");
-        Customer listed = (Customer) sectionList().getItemAtPosition(row);
+        int row = rowOf(erp.sectionList(), "C10000001");
+        Customer listed = (Customer) erp.sectionList().getItemAtPosition(row);
         CustomerDetailsFragment details = openRecord(row, CustomerDetailsFragment.class);
         assertNotNull(details);
         clickEditButton(details);
@@ -190,7 +137,7 @@ public class ContactJobsTest {
         ListView contactList = contacts.findViewById(R.id.primaryContactsListView);
         assertEquals(2, contactList.getCount());
         int jan = rowOf(contactList, "CON000002");
-        contactList.performItemClick(contactList.getChildAt(jan), jan, jan);
+        click(contactList, jan);
         shadowOf(screen).receiveResult(contactPicker, Activity.RESULT_OK, shadowOf(contacts).getResultIntent());
         assertEquals("Jan Bakker", text(screen.getWindow().getDecorView(), R.id.edit_customer_primaryContact_name));
 
@@ -205,7 +152,7 @@ public class ContactJobsTest {
         ListView addressList = addresses.findViewById(R.id.primaryContactsListView);
         waitFor(() -> addressList.getAdapter() != null);
         assertEquals(1, addressList.getCount());
-        addressList.performItemClick(addressList.getChildAt(0), 0, 0);
+        click(addressList, 0);
         shadowOf(addressScreen).receiveResult(search, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
         assertTrue(addressScreen.isFinishing());
         shadowOf(screen).receiveResult(addressScreenIntent, Activity.RESULT_OK, shadowOf(addressScreen).getResultIntent());
@@ -225,7 +172,7 @@ public class ContactJobsTest {
     private ListView search(String text) throws Exception {
         SearchView search = (SearchView) activity.menu.findItem(R.id.actionSearch).getActionView();
         search.setQuery(text, false);
-        ListView list = sectionList();
+        ListView list = erp.sectionList();
         waitFor(() -> list.getAdapter().getCount() == 1);
         return list;
     }
@@ -236,7 +183,7 @@ public class ContactJobsTest {
         assertEquals(1, customers.getAdapter().getCount());
         assertEquals("C10000002", ((Customer) customers.getItemAtPosition(0)).getCustomerNumber());
 
-        openSection(R.string.contacts);
+        erp.openSection(R.string.contacts);
         ListView contacts = search("bakker");
         assertEquals(1, contacts.getAdapter().getCount());
         assertEquals("CON000002", ((Contact) contacts.getItemAtPosition(0)).getId());
@@ -256,7 +203,7 @@ public class ContactJobsTest {
         ListView list = contacts.findViewById(R.id.listActivityListView);
         assertEquals(4, list.getCount());
         int jan = rowOf(list, "CON000002");
-        list.performItemClick(list.getChildAt(jan), jan, jan);
+        click(list, jan);
         shadowOf(note).receiveResult(picker, Activity.RESULT_OK, shadowOf(contacts).getResultIntent());
 
         assertTrue(text(note.getWindow().getDecorView(), R.id.newNoteContact).contains("Jan Bakker"));

@@ -1,5 +1,8 @@
 package com.branerix.ln.customer360.activities;
 
+import static com.branerix.ln.customer360.ErpSession.click;
+import static com.branerix.ln.customer360.ErpSession.pick;
+import static com.branerix.ln.customer360.ErpSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,32 +19,24 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.branerix.ln.customer360.ErpSession;
 import com.branerix.ln.customer360.MapsActivity;
 import com.branerix.ln.customer360.R;
 import com.branerix.ln.customer360.datamodels.Item;
 import com.branerix.ln.customer360.datamodels.LNApplicationData;
 import com.branerix.ln.customer360.datamodels.Notes;
 import com.branerix.ln.customer360.datamodels.Opportunity;
-import com.branerix.ln.customer360.helpers.Utils;
-import com.branerix.ln.customer360.sharedpreferences.SharedValues;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.BooleanSupplier;
-
-import erpstub.ErpServer;
 
 /**
  * The detail screens of activities and opportunities, changed through the app's own screens
@@ -50,51 +45,13 @@ import erpstub.ErpServer;
 @RunWith(RobolectricTestRunner.class)
 public class DetailJobsTest {
 
-    private ErpServer server;
-    private ActivityController<MainActivity> controller;
+    @Rule
+    public final ErpSession erp = ErpSession.signedIn();
     private MainActivity activity;
 
     @Before
     public void signIn() throws Exception {
-        server = ErpServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        Utils.clearPreferences(app);
-        SharedValues sharedValues = SharedValues.getInstance(app);
-        sharedValues.setBaseURLIONGateWay(server.url());
-        sharedValues.setTenantId(server.tenant());
-        sharedValues.saveToken("access", "id", "refresh");
-        Utils.setCloudSuiteMTEnv(false);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        waitFor(() -> activity.isResponseFinished);
-    }
-
-    @After
-    public void stop() {
-        // The lists unregister from the shared "update_list" broadcasts, so none reaches the next test.
-        controller.pause().stop().destroy();
-        server.stop();
-        Utils.clearLNData();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        do {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (!condition.getAsBoolean() && System.currentTimeMillis() < end);
-    }
-
-    /** Picks a section in the sections dialog and waits for its sync. */
-    private void openSection(int title) throws InterruptedException {
-        shadowOf(activity).clickMenuItem(R.id.actionSections);
-        ListView sections = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < sections.getCount(); i++) {
-            if (activity.getString(title).equals(sections.getItemAtPosition(i))) {
-                sections.performItemClick(sections.getChildAt(i), i, i);
-            }
-        }
-        waitFor(() -> activity.isResponseFinished);
+        activity = erp.startMain();
     }
 
     @SuppressWarnings("unchecked")
@@ -110,7 +67,7 @@ public class DetailJobsTest {
         ListView list = root.findViewById(R.id.listView);
         for (int i = 0; i < list.getCount(); i++) {
             if (rowId(list.getItemAtPosition(i)).equals(id)) {
-                list.performItemClick(list.getChildAt(i), i, i);
+                click(list, i);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
@@ -125,22 +82,6 @@ public class DetailJobsTest {
         if (row instanceof Notes) return ((Notes) row).getSubject();
         if (row instanceof Item) return ((Item) row).getID();
         return "";
-    }
-
-    /** Picks the entry with the given text in the single-choice dialog on screen. */
-    private static void pickInDialog(String text) {
-        AlertDialog dialog = null;
-        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
-            if (shown instanceof AlertDialog && shown.isShowing()) dialog = (AlertDialog) shown;
-        }
-        ListView choices = dialog.getListView();
-        for (int i = 0; i < choices.getCount(); i++) {
-            if (text.equals(String.valueOf(choices.getItemAtPosition(i)))) {
-                choices.performItemClick(choices.getChildAt(i), i, i);
-                return;
-            }
-        }
-        throw new AssertionError(text + " not offered");
     }
 
     /** Taps an action bar item: its own click listener first, then the menu handlers. */
@@ -184,13 +125,13 @@ public class DetailJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
         shadowOf(activity).clickMenuItem(R.id.actionGpsTracking);
-        openSection(R.string.activities);
+        erp.openSection(R.string.activities);
         clickRow(fragment(ActivitiesListFragment.class).getView(), "APP000001");
         waitFor(() -> fragment(ActivityDetailsFragment.class) != null);
         ActivityDetailsFragment details = fragment(ActivityDetailsFragment.class);
 
         details.getView().findViewById(R.id.dropDownArrow).performClick();
-        pickInDialog("Held");
+        pick("Held");
         // Held with GPS tracking on: the location is registered on the map first.
         View map = details.getView().findViewById(R.id.mapLocation);
         assertEquals(View.VISIBLE, map.getVisibility());
@@ -205,13 +146,32 @@ public class DetailJobsTest {
 
         assertEquals(0.0, details.latitude, 0);
         assertEquals("Held", text(details, R.id.detail_text_status));
-        openSection(R.string.activities);
+        erp.openSection(R.string.activities);
         assertEquals("held", syncedActivity("APP000001").getStatusID());
     }
 
     @Test
+    public void activitySavedAfterTheMenuIsRebuilt() throws Exception {
+        erp.openSection(R.string.activities);
+        clickRow(fragment(ActivitiesListFragment.class).getView(), "APP000001");
+        waitFor(() -> fragment(ActivityDetailsFragment.class) != null);
+        ActivityDetailsFragment details = fragment(ActivityDetailsFragment.class);
+
+        details.getView().findViewById(R.id.dropDownArrow).performClick();
+        pick("In Process");
+        // Back from another screen (attachments): the record resumes and has the menu rebuilt.
+        erp.controller.pause().stop().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tapSave(R.id.actionSave);
+        waitFor(() -> LNApplicationData.getInstance().isActivityDirty());
+
+        erp.openSection(R.string.activities);
+        assertEquals("in.process", syncedActivity("APP000001").getStatusID());
+    }
+
+    @Test
     public void activityNoteIsChanged() throws Exception {
-        openSection(R.string.activities);
+        erp.openSection(R.string.activities);
         clickRow(fragment(ActivitiesListFragment.class).getView(), "APP000001");
         selectTab(R.id.tabs_activity, R.string.notes);
         waitFor(() -> fragment(NotesListFragment.class) != null);
@@ -224,13 +184,13 @@ public class DetailJobsTest {
         waitFor(() -> LNApplicationData.getInstance().isActivityDirty());
 
         assertEquals("Agenda v2", text(details, R.id.detailsOpportunityNotesDescription));
-        openSection(R.string.activities);
+        erp.openSection(R.string.activities);
         assertEquals("Agenda v2", syncedActivity("APP000001").getNotesList().get(0).getSubject());
     }
 
     @Test
     public void opportunityNoteIsChanged() throws Exception {
-        openSection(R.string.opportunities);
+        erp.openSection(R.string.opportunities);
         clickRow(fragment(OpportunitiesListFragment.class).getView(), "OPP000001");
         selectTab(R.id.tabs_opportunity, R.string.notes);
         waitFor(() -> fragment(NotesListFragment.class) != null);
@@ -242,31 +202,31 @@ public class DetailJobsTest {
         tapSave(R.id.save);
         waitFor(() -> LNApplicationData.getInstance().isOpportunityDirty());
 
-        openSection(R.string.opportunities);
+        erp.openSection(R.string.opportunities);
         assertEquals("Budget approved, order in May.",
                 syncedOpportunity("OPP000001").getNotesArrayList().get(0).getInformation());
     }
 
     @Test
     public void opportunityStatusIsChanged() throws Exception {
-        openSection(R.string.opportunities);
+        erp.openSection(R.string.opportunities);
         clickRow(fragment(OpportunitiesListFragment.class).getView(), "OPP000001");
         waitFor(() -> fragment(OpportunityDetailsFragment.class) != null);
         OpportunityDetailsFragment details = fragment(OpportunityDetailsFragment.class);
 
         details.getView().findViewById(R.id.dropDownArrow).performClick();
-        pickInDialog("Preliminary");
+        pick("Preliminary");
         tapSave(R.id.actionSave);
         waitFor(() -> LNApplicationData.getInstance().isOpportunityDirty());
 
         assertEquals("Preliminary", text(details, R.id.detail_text_status));
-        openSection(R.string.opportunities);
+        erp.openSection(R.string.opportunities);
         assertEquals("preliminary", syncedOpportunity("OPP000001").getStatus());
     }
 
     @Test
     public void opportunityItemIsChanged() throws Exception {
-        openSection(R.string.opportunities);
+        erp.openSection(R.string.opportunities);
         clickRow(fragment(OpportunitiesListFragment.class).getView(), "OPP000001");
         selectTab(R.id.tabs_opportunity, R.string.items);
         waitFor(() -> fragment(OpportunityItemsListFragment.class) != null);
@@ -288,7 +248,7 @@ public class DetailJobsTest {
         tapSave(R.id.save);
         waitFor(() -> LNApplicationData.getInstance().isOpportunityDirty());
 
-        openSection(R.string.opportunities);
+        erp.openSection(R.string.opportunities);
         Item changed = null;
         for (Item item : syncedOpportunity("OPP000001").getItemArrayList()) {
             if (item.getID().equals("SEAL-KIT")) changed = item;

@@ -1,5 +1,6 @@
 package com.branerix.ln.customer360.activities;
 
+import static com.branerix.ln.customer360.ErpSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 
+import com.branerix.ln.customer360.ErpSession;
 import com.branerix.ln.customer360.R;
 import com.branerix.ln.customer360.datamodels.Address;
 import com.branerix.ln.customer360.datamodels.CommonEntity;
@@ -25,18 +26,15 @@ import com.branerix.ln.customer360.datamodels.ShowTime;
 import com.branerix.ln.customer360.datamodels.Status;
 import com.branerix.ln.customer360.helpers.AppConstants;
 import com.branerix.ln.customer360.helpers.Utils;
-import com.branerix.ln.customer360.sharedpreferences.SharedValues;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import erpstub.ErpServer;
 
 /**
  * The new-entry screens filled in and saved against the local ERP stand-in: each gets its record
@@ -45,17 +43,12 @@ import erpstub.ErpServer;
 @RunWith(RobolectricTestRunner.class)
 public class NewEntryScreensTest {
 
-    private ErpServer server;
+    @Rule
+    public final ErpSession erp = ErpSession.signedIn();
 
     @Before
-    public void signIn() throws Exception {
-        server = ErpServer.start(0);
+    public void loadDefaults() {
         Application app = RuntimeEnvironment.getApplication();
-        Utils.clearPreferences(app);
-        SharedValues sharedValues = SharedValues.getInstance(app);
-        sharedValues.setBaseURLIONGateWay(server.url());
-        sharedValues.setTenantId(server.tenant());
-        sharedValues.saveToken("access", "id", "refresh");
         Utils.setSOAPAPIService(app);
         // The defaults a sync would have loaded, as far as these screens and parsers read them.
         LNApplicationData data = LNApplicationData.getInstance();
@@ -70,24 +63,10 @@ public class NewEntryScreensTest {
         data.getOpportunityPhasesList().add(new CommonEntity("PH01", "Lead"));
     }
 
-    @After
-    public void stop() {
-        server.stop();
-        Utils.clearLNData();
-    }
-
-    private static void waitUntilFinished(Activity activity) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        do {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (!activity.isFinishing() && System.currentTimeMillis() < end);
-    }
-
     private static Intent save(Activity activity, int subjectId, String subject) throws InterruptedException {
         ((EditText) activity.findViewById(subjectId)).setText(subject);
         shadowOf(activity).clickMenuItem(R.id.save);
-        waitUntilFinished(activity);
+        waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         return shadowOf(activity).getResultIntent();
     }
@@ -170,14 +149,8 @@ public class NewEntryScreensTest {
         AddressNewScreenActivity activity = controller.get();
         // The countries are fetched first, then offered in ListActivity.
         activity.findViewById(R.id.newAddressCountry).performClick();
-        long end = System.currentTimeMillis() + 20000;
-        Intent picker;
-        do {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            picker = shadowOf(activity).peekNextStartedActivityForResult() == null ? null
-                    : shadowOf(activity).peekNextStartedActivityForResult().intent;
-        } while (picker == null && System.currentTimeMillis() < end);
+        Intent picker = waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() == null ? null
+                : shadowOf(activity).peekNextStartedActivityForResult().intent);
         assertEquals("country", picker.getStringExtra("listType"));
         Country netherlands = null;
         for (Country country : LNApplicationData.getInstance().getCountryListFromLN()) {

@@ -1,43 +1,36 @@
 package com.branerix.ln.customer360.activities;
 
+import static com.branerix.ln.customer360.ErpSession.click;
+import static com.branerix.ln.customer360.ErpSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.branerix.ln.customer360.ErpSession;
 import com.branerix.ln.customer360.R;
-import com.branerix.ln.customer360.helpers.Utils;
 import com.branerix.ln.customer360.sharedpreferences.SharedValues;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.function.BooleanSupplier;
-
-import erpstub.ErpServer;
 
 /**
  * Browsing the synced sections against the local ERP stand-in: each section's list, its records'
@@ -46,49 +39,13 @@ import erpstub.ErpServer;
 @RunWith(RobolectricTestRunner.class)
 public class SectionsBrowseTest {
 
-    private ErpServer server;
+    @Rule
+    public final ErpSession erp = ErpSession.signedIn();
     private MainActivity activity;
 
     @Before
     public void signIn() throws Exception {
-        server = ErpServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        Utils.clearPreferences(app);
-        SharedValues sharedValues = SharedValues.getInstance(app);
-        sharedValues.setBaseURLIONGateWay(server.url());
-        sharedValues.setTenantId(server.tenant());
-        sharedValues.saveToken("access", "id", "refresh");
-        // The filter period kept from an earlier session: wide enough for every sample record on any weekday.
-        sharedValues.setFilterFromDate(LocalDate.now().minusDays(60).toString());
-        sharedValues.setFilterToDate(LocalDate.now().plusDays(60).toString());
-        Utils.setCloudSuiteMTEnv(false);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> activity.isResponseFinished);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        Utils.clearLNData();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        do {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (!condition.getAsBoolean() && System.currentTimeMillis() < end);
-    }
-
-    private void openSection(int title) throws InterruptedException {
-        shadowOf(activity).clickMenuItem(R.id.actionSections);
-        ListView sections = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < sections.getCount(); i++) {
-            if (activity.getString(title).equals(sections.getItemAtPosition(i))) {
-                sections.performItemClick(sections.getChildAt(i), i, i);
-            }
-        }
-        waitFor(() -> activity.isResponseFinished);
+        activity = erp.startMain();
     }
 
     private Fragment top(int frame) {
@@ -117,7 +74,7 @@ public class SectionsBrowseTest {
     private Fragment tapRow(ListView list, String shown) {
         for (int i = 0; i < list.getCount(); i++) {
             if (row(list, i).contains(shown)) {
-                list.performItemClick(list.getChildAt(i), i, i);
+                click(list, i);
                 shadowOf(Looper.getMainLooper()).idle();
                 return top(R.id.container_frame);
             }
@@ -160,8 +117,8 @@ public class SectionsBrowseTest {
     }
 
     /** A sample date as the detail screens show it: ${today+days}, MM-dd-yyyy, with the time when given. */
-    private static String day(int days, String time) {
-        return LocalDate.now().plusDays(days).format(DateTimeFormatter.ofPattern("MM-dd-yyyy")) + time;
+    private String day(int days, String time) {
+        return erp.today.plusDays(days).format(DateTimeFormatter.ofPattern("MM-dd-yyyy")) + time;
     }
 
     @Test
@@ -187,8 +144,8 @@ public class SectionsBrowseTest {
         };
         for (Object[] section : sections) {
             String title = activity.getString((Integer) section[0]);
-            openSection((Integer) section[0]);
-            ListView list = list(top(R.id.container_frame));
+            erp.openSection((Integer) section[0]);
+            ListView list = erp.sectionList();
             assertEquals(title, section[1], list.getCount());
             assertTrue(title + ": " + row(list, 0), row(list, 0).contains((String) section[2]));
 
@@ -232,8 +189,8 @@ public class SectionsBrowseTest {
                         R.id.details_text_totalCostAmount, "1120.00 EUR"},
         };
         for (Object[] line : lines) {
-            openSection((Integer) line[0]);
-            Fragment record = tapRow(list(top(R.id.container_frame)), (String) line[1]);
+            erp.openSection((Integer) line[0]);
+            Fragment record = tapRow(erp.sectionList(), (String) line[1]);
             ListView rows = list(tab(record, (String) line[2]));
             // A lines tab titles the screen with the record it belongs to.
             assertTrue(String.valueOf(activity.getSupportActionBar().getTitle()).endsWith(" - " + line[1]));
@@ -246,7 +203,7 @@ public class SectionsBrowseTest {
 
     @Test
     public void invoiceDetailsFromACustomerTabShowWhetherTheyAreDue() throws Exception {
-        Fragment customer = tapRow(list(top(R.id.container_frame)), "C10000002");
+        Fragment customer = tapRow(erp.sectionList(), "C10000002");
         Fragment invoices = tab(customer, activity.getString(R.string.invoices));
         assertEquals(2, list(invoices).getCount());
 
@@ -266,8 +223,8 @@ public class SectionsBrowseTest {
 
     @Test
     public void contactTabsOpenItsActivitiesAndOpportunitiesReadOnly() throws Exception {
-        openSection(R.string.contacts);
-        Fragment contact = tapRow(list(top(R.id.container_frame)), "CON000003");
+        erp.openSection(R.string.contacts);
+        Fragment contact = tapRow(erp.sectionList(), "CON000003");
         assertEquals("Details|Activities (1) |Opportunities (1) |", tabs(contact));
 
         Fragment call = tapRow(list(tab(contact, activity.getString(R.string.activities))), "Follow-up call on pump vibration");
@@ -284,8 +241,8 @@ public class SectionsBrowseTest {
 
     @Test
     public void activitiesFilterShowsAllOrOnlyOpenActivities() throws Exception {
-        openSection(R.string.activities);
-        ListView list = list(top(R.id.container_frame));
+        erp.openSection(R.string.activities);
+        ListView list = erp.sectionList();
         assertEquals(2, list.getCount());
 
         activity.menu.performIdentifierAction(R.id.showAll, 0);
@@ -301,12 +258,12 @@ public class SectionsBrowseTest {
     @Test
     @Config(qualifiers = "w1024dp-h768dp-land")
     public void largeScreenShowsTheRecordBesideTheList() throws Exception {
-        openSection(R.string.orders);
+        erp.openSection(R.string.orders);
         assertEquals(SalesOrderListFragment.class, top(R.id.container_frame).getClass());
         // The first order is shown at once; a tapped one takes its place.
         assertEquals("SO1000123", text(top(R.id.container_frame_right), R.id.detail_text_orderNumber));
-        ListView list = list(top(R.id.container_frame));
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        ListView list = erp.sectionList();
+        click(list, 1);
         shadowOf(Looper.getMainLooper()).idle();
 
         Fragment order = top(R.id.container_frame_right);
@@ -315,13 +272,13 @@ public class SectionsBrowseTest {
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
 
         // A refresh that finds no service order left clears the record beside the list.
-        openSection(R.string.serviceOrders);
+        erp.openSection(R.string.serviceOrders);
         assertEquals(ServiceOrdersInfoFragment.class, top(R.id.container_frame_right).getClass());
-        SharedValues.getInstance(activity).setFilterFromDate(LocalDate.now().minusYears(3).toString());
-        SharedValues.getInstance(activity).setFilterToDate(LocalDate.now().minusYears(2).toString());
+        SharedValues.getInstance(activity).setFilterFromDate(erp.today.minusYears(3).toString());
+        SharedValues.getInstance(activity).setFilterToDate(erp.today.minusYears(2).toString());
         ((ServiceOrdersListFragment) top(R.id.container_frame)).onRefresh();
         waitFor(() -> activity.isResponseFinished);
-        assertEquals(0, list(top(R.id.container_frame)).getCount());
+        assertEquals(0, erp.sectionList().getCount());
         assertEquals(EmptyFragment.class, top(R.id.container_frame_right).getClass());
     }
 }

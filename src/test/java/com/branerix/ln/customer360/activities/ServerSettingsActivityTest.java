@@ -1,6 +1,7 @@
 package com.branerix.ln.customer360.activities;
 
 import static android.os.Looper.getMainLooper;
+import static com.branerix.ln.customer360.ErpSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,13 +15,13 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.branerix.ln.customer360.ErpSession;
 import com.branerix.ln.customer360.R;
 import com.branerix.ln.customer360.datamodels.Server;
 import com.branerix.ln.customer360.helpers.SettingsUtil;
 import com.branerix.ln.customer360.sharedpreferences.SharedValues;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,9 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
-import erpstub.ErpServer;
 
 /**
  * A server added from its QR code (after the connection test against the local ERP) becomes the
@@ -39,45 +37,36 @@ import erpstub.ErpServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerSettingsActivityTest {
-    private ErpServer erp;
-
-    @Before
-    public void startErp() throws Exception {
-        erp = ErpServer.start(0);
-    }
-
-    @After
-    public void stopErp() {
-        erp.stop();
-    }
+    @Rule
+    public final ErpSession erp = ErpSession.signedOut();
 
     @Test
     public void addServerFromQrCodeThenSelectTheFirst() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Server first = SettingsUtil.parseJSONServerData(erp.qrText());
+        Server first = SettingsUtil.parseJSONServerData(erp.server.qrText());
         first.tenantId = "FIRST";
         SettingsUtil.setServerDataInPreferences(app, first);
         SharedValues prefs = SharedValues.getInstance(app);
 
         ServerSettingsActivity activity = Robolectric.buildActivity(ServerSettingsActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.cui_server_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 1));
 
         activity.findViewById(R.id.add_server).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         Activity scanActivity = Robolectric.buildActivity(ServerSettingsScanQRCodeActivity.class, scan.intent).setup().get();
-        ((EditText) scanActivity.findViewById(R.id.cui_qr_code_text)).setText(erp.qrText());
+        ((EditText) scanActivity.findViewById(R.id.cui_qr_code_text)).setText(erp.server.qrText());
         scanActivity.findViewById(R.id.cui_qr_code_use).performClick();
         assertTrue(scanActivity.isFinishing());
         shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(scanActivity).getResultIntent());
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 1));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.cui_server_dialog_name)).setText("Local ERP");
         ((androidx.appcompat.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !dialog.isShowing());
+        assertTrue(waitFor(() -> !dialog.isShowing()));
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals(erp.tenant(), prefs.getTenantId());
+        assertEquals(erp.server.tenant(), prefs.getTenantId());
         assertFalse(first.serverId.equals(prefs.getServerId()));
 
         list.measure(0, 0);
@@ -86,15 +75,5 @@ public class ServerSettingsActivityTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(first.serverId, prefs.getServerId());
         assertEquals("FIRST", prefs.getTenantId());
-    }
-
-    /** Runs the main looper until the condition holds; database and network replies arrive there. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package com.branerix.ln.customer360.activities;
 
+import static com.branerix.ln.customer360.ErpSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,15 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
+import com.branerix.ln.customer360.ErpSession;
 import com.branerix.ln.customer360.datamodels.LNApplicationData;
 import com.branerix.ln.customer360.helpers.SettingsUtil;
-import com.branerix.ln.customer360.helpers.Utils;
 import com.branerix.ln.customer360.sharedpreferences.SharedValues;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,30 +27,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import erpstub.ErpServer;
-
 /**
  * Sign-in from the launcher: the login button, the sign-in redirect, the saved tokens and the
  * start of MainActivity; first run through the server set-up; a rejected token refreshed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-    private ErpServer erp;
+    @Rule
+    public final ErpSession erp = ErpSession.signedOut();
     private Application app;
     private SharedValues prefs;
 
     @Before
-    public void start() throws Exception {
-        erp = ErpServer.start(0);
+    public void start() {
         app = RuntimeEnvironment.getApplication();
-        Utils.clearPreferences(app);
         SettingsUtil.clearServerFromPrefs(app);
-        prefs = SharedValues.getInstance(app);
-    }
-
-    @After
-    public void stop() {
-        erp.stop();
+        prefs = erp.prefs;
     }
 
     /** Presses login on the splash screen and hands it the redirect the sign-in service sends. */
@@ -64,7 +56,7 @@ public class SignInTest {
 
     @Test
     public void savedServerSignsInAndStartsMain() {
-        SettingsUtil.setServerDataInPreferences(app, SettingsUtil.parseJSONServerData(erp.qrText()));
+        SettingsUtil.setServerDataInPreferences(app, SettingsUtil.parseJSONServerData(erp.server.qrText()));
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
 
         Intent main = signIn(splash);
@@ -88,7 +80,7 @@ public class SignInTest {
         shadowOf(splash.get()).receiveResult(setup.intent, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
 
-        SettingsUtil.setServerDataInPreferences(app, SettingsUtil.parseJSONServerData(erp.qrText()));
+        SettingsUtil.setServerDataInPreferences(app, SettingsUtil.parseJSONServerData(erp.server.qrText()));
         shadowOf(splash.get()).receiveResult(setup.intent, Activity.RESULT_OK, new Intent());
         Intent redirect = shadowOf(splash.get()).getNextStartedActivity();
         assertTrue(redirect.getDataString().startsWith("com.branerix.ln.customer360://oidc_callback"));
@@ -96,17 +88,14 @@ public class SignInTest {
 
     @Test
     public void rejectedTokenIsRefreshedAndTheSyncRetried() throws Exception {
-        SettingsUtil.setServerDataInPreferences(app, SettingsUtil.parseJSONServerData(erp.qrText()));
+        SettingsUtil.setServerDataInPreferences(app, SettingsUtil.parseJSONServerData(erp.server.qrText()));
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent mainIntent = signIn(splash);
         String refreshToken = prefs.getRefreshToken();
         prefs.removeAccessToken();  // the gateway now answers 401
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
-        for (long end = System.currentTimeMillis() + 20000; !main.isResponseFinished && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> main.isResponseFinished);
 
         assertTrue(main.isResponseFinished);
         assertFalse(main.isFinishing());

@@ -72,10 +72,13 @@ public class UtilsTest {
     @Test
     public void defaultFilterIsTheCurrentSundayToSaturdayWeek() {
         Application app = RuntimeEnvironment.getApplication();
-        Utils.getFilterDates(app);
+        LocalDate today;
+        do {  // again if the day turns meanwhile
+            today = LocalDate.now();
+            Utils.getFilterDates(app);
+        } while (!today.equals(LocalDate.now()));
         LocalDate from = LocalDate.parse(SharedValues.getInstance(app).getFilterFromDate());
         LocalDate to = LocalDate.parse(SharedValues.getInstance(app).getFilterToDate());
-        LocalDate today = LocalDate.now();
 
         assertEquals(DayOfWeek.SUNDAY, from.getDayOfWeek());
         assertEquals(6, ChronoUnit.DAYS.between(from, to));
