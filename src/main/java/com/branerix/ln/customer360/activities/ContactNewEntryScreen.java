@@ -50,12 +50,11 @@ import java.util.ArrayList;
  */
 public class ContactNewEntryScreen extends NewEntryScreenActivity implements View.OnClickListener {
 
-    private static final int REQUEST_CODE_BP = 400;
     private static final int REQUEST_CODE_ADDRESS = 200;
 
     ImageView mImage;
     EditText mFullName, mJobTitle, mDepartment, mPhone, mEmail;
-    TextView mFullNameLabel, mBP, mAddress, mAttachments;
+    TextView mFullNameLabel, mAddress, mAttachments;
     CheckBox mAsPrimaryContact;
 
     String bpCode, bpName;
@@ -325,7 +324,6 @@ public class ContactNewEntryScreen extends NewEntryScreenActivity implements Vie
                         // picture stays a local file path.
                         Contact contact = buildContact(created.getId());
                         contact.setLocal(true);
-                        contact.setSelectedAsPrimaryContact(mAsPrimaryContact.isChecked());
                         uploadAttachmentsAndFinish(contact.getId(), "contact", contact);
                     } else {
                         dismissProgress();

@@ -14,9 +14,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.branerix.ln.customer360.R;
+import com.branerix.ln.customer360.datamodels.Activity;
 import com.branerix.ln.customer360.datamodels.AttachmentsList;
+import com.branerix.ln.customer360.datamodels.Customer;
+import com.branerix.ln.customer360.datamodels.Employee;
 import com.branerix.ln.customer360.datamodels.LNApplicationData;
 import com.branerix.ln.customer360.helpers.AppConstants;
+import com.branerix.ln.customer360.helpers.Utils;
+import com.branerix.ln.customer360.httphelper.ResponseData;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -30,12 +35,21 @@ import java.util.Locale;
  */
 abstract class NewEntryScreenActivity extends LookupScreenActivity {
 
+    static final int REQUEST_CODE_EMPLOYEE = 200;
+    static final int REQUEST_CODE_BP = 400;
     static final int REQUEST_CODE_ATTACHMENTS = 500;
 
     /**
      * Set by the pickers; hasChanges also sets it.
      */
     boolean isFormEdited = false;
+
+    // On a screen that picks them: the business partner and the view that shows it, and the code
+    // of the employee the record is assigned to and the view that shows it.
+    Customer mSelectedBP;
+    TextView mBP;
+    String mAssignedToCode;
+    TextView mAssignedTo;
 
     interface OnItemPicked<T> {
         void onItemPicked(T item);
@@ -158,6 +172,31 @@ abstract class NewEntryScreenActivity extends LookupScreenActivity {
         listScreen("bp", getResources().getString(R.string.businessPartners), id, requestCode);
     }
 
+    /**
+     * The business partner picked on the list opened with REQUEST_CODE_BP becomes mSelectedBP,
+     * shown in mBP.
+     */
+    void onBusinessPartnerPicked(int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
+            mSelectedBP = data.getExtras().getParcelable("customer");
+            mBP.setText(Utils.getText(mSelectedBP.getCustomerNumber(), mSelectedBP.getCustomerName()));
+            isFormEdited = true;
+        }
+    }
+
+    /**
+     * The employee picked on the list opened with REQUEST_CODE_EMPLOYEE is the one the record is
+     * assigned to.
+     */
+    void onEmployeePicked(int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
+            Employee employee = data.getExtras().getParcelable("employee");
+            mAssignedToCode = employee.code;
+            mAssignedTo.setText(Utils.getText(employee.code, employee.fullName));
+            isFormEdited = true;
+        }
+    }
+
     void attachmentsScreen() {
         Intent intent = new Intent(this, AttachmentsActivity.class);
         intent.putExtra(AppConstants.EXTRA_Attachment, AppConstants.ADD_ATTACHMENT_TO_NEW_RECORD);
@@ -238,6 +277,20 @@ abstract class NewEntryScreenActivity extends LookupScreenActivity {
         lnApplicationData.setContactOpportunityDirty(true);
         lnApplicationData.setCustomerOpportunityDirty(true);
         lnApplicationData.setOpportunityDirty(true);
+    }
+
+    /**
+     * The activity LN created: activities lists are read again, the pending attachments are
+     * uploaded to it and the screen goes back with it under "activity".
+     */
+    void finishCreatedActivity(ResponseData response) {
+        Activity activity = Utils.getAPIService().parseResponseOnActivityCreatedResponse(response.responseData);
+        if (activity != null) {
+            setActivitiesDirty();
+            uploadAttachmentsAndFinish(activity.getActivityID(), "activity", activity);
+        } else {
+            dismissProgress();
+        }
     }
 
     /**

@@ -13,8 +13,6 @@ import com.branerix.ln.customer360.AnalyticsService;
 import com.branerix.ln.customer360.R;
 import com.branerix.ln.customer360.datamodels.AttachmentsList;
 import com.branerix.ln.customer360.datamodels.CommonEntity;
-import com.branerix.ln.customer360.datamodels.Customer;
-import com.branerix.ln.customer360.datamodels.Employee;
 import com.branerix.ln.customer360.datamodels.LNApplicationData;
 import com.branerix.ln.customer360.datamodels.Opportunity;
 import com.branerix.ln.customer360.datamodels.Status;
@@ -31,18 +29,13 @@ import java.util.Calendar;
  */
 public class OpportunityNewEntryScreen extends NewEntryScreenActivity implements View.OnClickListener {
 
-    private static final int REQUEST_CODE_BP = 400;
-    private static final int REQUEST_CODE_EMPLOYEE = 200;
-
     EditText mDescription, mExpectedRevenue, mInformation;
-    TextView mDescriptionLabel, mSoldToBPLabel, mSoldToBP, mAssignedTo, mStatus, mPhase, mFirstContact,
+    TextView mDescriptionLabel, mSoldToBPLabel, mStatus, mPhase, mFirstContact,
             mExpectedCloseDate, mExpectedRevenueCurrency, mSalesOffice, mAttachments;
     CheckBox mIncludeInForecast;
 
-    Customer mSelectedBP;
     Status mSelectedStatus;
     CommonEntity mSelectedPhase;
-    String mAssignedToCode;
     // yyyy-MM-dd; the text views show MM/dd/yyyy
     String firstContactString, expectedCloseDateString;
     // the opportunity sent with the last create request, sent again after a token refresh
@@ -65,7 +58,7 @@ public class OpportunityNewEntryScreen extends NewEntryScreenActivity implements
         mDescriptionLabel = findViewById(R.id.newOpportunityDescriptionLabel);
         mDescription = findViewById(R.id.newOpportunityDescription);
         mSoldToBPLabel = findViewById(R.id.newOpportunitySoldToBPLabel);
-        mSoldToBP = findViewById(R.id.newOpportunitySoldToBP);
+        mBP = findViewById(R.id.newOpportunitySoldToBP);
         mAssignedTo = findViewById(R.id.newOpportunityAssignedTo);
         mStatus = findViewById(R.id.newOpportunityStatus);
         mPhase = findViewById(R.id.newOpportunityPhase);
@@ -81,7 +74,7 @@ public class OpportunityNewEntryScreen extends NewEntryScreenActivity implements
         mDescriptionLabel.setText(getResources().getString(R.string.description) + " *");
         mSoldToBPLabel.setText(getResources().getString(R.string.soldToBP) + " *");
 
-        mSoldToBP.setOnClickListener(this);
+        mBP.setOnClickListener(this);
         mAssignedTo.setOnClickListener(this);
         mStatus.setOnClickListener(this);
         mPhase.setOnClickListener(this);
@@ -107,7 +100,7 @@ public class OpportunityNewEntryScreen extends NewEntryScreenActivity implements
             Bundle bundle = getIntent().getBundleExtra("newOpportunity");
             if (bundle != null && bundle.getParcelable("customer") != null) {
                 mSelectedBP = bundle.getParcelable("customer");
-                mSoldToBP.setText(Utils.getText(mSelectedBP.getCustomerNumber(), mSelectedBP.getCustomerName()));
+                mBP.setText(Utils.getText(mSelectedBP.getCustomerNumber(), mSelectedBP.getCustomerName()));
             }
             mAssignedToCode = lnApplicationData.getAccountManager();
             mAssignedTo.setText(Utils.getText(lnApplicationData.getAccountManager(), lnApplicationData.getAccountManagerName()));
@@ -244,19 +237,10 @@ public class OpportunityNewEntryScreen extends NewEntryScreenActivity implements
         try {
             switch (requestCode) {
                 case REQUEST_CODE_BP:
-                    if (resultCode == RESULT_OK) {
-                        mSelectedBP = data.getExtras().getParcelable("customer");
-                        mSoldToBP.setText(Utils.getText(mSelectedBP.getCustomerNumber(), mSelectedBP.getCustomerName()));
-                        isFormEdited = true;
-                    }
+                    onBusinessPartnerPicked(resultCode, data);
                     break;
                 case REQUEST_CODE_EMPLOYEE:
-                    if (resultCode == RESULT_OK) {
-                        Employee employee = data.getExtras().getParcelable("employee");
-                        mAssignedToCode = employee.code;
-                        mAssignedTo.setText(Utils.getText(employee.code, employee.fullName));
-                        isFormEdited = true;
-                    }
+                    onEmployeePicked(resultCode, data);
                     break;
                 case REQUEST_CODE_ATTACHMENTS:
                     updateAttachmentsCount();

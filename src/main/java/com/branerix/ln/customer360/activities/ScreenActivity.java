@@ -9,7 +9,7 @@ import com.branerix.ln.customer360.sharedpreferences.SharedValues;
 
 /**
  * A screen that is drawn again when the system switches between day and night, and shows the
- * debug log bar while debugging is on, as the first commit's screens each do for themselves.
+ * debug log bar while debugging is on.
  */
 abstract class ScreenActivity extends BaseActivity {
 

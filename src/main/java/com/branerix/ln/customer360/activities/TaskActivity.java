@@ -12,10 +12,7 @@ import android.widget.TextView;
 
 import com.branerix.ln.customer360.AnalyticsService;
 import com.branerix.ln.customer360.R;
-import com.branerix.ln.customer360.datamodels.Activity;
 import com.branerix.ln.customer360.datamodels.AttachmentsList;
-import com.branerix.ln.customer360.datamodels.Customer;
-import com.branerix.ln.customer360.datamodels.Employee;
 import com.branerix.ln.customer360.datamodels.LNApplicationData;
 import com.branerix.ln.customer360.datamodels.Priority;
 import com.branerix.ln.customer360.datamodels.Status;
@@ -33,11 +30,8 @@ import java.util.Calendar;
  */
 public class TaskActivity extends NewEntryScreenActivity implements View.OnClickListener {
 
-    private static final int REQUEST_CODE_BP = 400;
-    private static final int REQUEST_CODE_EMPLOYEE = 200;
-
     EditText mSubject, mInformation;
-    TextView mSubjectLabel, mStatus, mPriority, mBP, mAssignedTo, mStartDate, mStartTime, mDueDate, mDueTime,
+    TextView mSubjectLabel, mStatus, mPriority, mStartDate, mStartTime, mDueDate, mDueTime,
             mReminderDate, mReminderTime, mAttachments;
     CheckBox mReminderCheck;
     LinearLayout mReminderLayout;
@@ -47,8 +41,6 @@ public class TaskActivity extends NewEntryScreenActivity implements View.OnClick
     String startDateString, dueDateString, reminderDateString;
     Status mSelectedStatus;
     Priority mSelectedPriority;
-    Customer mSelectedBP;
-    String mAssignedToCode;
     // the task sent with the last create request, sent again after a token refresh
     Task task;
 
@@ -259,19 +251,10 @@ public class TaskActivity extends NewEntryScreenActivity implements View.OnClick
         try {
             switch (requestCode) {
                 case REQUEST_CODE_BP:
-                    if (resultCode == RESULT_OK) {
-                        mSelectedBP = data.getExtras().getParcelable("customer");
-                        mBP.setText(Utils.getText(mSelectedBP.getCustomerNumber(), mSelectedBP.getCustomerName()));
-                        isFormEdited = true;
-                    }
+                    onBusinessPartnerPicked(resultCode, data);
                     break;
                 case REQUEST_CODE_EMPLOYEE:
-                    if (resultCode == RESULT_OK) {
-                        Employee employee = data.getExtras().getParcelable("employee");
-                        mAssignedToCode = employee.code;
-                        mAssignedTo.setText(Utils.getText(employee.code, employee.fullName));
-                        isFormEdited = true;
-                    }
+                    onEmployeePicked(resultCode, data);
                     break;
                 case REQUEST_CODE_ATTACHMENTS:
                     updateAttachmentsCount();
@@ -291,13 +274,7 @@ public class TaskActivity extends NewEntryScreenActivity implements View.OnClick
                     break;
                 case Utils.REQUEST_TYPE_API_CREATE_ACTIVITY: {
                     Utils.trackLogThread("success response of new task");
-                    Activity activity = Utils.getAPIService().parseResponseOnActivityCreatedResponse(response.responseData);
-                    if (activity != null) {
-                        setActivitiesDirty();
-                        uploadAttachmentsAndFinish(activity.getActivityID(), "activity", activity);
-                    } else {
-                        dismissProgress();
-                    }
+                    finishCreatedActivity(response);
                     break;
                 }
             }
