@@ -18,11 +18,8 @@ public class AuthenticationManager {
 
     private final Set<String> issuedCodes = new HashSet<>();
     private final Set<String> issuedRefreshTokens = new HashSet<>();
-    private String baseUrl, clientId, callbackUrl, tenantId, clientSecret, qrAppVersion;
-    private String[] scopes;
-    private String tokenPath, authorizationPath, revokePath;
-    private boolean debuggable, privateMode;
-    private int toolbarColor;
+    private String callbackUrl;
+    private boolean privateMode;
 
     public static synchronized AuthenticationManager getInstance(Context context) {
         if (instance == null) {
@@ -33,23 +30,13 @@ public class AuthenticationManager {
 
     public void configureAuthenticationManager(Context context, String baseUrl, String clientId, String callbackUrl,
                                                String tenantId, String[] scopes, String clientSecret, String qrAppVersion) {
-        this.baseUrl = baseUrl;
-        this.clientId = clientId;
         this.callbackUrl = callbackUrl;
-        this.tenantId = tenantId;
-        this.scopes = scopes;
-        this.clientSecret = clientSecret;
-        this.qrAppVersion = qrAppVersion;
     }
 
     public void setAuthorizationEndPoints(Context context, String tokenPath, String authorizationPath, String revokePath) {
-        this.tokenPath = tokenPath;
-        this.authorizationPath = authorizationPath;
-        this.revokePath = revokePath;
     }
 
     public void setDebuggable(boolean debuggable) {
-        this.debuggable = debuggable;
     }
 
     /** This stand-in serves single-tenant environments only. */
@@ -66,7 +53,6 @@ public class AuthenticationManager {
     }
 
     public void setToolbarColor(int color) {
-        this.toolbarColor = color;
     }
 
     /** Signs the user in at once and sends the calling activity the redirect with a new code. */
@@ -104,9 +90,7 @@ public class AuthenticationManager {
     public synchronized void clearAll(Context context) {
         issuedCodes.clear();
         issuedRefreshTokens.clear();
-        baseUrl = clientId = callbackUrl = tenantId = clientSecret = qrAppVersion = null;
-        tokenPath = authorizationPath = revokePath = null;
-        scopes = null;
+        callbackUrl = null;
         privateMode = false;
     }
 }

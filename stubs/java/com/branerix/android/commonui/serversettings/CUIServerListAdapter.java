@@ -30,7 +30,6 @@ class CUIServerListAdapter extends RecyclerView.Adapter<CUIServerListAdapter.Ser
 
     private final List<CUIIServer> mServers = new ArrayList<>();
     private final Listener mListener;
-    private boolean mReorderMode;
 
     CUIServerListAdapter(Listener listener) {
         mListener = listener;
@@ -44,21 +43,8 @@ class CUIServerListAdapter extends RecyclerView.Adapter<CUIServerListAdapter.Ser
         notifyDataSetChanged();
     }
 
-    void setReorderMode(boolean reorderMode) {
-        mReorderMode = reorderMode;
-    }
-
-    CUIIServer getServer(int position) {
-        return mServers.get(position);
-    }
-
     int indexOf(CUIIServer server) {
         return mServers.indexOf(server);
-    }
-
-    void move(int from, int to) {
-        mServers.add(to, mServers.remove(from));
-        notifyItemMoved(from, to);
     }
 
     @NonNull
@@ -73,15 +59,8 @@ class CUIServerListAdapter extends RecyclerView.Adapter<CUIServerListAdapter.Ser
         holder.mSelected.setChecked(server.isSelected());
         holder.mName.setText(server.getName());
         holder.mUrl.setText(server.getURL());
-        holder.itemView.setOnClickListener(v -> {
-            if (!mReorderMode) {
-                mListener.onServerClicked(server);
-            }
-        });
+        holder.itemView.setOnClickListener(v -> mListener.onServerClicked(server));
         holder.itemView.setOnLongClickListener(v -> {
-            if (mReorderMode) {
-                return false;
-            }
             mListener.onServerLongClicked(server, v);
             return true;
         });

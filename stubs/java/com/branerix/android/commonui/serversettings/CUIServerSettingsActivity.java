@@ -27,9 +27,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Shows the servers of getServerRepository() and lets the user add (button R.id.add_server),
- * edit, select, delete (with undo) and reorder (menu item R.id.reorder_mode) them. The list lives
- * in a CUIServerSettingsMainFragment, the child of the fragment that fills this screen.
+ * Shows the servers of getServerRepository() and lets the user add (button R.id.add_server, from
+ * a QR code), edit, select and delete (with undo) them. The list lives in a
+ * CUIServerSettingsMainFragment, the child of the fragment that fills this screen.
  * <p>
  * The repository is read only once the fragments' views exist, after the subclass's onCreate.
  */
@@ -53,7 +53,6 @@ public abstract class CUIServerSettingsActivity extends AppCompatActivity {
     public abstract void testConnectionOfServerWithModifications(CUIIServer server, CUIServerData modifications,
                                                                  Function1<? super String, Unit> onResult);
 
-    /** Called for a server whose supportsClearingData() is true when the user chooses to clear its data. */
     public abstract void clearData(CUIIServer server);
 
     @Override
@@ -69,16 +68,8 @@ public abstract class CUIServerSettingsActivity extends AppCompatActivity {
                     .add(R.id.cui_server_settings_container, new CUIServerSettingsFragment())
                     .commit();
         }
-        findViewById(R.id.add_server).setOnClickListener(v -> addServer());
-    }
-
-    private void addServer() {
-        CUIServerSettingsConfiguration configuration = getSeverSettingsConfiguration();
-        if (configuration.isBasicServersAllowed()) {
-            showServerDialog(null, false);
-        } else {
-            startActivityForResult(new Intent(this, configuration.getScanActivity()), REQUEST_SCAN_QR_CODE);
-        }
+        findViewById(R.id.add_server).setOnClickListener(v -> startActivityForResult(
+                new Intent(this, getSeverSettingsConfiguration().getScanActivity()), REQUEST_SCAN_QR_CODE));
     }
 
     @Override
@@ -106,22 +97,19 @@ public abstract class CUIServerSettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * The name and URL dialog. server is null for a basic server, the scanned server when
-     * isNew, and otherwise the server being edited. Saving runs the connection test first when
-     * the configuration asks for it; the dialog stays open until it succeeds, and closing it
-     * cancels a running test.
+     * The name and URL dialog for the scanned server when isNew, and otherwise for the server
+     * being edited. Saving runs the connection test first; the dialog stays open until it
+     * succeeds, and closing it cancels a running test.
      */
-    private void showServerDialog(@Nullable CUIIServer server, boolean isNew) {
+    private void showServerDialog(CUIIServer server, boolean isNew) {
         View view = getLayoutInflater().inflate(R.layout.cui_server_dialog, null);
         EditText nameView = view.findViewById(R.id.cui_server_dialog_name);
         EditText urlView = view.findViewById(R.id.cui_server_dialog_url);
         TextView statusView = view.findViewById(R.id.cui_server_dialog_status);
-        if (server != null) {
-            nameView.setText(server.getName());
-            urlView.setText(server.getURL());
-        }
+        nameView.setText(server.getName());
+        urlView.setText(server.getURL());
         AlertDialog dialog = new AlertDialog.Builder(this)
-                .setTitle(server == null || isNew ? R.string.cui_add_server : R.string.cui_edit_server)
+                .setTitle(isNew ? R.string.cui_add_server : R.string.cui_edit_server)
                 .setView(view)
                 .setPositiveButton(R.string.cui_save, null)
                 .setNegativeButton(R.string.cui_cancel, null)
@@ -147,11 +135,6 @@ public abstract class CUIServerSettingsActivity extends AppCompatActivity {
                     return;
                 }
                 CUIServerData data = new CUIServerData(name, url);
-                if (server == null || !getSeverSettingsConfiguration().isConnectionTestRequired()) {
-                    saveServer(server, isNew, data);
-                    dialog.dismiss();
-                    return;
-                }
                 save.setEnabled(false);
                 testing[0] = true;
                 statusView.setText(R.string.cui_testing_connection);
@@ -163,7 +146,11 @@ public abstract class CUIServerSettingsActivity extends AppCompatActivity {
                         }
                         testing[0] = false;
                         if (error == null) {
-                            saveServer(server, isNew, data);
+                            if (isNew) {
+                                getServerRepository().addCloudServer(server, data);
+                            } else {
+                                getServerRepository().updateServer(server, data);
+                            }
                             dialog.dismiss();
                         } else {
                             statusView.setText(error);
@@ -175,16 +162,5 @@ public abstract class CUIServerSettingsActivity extends AppCompatActivity {
             });
         });
         dialog.show();
-    }
-
-    private void saveServer(@Nullable CUIIServer server, boolean isNew, CUIServerData data) {
-        CUIIServerSettingsRepository repository = getServerRepository();
-        if (server == null) {
-            repository.addBasicServer(data);
-        } else if (isNew) {
-            repository.addCloudServer(server, data);
-        } else {
-            repository.updateServer(server, data);
-        }
     }
 }

@@ -2,11 +2,8 @@
 package com.branerix.android.commonui.serversettings;
 
 import android.os.Bundle;
-import android.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
@@ -15,34 +12,24 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branerix.android.commonui.serversettings.data.CUIIServer;
 import com.branerix.android.commonui.serversettings.data.CUIIServerSettingsRepository;
 import com.branerix.ln.customer360.R;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.List;
 
 /**
- * Lists the repository's servers. A click selects a server; a long click offers edit, delete
- * (undone from a Snackbar) and clear data. In reorder mode (an action mode) servers are dragged
- * to a new place and the add button is hidden.
+ * Lists the repository's servers. A click selects a server; a long click offers edit and delete
+ * (undone from a Snackbar).
  */
 public class CUIServerSettingsMainFragment extends Fragment {
     private CUIServerListAdapter mAdapter;
     private TextView mEmptyView;
     private CUIIServerSettingsRepository mRepository;
-    private ActionMode mReorderMode;
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setHasOptionsMenu(true);
-    }
 
     @Nullable
     @Override
@@ -68,39 +55,6 @@ public class CUIServerSettingsMainFragment extends Fragment {
             }
         });
         list.setAdapter(mAdapter);
-        new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) {
-            private int mFrom = RecyclerView.NO_POSITION;
-            private int mTo = RecyclerView.NO_POSITION;
-
-            @Override
-            public boolean isLongPressDragEnabled() {
-                return mReorderMode != null;
-            }
-
-            @Override
-            public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder from, @NonNull RecyclerView.ViewHolder to) {
-                if (mFrom == RecyclerView.NO_POSITION) {
-                    mFrom = from.getAdapterPosition();
-                }
-                mTo = to.getAdapterPosition();
-                mAdapter.move(from.getAdapterPosition(), mTo);
-                return true;
-            }
-
-            @Override
-            public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
-            }
-
-            @Override
-            public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-                super.clearView(recyclerView, viewHolder);
-                if (mFrom != RecyclerView.NO_POSITION && mFrom != mTo) {
-                    mRepository.reorderServer(mAdapter.getServer(mTo), mFrom, mTo);
-                }
-                mFrom = RecyclerView.NO_POSITION;
-                mTo = RecyclerView.NO_POSITION;
-            }
-        }).attachToRecyclerView(list);
     }
 
     @Override
@@ -114,70 +68,8 @@ public class CUIServerSettingsMainFragment extends Fragment {
         });
     }
 
-    @Override
-    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
-        inflater.inflate(R.menu.cui_server_settings_menu, menu);
-        menu.findItem(R.id.reorder_mode).setVisible(getSettingsActivity().getSeverSettingsConfiguration().isReorderingAllowed());
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        if (item.getItemId() == R.id.reorder_mode) {
-            startReorderMode();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (mReorderMode != null) {
-            mReorderMode.finish();
-        }
-        super.onDestroyView();
-    }
-
     private CUIServerSettingsActivity getSettingsActivity() {
         return (CUIServerSettingsActivity) requireActivity();
-    }
-
-    private void startReorderMode() {
-        if (mReorderMode != null) {
-            return;
-        }
-        mReorderMode = requireActivity().startActionMode(new ActionMode.Callback() {
-            @Override
-            public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-                mode.setTitle(R.string.cui_reorder_servers);
-                return true;
-            }
-
-            @Override
-            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-                return false;
-            }
-
-            @Override
-            public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-                return false;
-            }
-
-            @Override
-            public void onDestroyActionMode(ActionMode mode) {
-                mReorderMode = null;
-                mAdapter.setReorderMode(false);
-                // The activity's onActionModeFinished follows and may hide the button again.
-                getAddButton().show();
-            }
-        });
-        if (mReorderMode != null) {
-            mAdapter.setReorderMode(true);
-            getAddButton().hide();
-        }
-    }
-
-    private FloatingActionButton getAddButton() {
-        return requireActivity().findViewById(R.id.add_server);
     }
 
     private void showServerMenu(CUIIServer server, View anchor) {
@@ -187,7 +79,6 @@ public class CUIServerSettingsMainFragment extends Fragment {
         boolean editable = !server.isMDMServer();
         menu.findItem(R.id.cui_edit_server).setVisible(editable && getSettingsActivity().getSeverSettingsConfiguration().isEditingAllowed());
         menu.findItem(R.id.cui_delete_server).setVisible(editable);
-        menu.findItem(R.id.cui_clear_server_data).setVisible(server.supportsClearingData());
         if (!menu.hasVisibleItems()) {
             return;
         }
@@ -197,8 +88,6 @@ public class CUIServerSettingsMainFragment extends Fragment {
                 getSettingsActivity().editServer(server);
             } else if (id == R.id.cui_delete_server) {
                 deleteServer(server);
-            } else if (id == R.id.cui_clear_server_data) {
-                getSettingsActivity().clearData(server);
             }
             return true;
         });

@@ -12,6 +12,8 @@ import kotlin.Pair;
 /**
  * Supplied by the app. The screen shows getServers() and calls the other methods on the main
  * thread for each user action; the new list is expected to arrive through getServers().
+ * addBasicServer, undoServerDeletions and reorderServer belong to actions this stand-in does not
+ * offer, so it never calls them.
  */
 public interface CUIIServerSettingsRepository {
     void updateServer(@NotNull CUIIServer existingServer, @NotNull CUIServerData updatedServer);
@@ -23,7 +25,6 @@ public interface CUIIServerSettingsRepository {
     /** Adds a copy of currentServer (e.g. one read from a QR code) with newServer's name and URL. */
     void addCloudServer(@NotNull CUIIServer currentServer, @NotNull CUIServerData newServer);
 
-    /** Adds a server known only by name and URL. */
     void addBasicServer(@NotNull CUIServerData newServer);
 
     void undoServerDeletion(@NotNull CUIIServer server, int position);
