@@ -1,5 +1,5 @@
-// Stand-in for the analytics library (no registry serves it): keeps the configuration, the current
-// session and the tracked pages and events, and logs them instead of sending them.
+// Stand-in for the analytics library (no registry serves it): keeps the current session and logs
+// the pages and events tracked within it instead of sending them; outside a session they are dropped.
 package com.branerix.analytics;
 
 import android.app.Application;
@@ -10,28 +10,23 @@ import androidx.lifecycle.Lifecycle;
 import com.branerix.analytics.models.ClientConfig;
 import com.branerix.analytics.models.SessionInfo;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 public final class InforAnalytics {
     public static final InforAnalytics INSTANCE = new InforAnalytics();
     private static final String TAG = "Analytics";
 
-    private ClientConfig clientConfig;
     private SessionInfo session;
-    private final List<String> tracked = new ArrayList<>();
 
     private InforAnalytics() {
     }
 
     public void initWith(Application app, ClientConfig config) {
-        clientConfig = config;
     }
 
     public synchronized void startSession(SessionInfo info) {
         session = info;
-        Log.i(TAG, "session started for " + info.userGuid);
+        Log.i(TAG, "session started for " + info.userGuid + " in tenant " + info.tenantId);
     }
 
     public synchronized void endSession() {
@@ -40,12 +35,14 @@ public final class InforAnalytics {
     }
 
     public synchronized void trackEvent(String name, HashMap<String, String> attributes) {
-        tracked.add("event:" + name);
-        Log.i(TAG, "event " + name + " " + attributes);
+        if (session != null) {
+            Log.i(TAG, "event " + name + " " + attributes);
+        }
     }
 
     public synchronized void trackPage(String name, Lifecycle lifecycle, HashMap<String, String> attributes) {
-        tracked.add("page:" + name);
-        Log.i(TAG, "page " + name + " " + attributes);
+        if (session != null) {
+            Log.i(TAG, "page " + name + " " + attributes);
+        }
     }
 }

@@ -61,7 +61,11 @@ public class ErpSession extends ExternalResource {
         Application app = RuntimeEnvironment.getApplication();
         Utils.clearPreferences(app);
         prefs = SharedValues.getInstance(app);
-        if (!signedIn) return;
+        if (signedIn) signIn();
+    }
+
+    /** Points the app at the ERP stand-in as signed in. */
+    public void signIn() {
         prefs.setBaseURLIONGateWay(server.url());
         prefs.setTenantId(server.tenant());
         prefs.saveToken("access", "refresh", "id");

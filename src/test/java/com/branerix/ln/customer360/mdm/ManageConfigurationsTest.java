@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.branerix.ln.customer360.ErpSession;
 import com.branerix.ln.customer360.R;
 import com.branerix.ln.customer360.activities.AboutActivity;
 import com.branerix.ln.customer360.activities.SplashActivity;
@@ -29,24 +30,30 @@ import com.branerix.ln.customer360.sharedpreferences.SharedValues;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 /**
  * Managed configuration pushed by the device management: managed servers are stored and one is
  * selected, a custom server is dropped when custom servers are not allowed, a broken list is
- * reported, and sign-in without any allowed server is refused.
+ * reported, sign-in without any allowed server is refused, and analytics forced off collects nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManageConfigurationsTest {
+    @Rule
+    public final ErpSession erp = ErpSession.signedOut();
     private Application app;
     private SharedValues prefs;
 
@@ -204,5 +211,42 @@ public class ManageConfigurationsTest {
 
         assertEquals(app.getString(R.string.server_config_unavailable), latestAlertText());
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** What the analytics client sent (its stand-in logs it), since the last clear. */
+    private static List<String> analyticsSent() {
+        return ShadowLog.getLogsForTag("Analytics").stream().map(log -> log.msg).collect(Collectors.toList());
+    }
+
+    /** The device management changes the configuration while the screen on top stays. */
+    private void change(Bundle restrictions) throws InterruptedException {
+        shadowOf((RestrictionsManager) app.getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(restrictions);
+        new ManageConfigurations().manageConfigurations(app);
+        storedServers();
+    }
+
+    @Test
+    public void analyticsForcedOffCollectsNothing() throws Exception {
+        Bundle restrictions = new Bundle();
+        restrictions.putBoolean("Allow Custom Server List", true);
+        restrictions.putBoolean("Force Analytics", false);
+        apply(restrictions);
+        erp.signIn();
+        ShadowLog.clear();
+
+        erp.startMain();
+        ErpSession.waitFor(() -> !prefs.getUserGUID().isEmpty());
+        erp.openSection(R.string.contacts);
+        assertEquals(List.of(), analyticsSent());
+
+        restrictions.putBoolean("Force Analytics", true);
+        change(restrictions);
+        assertTrue(analyticsSent().get(0).startsWith("session started for " + prefs.getUserGUID()));
+
+        ShadowLog.clear();
+        restrictions.putBoolean("Force Analytics", false);
+        change(restrictions);
+        erp.openSection(R.string.activities);
+        assertEquals(List.of("session ended"), analyticsSent());
     }
 }
