@@ -4,11 +4,9 @@ import static com.branerix.ln.customer360.ErpSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -25,11 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Sign-in from the launcher: the login button, the sign-in redirect, the saved tokens and the
- * start of MainActivity; first run through the server set-up; a rejected token refreshed.
+ * start of MainActivity; a rejected token refreshed (first run: SdkConfigurationActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -66,24 +63,6 @@ public class SignInTest {
         assertTrue(splash.get().isFinishing());
         assertFalse(prefs.getAccessToken().isEmpty());
         assertFalse(prefs.getRefreshToken().isEmpty());
-    }
-
-    @Test
-    public void firstRunAsksForTheServerThenSignsIn() {
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        splash.get().findViewById(com.branerix.ln.customer360.R.id.splash_login_button).performClick();
-        ShadowActivity.IntentForResult setup = shadowOf(splash.get()).getNextStartedActivityForResult();
-        assertEquals(SdkConfigurationActivity.class.getName(), setup.intent.getComponent().getClassName());
-        shadowOf(splash.get()).getNextStartedActivity();
-
-        // Cancelled: nothing happens until login is pressed again.
-        shadowOf(splash.get()).receiveResult(setup.intent, Activity.RESULT_CANCELED, null);
-        assertNull(shadowOf(splash.get()).getNextStartedActivity());
-
-        SettingsUtil.setServerDataInPreferences(app, SettingsUtil.parseJSONServerData(erp.server.qrText()));
-        shadowOf(splash.get()).receiveResult(setup.intent, Activity.RESULT_OK, new Intent());
-        Intent redirect = shadowOf(splash.get()).getNextStartedActivity();
-        assertTrue(redirect.getDataString().startsWith("com.branerix.ln.customer360://oidc_callback"));
     }
 
     @Test
