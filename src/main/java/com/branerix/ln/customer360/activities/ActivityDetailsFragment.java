@@ -1014,7 +1014,7 @@ public class ActivityDetailsFragment extends Fragment implements OnNetworkRespon
                             @Override
                             public void onDateSet(DatePicker view, int year,
                                                   int monthOfYear, int dayOfMonth) {
-                                startDateString = year + "-" + (monthOfYear + 1) + "-" + (dayOfMonth);
+                                startDateString = String.format("%d-%02d-%02d", year, (monthOfYear + 1), dayOfMonth);
                                 String startDate = String.format("%02d/%02d/%d", (monthOfYear + 1), dayOfMonth, year);
 
                                 if (!sDate1.equals(startDate)) {
@@ -1047,7 +1047,7 @@ public class ActivityDetailsFragment extends Fragment implements OnNetworkRespon
                             @Override
                             public void onDateSet(DatePicker view, int year,
                                                   int monthOfYear, int dayOfMonth) {
-                                endDateString = year + "-" + (monthOfYear + 1) + "-" + (dayOfMonth);
+                                endDateString = String.format("%d-%02d-%02d", year, (monthOfYear + 1), dayOfMonth);
                                 String endDate = String.format("%02d/%02d/%d", (monthOfYear + 1), dayOfMonth, year);
                                 if (!eDate1.equals(endDate)) {
                                     Utils.IS_FORM_EDITED = true;
@@ -1080,7 +1080,7 @@ public class ActivityDetailsFragment extends Fragment implements OnNetworkRespon
                             @Override
                             public void onDateSet(DatePicker view, int year,
                                                   int monthOfYear, int dayOfMonth) {
-                                mDueDateString = year + "-" + (monthOfYear + 1) + "-" + (dayOfMonth);
+                                mDueDateString = String.format("%d-%02d-%02d", year, (monthOfYear + 1), dayOfMonth);
                                 String dueDate = String.format("%02d/%02d/%d", (monthOfYear + 1), dayOfMonth, year);
                                 if (!dDate1.equals(dueDate)) {
                                     Utils.IS_FORM_EDITED = true;
@@ -1114,7 +1114,7 @@ public class ActivityDetailsFragment extends Fragment implements OnNetworkRespon
                             @Override
                             public void onDateSet(DatePicker view, int year,
                                                   int monthOfYear, int dayOfMonth) {
-                                reminderDateString = year + "-" + (monthOfYear + 1) + "-" + (dayOfMonth);
+                                reminderDateString = String.format("%d-%02d-%02d", year, (monthOfYear + 1), dayOfMonth);
                                 String reminderDate = String.format("%02d/%02d/%d", (monthOfYear + 1), dayOfMonth, year);
                                 if (!rDate1.equals(reminderDate)) {
                                     Utils.IS_FORM_EDITED = true;

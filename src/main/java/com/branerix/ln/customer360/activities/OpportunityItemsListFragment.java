@@ -49,7 +49,6 @@ public class OpportunityItemsListFragment extends BaseListFragment implements Ad
     private SwipeRefreshLayout swipeRefreshLayout;
     private ListView listView;
     private int index;
-    private int clickedItemPosition = 0;
     private boolean isRecordModified = false;
     private Item updatedRecord;
 
@@ -149,7 +148,7 @@ public class OpportunityItemsListFragment extends BaseListFragment implements Ad
         arguments.putString("opportunityId", opportunityId);
         arguments.putString("opportunityDesc", opportunityDesc);
         arguments.putString("opportunityCurrency", opportunityCurrency);
-        clickedItemPosition = position;
+        index = position;
         showDetailsFragment.setArguments(arguments);
         if (mainActivity.isLargeScreen() == false) {
             mainActivity.showUpButton(true);
@@ -337,7 +336,7 @@ public class OpportunityItemsListFragment extends BaseListFragment implements Ad
                     listView.setAdapter(mCustomListViewAdapter);
                     listView.setSelection(Utils.setScrollPosition(list));
                     // The new item was appended, so it is the last row. updateList later edits the
-                    // row at this index.
+                    // row at this index, unless a row is tapped first.
                     index = list.size() - 1;
                     listView.setItemChecked(index, true);
                     // Passes the new total, for example 4 after adding to 3 items.
@@ -381,8 +380,9 @@ public class OpportunityItemsListFragment extends BaseListFragment implements Ad
             if (mainActivity != null) { // Activity is not null
                 if (mCustomListViewAdapter != null) {// Adapter is not null
 
-                    // Both the backing list entry with the same ID (updateRecord) and the adapter
-                    // row at index are updated, so filtered and unfiltered views agree.
+                    // Both the backing list entry with the same position (updateRecord) and the
+                    // adapter row at index (the tapped row) are updated, so filtered and unfiltered
+                    // views agree.
                     Item objItem = data.getExtras().getParcelable("opportunityItem");
                     if(objItem != null) {
                         updateRecord(objItem);
@@ -457,9 +457,9 @@ public class OpportunityItemsListFragment extends BaseListFragment implements Ad
 
         try {
             for (Item item : list) {
-                // IDs are matched case-insensitively, and every matching entry is overwritten. A
-                // null ID throws and is caught below, ending the loop.
-                if (item.getID().equalsIgnoreCase(objItem.getID())) {
+                // Only the line with the same position is overwritten. A null position throws and
+                // is caught below, ending the loop.
+                if (item.getPosition().equals(objItem.getPosition())) {
                     item.setID(objItem.getID());
                     item.setDescription(objItem.getDescription());
                     item.setPosition(objItem.getPosition());

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The detail screens of activities and opportunities, changed through the app's own screens
@@ -159,6 +162,11 @@ public class DetailJobsTest {
 
         details.getView().findViewById(R.id.dropDownArrow).performClick();
         pick("In Process");
+        // An end date with a one-digit month and day.
+        details.getView().findViewById(R.id.activityDetails_endDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(erp.today.getYear() + 1, 0, 6);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // Back from another screen (attachments): the record resumes and has the menu rebuilt.
         erp.controller.pause().stop().start().resume();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -167,6 +175,7 @@ public class DetailJobsTest {
 
         erp.openSection(R.string.activities);
         assertEquals("in.process", syncedActivity("APP000001").getStatusID());
+        assertTrue(syncedActivity("APP000001").getEndDate().startsWith((erp.today.getYear() + 1) + "-01-06"));
     }
 
     @Test
@@ -227,10 +236,13 @@ public class DetailJobsTest {
     @Test
     public void opportunityItemIsChanged() throws Exception {
         erp.openSection(R.string.opportunities);
-        clickRow(fragment(OpportunitiesListFragment.class).getView(), "OPP000001");
+        clickRow(fragment(OpportunitiesListFragment.class).getView(), "OPP000002");
         selectTab(R.id.tabs_opportunity, R.string.items);
         waitFor(() -> fragment(OpportunityItemsListFragment.class) != null);
-        clickRow(fragment(OpportunityItemsListFragment.class).getView(), "SEAL-KIT");
+        // Two lines of one item: the second (position 20) is tapped and changed.
+        ListView lines = fragment(OpportunityItemsListFragment.class).getView().findViewById(R.id.listView);
+        click(lines, 1);
+        shadowOf(Looper.getMainLooper()).idle();
         ItemsDetailsFragment details = fragment(ItemsDetailsFragment.class);
 
         ((EditText) details.getView().findViewById(R.id.newOpportunityItemOrderQuantity)).setText("12");
@@ -248,10 +260,13 @@ public class DetailJobsTest {
         tapSave(R.id.save);
         waitFor(() -> LNApplicationData.getInstance().isOpportunityDirty());
 
+        // Only the tapped row changes in the list.
+        assertEquals(60.0, Double.parseDouble(((Item) lines.getItemAtPosition(0)).getOrderQuantity()), 0);
+        assertEquals(12.0, Double.parseDouble(((Item) lines.getItemAtPosition(1)).getOrderQuantity()), 0);
         erp.openSection(R.string.opportunities);
         Item changed = null;
-        for (Item item : syncedOpportunity("OPP000001").getItemArrayList()) {
-            if (item.getID().equals("SEAL-KIT")) changed = item;
+        for (Item item : syncedOpportunity("OPP000002").getItemArrayList()) {
+            if (item.getPosition().equals("20")) changed = item;
         }
         assertEquals(12.0, Double.parseDouble(changed.getOrderQuantity()), 0);
         assertEquals("PRJ002", changed.project.getId());
