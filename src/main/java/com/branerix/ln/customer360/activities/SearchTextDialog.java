@@ -14,9 +14,9 @@ import androidx.appcompat.app.AlertDialog;
 import com.branerix.ln.customer360.R;
 
 /**
- * The search-text prompt of AddressesListActivity's filter item, shared by the screens that
- * look employees up in LN and by AttendeesActivity for an attendee named by hand: OK stays
- * disabled until at least three characters are typed.
+ * The search-text prompt shared by the screens that look employees up in LN and by
+ * AttendeesActivity for an attendee named by hand: OK stays disabled until at least three
+ * characters are typed.
  */
 class SearchTextDialog {
 

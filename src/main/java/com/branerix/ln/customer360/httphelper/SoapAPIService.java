@@ -2046,9 +2046,9 @@ public class SoapAPIService implements APIHandler {
                 for (int i = 0; i < nList.getLength(); i++) {
                     Node node = nList.item(i);
                     Element innerElement = (Element) node;
-                    // The flag is true only when IsItemSalesDataPresent is exactly "true", the
-                    // value the request filters on. Any other text leaves it false.
-                    boolean IISDP = (getValue(innerElement, "IsItemSalesDataPresent").equals("true"));
+                    // The flag is true only when IsItemSalesDataPresent is exactly "yes". Any
+                    // other text leaves it false.
+                    boolean IISDP = (getValue(innerElement, "IsItemSalesDataPresent").equals("yes"));
                     // The item's nested Project is built from the item's own project and
                     // projectDescription fields. The empty strings and false values are
                     // constructor placeholders that this parser does not fill.
@@ -5255,9 +5255,11 @@ public void parseAttachments(ResponseData responseData, String entityID, String 
                         company.companyDesc = getValue(element, "CompanyDescription");
                         company.companyType = getValue(element, "CompanyType");
 
-                        // Reads the IsSitesActive inside this company. If that element is missing,
-                        // this pass throws, and the list holds only the companies added before it.
-                        boolean isSiteActive = Boolean.parseBoolean(element.getElementsByTagName("IsSitesActive").item(0).getTextContent());
+                        // Reads the first IsSitesActive in the whole document, not one inside this
+                        // company, so every company gets the same flag. If that element is
+                        // missing, the first pass throws before anything is added, and the list
+                        // comes back empty.
+                        boolean isSiteActive = Boolean.parseBoolean(doc.getElementsByTagName("IsSitesActive").item(0).getTextContent());
                         company.isSitesActive = isSiteActive;
                         companyList.add(company);
                     }
