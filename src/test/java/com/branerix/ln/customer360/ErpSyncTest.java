@@ -17,7 +17,6 @@ import com.branerix.ln.customer360.httphelper.NetworkAdapter;
 import com.branerix.ln.customer360.httphelper.OnNetworkResponse;
 import com.branerix.ln.customer360.httphelper.ResponseData;
 import com.branerix.ln.customer360.httphelper.SoapAPIService;
-import com.branerix.ln.customer360.sharedpreferences.SharedValues;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,8 +29,8 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 
 /**
- * The app's own requests and parsers against the local ERP stand-in: an opportunity sync fills
- * LNApplicationData, and an opportunity created through the Opportunity service is in the next sync.
+ * The app's own requests and parsers against the local ERP stand-in: an opportunity created
+ * through the Opportunity service is in the next sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ErpSyncTest {
@@ -90,18 +89,11 @@ public class ErpSyncTest {
     }
 
     @Test
-    public void opportunitySyncAndCreate() throws Exception {
+    public void createdOpportunityIsInTheNextSync() throws Exception {
         SoapAPIService api = SoapAPIService.getInstance(context);
         LNApplicationData data = LNApplicationData.getInstance();
-
+        // The creation needs what a first sync stores.
         api.parseResponse(call(Utils.getURL(context), api.getDataFromLN(false)));
-        assertEquals("0100", SharedValues.getInstance(context).getCompany());
-        assertEquals("Alex Morgan", data.getAccountManagerName());
-        assertEquals(3, data.getOpportunities().size());
-        Opportunity first = data.getOpportunities().get(0);
-        assertEquals("In Progress", first.getStatusDesc());
-        assertEquals(2, first.getItemArrayList().size());
-        assertEquals("5600.00", first.getItemRevenue());
 
         Opportunity newOpportunity = new Opportunity(null, "Spare pumps", "C10000002", "", "E0001", "", "preliminary", "",
                 "", "", "PH01", "", "", "", "2500", "EUR", "", "", "", "", erp.today.toString(),

@@ -1,6 +1,5 @@
 package com.branerix.ln.customer360.activities;
 
-import static com.branerix.ln.customer360.ErpSession.click;
 import static com.branerix.ln.customer360.ErpSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -46,19 +44,8 @@ public class MainActivityTest {
     public void showsTheCustomersAfterTheSync() {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container_frame) instanceof CustomersListFragment);
         assertTrue(erp.sectionList().getAdapter().getCount() > 0);
-        assertTrue(SharedValues.getInstance(activity).getUserGUID().length() > 0);
-    }
-
-    @Test
-    public void quotesSectionListsQuotesAndOpensOne() throws Exception {
-        erp.openSection(R.string.quotes);
-
-        assertTrue(Utils.IS_SALES_QUOTE);
-        ListView list = erp.sectionList();
-        assertTrue(list.getAdapter().getCount() > 0);
-        click(list, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container_frame) instanceof SalesQuoteInfoFragment);
+        assertEquals("0100", SharedValues.getInstance(activity).getCompany());
+        assertEquals("Alex Morgan", LNApplicationData.getInstance().getAccountManagerName());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.branerix.ln.customer360.activities;
 
 import static com.branerix.ln.customer360.ErpSession.click;
+import static com.branerix.ln.customer360.ErpSession.find;
+import static com.branerix.ln.customer360.ErpSession.texts;
 import static com.branerix.ln.customer360.ErpSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,8 +15,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,8 +57,8 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * Attendees of a new appointment, sending the debug log, and a contact's photo, against the
- * local ERP stand-in.
+ * Attendees of a new appointment, sending the debug log, and a new primary contact with its
+ * photo, against the local ERP stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest {
@@ -78,24 +78,6 @@ public class MoreJobsTest {
     private static ShadowActivity.IntentForResult nextForResult(Activity activity) throws InterruptedException {
         waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         return shadowOf(activity).getNextStartedActivityForResult();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) return (T) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type, text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** All texts of a view tree, "|"-separated. */
-    private static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + "|";
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
-        return all.toString();
     }
 
     private static void pickType(int position) {
@@ -147,8 +129,11 @@ public class MoreJobsTest {
         ((EditText) appointment.findViewById(R.id.appointmentSubject)).setText("Line walk");
         shadowOf(appointment).clickMenuItem(R.id.save);
         waitFor(appointment::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(appointment).getResultCode());
         com.branerix.ln.customer360.datamodels.Activity created =
                 shadowOf(appointment).getResultIntent().getParcelableExtra("activity");
+        assertEquals("Line walk", created.getSubject());
+        assertTrue(created.getActivityID().startsWith("APP"));
         StringBuilder codes = new StringBuilder();
         for (Attendee attendee : created.getAttendees()) codes.append(attendee.code).append('/').append(attendee.attendeeType.ID).append(' ');
         assertTrue(codes.toString(), codes.toString().contains("E0002/employee "));
@@ -203,7 +188,7 @@ public class MoreJobsTest {
     }
 
     @Test
-    public void contactIsCreatedWithTheGalleryPhoto() throws Exception {
+    public void primaryContactIsCreatedWithTheGalleryPhoto() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File gallery = new File(app.getFilesDir(), "gallery");
         gallery.mkdirs();
@@ -225,9 +210,16 @@ public class MoreJobsTest {
         shadowOf(screen).receiveResult(open.intent, Activity.RESULT_OK, new Intent().setData(picked));
 
         ((EditText) screen.findViewById(R.id.newContactFullName)).setText("Sam Jansen");
+        ((EditText) screen.findViewById(R.id.newContactEmail)).setText("sam.jansen@example.com");
+        screen.findViewById(R.id.newContactAsPrimaryContact).performClick();
         shadowOf(screen).clickMenuItem(R.id.save);
         waitFor(screen::isFinishing);
-        Contact created = shadowOf(screen).getResultIntent().getExtras().getParcelable("contact");
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertTrue(result.getBooleanExtra("asPrimaryContact", false));
+        Contact created = result.getExtras().getParcelable("contact");
+        assertTrue(created.getId().length() > 0);
+        assertEquals("Sam Jansen", created.getFullName());
         assertNotNull(created.getPicture());
         File picture = new File(created.getPicture());
         assertTrue(created.getPicture(), picture.exists());

@@ -15,7 +15,6 @@ import com.branerix.ln.customer360.ErpSession;
 import com.branerix.ln.customer360.R;
 import com.branerix.ln.customer360.datamodels.Address;
 import com.branerix.ln.customer360.datamodels.CommonEntity;
-import com.branerix.ln.customer360.datamodels.Contact;
 import com.branerix.ln.customer360.datamodels.Country;
 import com.branerix.ln.customer360.datamodels.Customer;
 import com.branerix.ln.customer360.datamodels.LNApplicationData;
@@ -72,16 +71,6 @@ public class NewEntryScreensTest {
     }
 
     @Test
-    public void appointmentIsCreated() throws Exception {
-        AppointmentActivity activity = Robolectric.buildActivity(AppointmentActivity.class).setup().get();
-        Intent result = save(activity, R.id.appointmentSubject, "Site visit");
-
-        com.branerix.ln.customer360.datamodels.Activity created = result.getParcelableExtra("activity");
-        assertEquals("Site visit", created.getSubject());
-        assertTrue(created.getActivityID().startsWith("APP"));
-    }
-
-    @Test
     public void callIsCreatedForAnOpportunity() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppointmentActivity.class)
                 .putExtra("isFromCall", true).putExtra("opportunityID", "OPP000001");
@@ -126,21 +115,6 @@ public class NewEntryScreensTest {
 
         Notes created = result.getExtras().getParcelable("opportunityNotes");
         assertEquals("Visit planned", created.getSubject());
-    }
-
-    @Test
-    public void primaryContactIsCreatedForTheCustomer() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactNewEntryScreen.class)
-                .putExtra("customer", "C10000001").putExtra("customerName", "Vermeer Foods B.V.");
-        ContactNewEntryScreen activity = Robolectric.buildActivity(ContactNewEntryScreen.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.newContactEmail)).setText("sam.jansen@example.com");
-        activity.findViewById(R.id.newContactAsPrimaryContact).performClick();
-        Intent result = save(activity, R.id.newContactFullName, "Sam Jansen");
-
-        Contact created = result.getExtras().getParcelable("contact");
-        assertTrue(created.getId().length() > 0);
-        assertEquals("Sam Jansen", created.getFullName());
-        assertTrue(result.getBooleanExtra("asPrimaryContact", false));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.branerix.ln.customer360.activities;
 
 import static com.branerix.ln.customer360.ErpSession.click;
+import static com.branerix.ln.customer360.ErpSession.find;
+import static com.branerix.ln.customer360.ErpSession.texts;
 import static com.branerix.ln.customer360.ErpSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,16 +56,6 @@ public class SectionsBrowseTest {
         return fragment.getView().findViewById(R.id.listView);
     }
 
-    /** All texts of a view tree, "|"-separated. */
-    private static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + "|";
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
-    }
-
     private static String row(ListView list, int position) {
         return texts(list.getAdapter().getView(position, null, list));
     }
@@ -102,16 +92,6 @@ public class SectionsBrowseTest {
         throw new AssertionError("no tab " + label);
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return (T) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     private static String text(Fragment fragment, int id) {
         return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
@@ -130,7 +110,7 @@ public class SectionsBrowseTest {
                         "Details|Activities (1) |Opportunities (2) |"},
                 {R.string.activities, 2, "Quarterly review with Vermeer Foods", ActivityInfoFragment.class, "Vermeer Foods office, Den Haag",
                         "Details|Attendees (3) |Opportunities (1) |Notes (1) |"},
-                {R.string.opportunities, 3, "OPP000001", OpportunitiesInfoFragment.class, "Replace four pumps on line 2 during the summer stop.",
+                {R.string.opportunities, 3, "OPP000001", OpportunitiesInfoFragment.class, "Replace four pumps on line 2 during the summer stop.|In Progress|5600.00 EUR",
                         "Details|Activities (1) |Notes (1) |Items (2) |"},
                 {R.string.quotes, 1, "SQ1000045", SalesQuoteInfoFragment.class, "RFQ-VF-2211", "Details|Quote Lines (2) |"},
                 {R.string.orders, 2, "SO1000123", SalesOrderInfoFragment.class, "PO-VF-4471", "Details|Order Lines (2) |"},
@@ -151,7 +131,10 @@ public class SectionsBrowseTest {
 
             Fragment record = tapRow(list, (String) section[2]);
             assertEquals(title, section[3], record.getClass());
-            assertTrue(title + ": " + texts(record.getView()), texts(record.getView()).contains((String) section[4]));
+            // The record shows each of the "|"-separated texts.
+            for (String shown : ((String) section[4]).split("\\|")) {
+                assertTrue(title + ": " + texts(record.getView()), texts(record.getView()).contains(shown));
+            }
             assertEquals(title, section[5], tabs(record));
         }
     }

@@ -102,5 +102,6 @@ public class SignInTest {
         assertFalse(prefs.getAccessToken().isEmpty());
         assertNotEquals(refreshToken, prefs.getRefreshToken());
         assertTrue(LNApplicationData.getInstance().getCustomers().size() > 0);
+        assertTrue(waitFor(() -> prefs.getUserGUID().length() > 0));
     }
 }
