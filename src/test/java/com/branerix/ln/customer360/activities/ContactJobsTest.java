@@ -170,6 +170,7 @@ public class ContactJobsTest {
     }
 
     private ListView search(String text) throws Exception {
+        assertTrue(activity.menu.findItem(R.id.actionSearch).isVisible());
         SearchView search = (SearchView) activity.menu.findItem(R.id.actionSearch).getActionView();
         search.setQuery(text, false);
         ListView list = erp.sectionList();
@@ -187,6 +188,11 @@ public class ContactJobsTest {
         ListView contacts = search("bakker");
         assertEquals(1, contacts.getAdapter().getCount());
         assertEquals("CON000002", ((Contact) contacts.getItemAtPosition(0)).getId());
+
+        // Contacts again, shown from the data already loaded.
+        erp.openSection(R.string.main_customers);
+        erp.openSection(R.string.contacts);
+        assertEquals("CON000003", ((Contact) search("weber").getItemAtPosition(0)).getId());
     }
 
     @Test

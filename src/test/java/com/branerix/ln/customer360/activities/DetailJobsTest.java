@@ -151,7 +151,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void activitySavedAfterTheMenuIsRebuilt() throws Exception {
+    public void activitySavedAfterTheMenuIsRefreshed() throws Exception {
         erp.openSection(R.string.activities);
         clickRow(fragment(ActivitiesListFragment.class).getView(), "APP000001");
         waitFor(() -> fragment(ActivityDetailsFragment.class) != null);
@@ -159,9 +159,14 @@ public class DetailJobsTest {
 
         details.getView().findViewById(R.id.dropDownArrow).performClick();
         pick("In Process");
-        // Back from another screen (attachments): the record resumes and has the menu rebuilt.
+        // Back from another screen (attachments): the record resumes and has the menu refreshed.
         erp.controller.pause().stop().start().resume();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // A note opened and closed again puts its own save item on the menu and takes it off.
+        selectTab(R.id.tabs_activity, R.string.notes);
+        clickRow(fragment(NotesListFragment.class).getView(), "Agenda");
+        activity.onBackPressed();
+        selectTab(R.id.tabs_activity, R.string.details);
         tapSave(R.id.actionSave);
         waitFor(() -> LNApplicationData.getInstance().isActivityDirty());
 
