@@ -154,7 +154,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void activitySavedAfterTheMenuIsRebuilt() throws Exception {
+    public void activitySavedAfterTheMenuIsRefreshed() throws Exception {
         erp.openSection(R.string.activities);
         clickRow(fragment(ActivitiesListFragment.class).getView(), "APP000001");
         waitFor(() -> fragment(ActivityDetailsFragment.class) != null);
@@ -167,9 +167,14 @@ public class DetailJobsTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(erp.today.getYear() + 1, 0, 6);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // Back from another screen (attachments): the record resumes and has the menu rebuilt.
+        // Back from another screen (attachments): the record resumes and has the menu refreshed.
         erp.controller.pause().stop().start().resume();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // A note opened and closed again puts its own save item on the menu and takes it off.
+        selectTab(R.id.tabs_activity, R.string.notes);
+        clickRow(fragment(NotesListFragment.class).getView(), "Agenda");
+        activity.onBackPressed();
+        selectTab(R.id.tabs_activity, R.string.details);
         tapSave(R.id.actionSave);
         waitFor(() -> LNApplicationData.getInstance().isActivityDirty());
 
