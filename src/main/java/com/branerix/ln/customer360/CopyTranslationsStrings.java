@@ -1,7 +1,8 @@
 package com.branerix.ln.customer360;
 
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -120,7 +121,7 @@ public class CopyTranslationsStrings {
     private static String readFile(File file) {
         StringBuilder sb = new StringBuilder();
         try {
-            FileReader ios = new FileReader(file);
+            InputStreamReader ios = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8);
             int c;
             while ((c = ios.read()) != -1) {
                 sb.append((char) c);
