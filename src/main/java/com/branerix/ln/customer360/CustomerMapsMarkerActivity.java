@@ -126,8 +126,8 @@ public class CustomerMapsMarkerActivity extends BaseActivity implements OnMapRea
                 return info;
             }
         });
-        // The progress indicator is dismissed only by the posted result. With no customers, or
-        // after an exception in the background task, nothing is posted and it stays shown.
+        // The progress indicator is dismissed only by a posted task. After an exception in the
+        // background task, nothing is posted and it stays shown.
         showProgress();
         geocodeAddress();
     }
@@ -250,11 +250,14 @@ public class CustomerMapsMarkerActivity extends BaseActivity implements OnMapRea
                         dismissProgress();
                         updateCamera();
                     });
+                } else {
+                    handler.post(() -> dismissProgress());
                 }
             }catch (Exception e){
                 e.printStackTrace();
             }
         });
+        executor.shutdown();
     }
 
     private void updateCamera() {
