@@ -45,9 +45,10 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
     private MarkerOptions marker;
     private LatLng latLng;
     private LocationManager locationManager;
+    private LocationListener locationListener;
     /**
-     * Both stay 0.0 until the first location update arrives; Register location returns whatever
-     * they hold at the moment of the click.
+     * Both stay 0.0 until the first location update arrives; Register location returns them only
+     * once a fix has arrived.
      */
     double latitude, longitude;
     private boolean mLocationGranted;
@@ -93,6 +94,10 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
             case R.id.registerLocation:
                 AnalyticsService.getInstance().trackPageEvent("Register location button action- Android");
                 Utils.trackLogThread("Clicked Register location");
+                if (latLng == null) {
+                    Toast.makeText(this, "unable to fetch location", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 // The launching intent is reused as the result data; the caller reads the
                 // coordinates as doubles under "latitude" and "longitude".
                 Intent intent = getIntent();
@@ -115,9 +120,9 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
             } else {
                 showProgress();
                 // Updates come at most every 1000 ms and only after at least 1 metre of movement.
-                // Nothing in this class removes the listener, so each later fix adds another
+                // The listener is removed only in onDestroy, so each later fix adds another
                 // marker and moves the camera again.
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 1, new LocationListener() {
+                locationListener = new LocationListener() {
                     @Override
                     public void onLocationChanged(Location loc) {
                         Utils.trackLogThread("IN ON LOCATION CHANGE, latitude="+loc.getLatitude()+", longitude="+loc.getLongitude());
@@ -158,7 +163,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
                     public void onProviderDisabled(String provider) {
                         dismissProgress();
                     }
-                });
+                };
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 1, locationListener);
             }
         }
         catch (Exception ex){
@@ -193,6 +199,14 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
         Utils.trackLogThread("on Maps Ready called");
         mMap = googleMap;
         fetchCurrentLocation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
     }
 
     @Override
