@@ -199,10 +199,13 @@ public class ActivitiesListFragment extends BaseListFragment implements AdapterV
                         List<Activity> mOnlyActivitiesList = getOnlyActivities();
                         getUIForScreen(mOnlyActivitiesList);
                         mActivitiesListView.setSelection(Utils.setScrollPosition(getOnlyActivities()));
-                        index = mOnlyActivitiesList.size() - 1;
-                        mActivitiesListView.setItemChecked(index, true);
-                        if (mainActivity != null && mainActivity.isLargeScreen() && Utils.IS_ACTIVITY)
-                            mActivitiesListView.performItemClick(mActivitiesListView, index, mActivitiesListView.getItemIdAtPosition(index));
+                        int newIndex = mOnlyActivitiesList.indexOf(mActivitiesList.get(mActivitiesList.size() - 1));
+                        if (newIndex >= 0) {
+                            index = newIndex;
+                            mActivitiesListView.setItemChecked(index, true);
+                            if (mainActivity != null && mainActivity.isLargeScreen() && Utils.IS_ACTIVITY)
+                                mActivitiesListView.performItemClick(mActivitiesListView, index, mActivitiesListView.getItemIdAtPosition(index));
+                        }
                     } else {
                         getUIForScreen(mActivitiesList);
                         mActivitiesListView.setSelection(Utils.setScrollPosition(mActivitiesList));
@@ -238,10 +241,13 @@ public class ActivitiesListFragment extends BaseListFragment implements AdapterV
 
                         getUIForScreen(mOnlyActivitiesList);
                         mActivitiesListView.setSelection(Utils.setScrollPosition(getOnlyActivities()));
-                        index = mOnlyActivitiesList.size() - 1;
-                        mActivitiesListView.setItemChecked(index, true);
-                        if (mainActivity != null && mainActivity.isLargeScreen() && Utils.IS_ACTIVITY)
-                            mActivitiesListView.performItemClick(mActivitiesListView, index, mActivitiesListView.getItemIdAtPosition(index));
+                        int newIndex = mOnlyActivitiesList.indexOf(mActivitiesList.get(mActivitiesList.size() - 1));
+                        if (newIndex >= 0) {
+                            index = newIndex;
+                            mActivitiesListView.setItemChecked(index, true);
+                            if (mainActivity != null && mainActivity.isLargeScreen() && Utils.IS_ACTIVITY)
+                                mActivitiesListView.performItemClick(mActivitiesListView, index, mActivitiesListView.getItemIdAtPosition(index));
+                        }
 
                     } else {
                         getUIForScreen(mActivitiesList);
@@ -763,7 +769,7 @@ public class ActivitiesListFragment extends BaseListFragment implements AdapterV
             fabCallButtonLayout.animate().alpha(1f).translationY(-getResources().getDimension(R.dimen.fab50)).alpha(1);
             fabCallButton.animate().alpha(1f).rotation(0).setDuration(100);
             fabMenu.animate().alpha(1f);
-            viewForInfoScreen(false);
+            viewForInfoScreen(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
