@@ -181,7 +181,7 @@ public class ActivityDetailsFragment extends Fragment implements OnNetworkRespon
 
                 String startDate[] = null;
                 if (activityForStatusChage.getStartDate()!=null){
-                    startDate = activityForStatusChage.getStartDate().split(" ");
+                    startDate = activityForStatusChage.getStartDate().split(" ", -1);
                     startDateString = startDate[0];
                     mStartTime.setText(startDate[1]);
                     mStartDate.setText(startDateString != null ? Utils.changeDateFormat(startDateString) : "");
@@ -252,7 +252,8 @@ public class ActivityDetailsFragment extends Fragment implements OnNetworkRespon
                                 if (activity.getTaskTypeID().equals("call")) {
                                     activityForStatusChage.setDurationInHours(Utils.updateLocaleToStandardObjectForIntegers(mDuration.getText().toString()));
                                     activityForStatusChage.setDurationInMinutes(Utils.updateLocaleToStandardObjectForIntegers(mDurationMinutes.getText().toString()));
-                                    activityForStatusChage.setDirection(mSelectedDirectionForCalls.getID());
+                                    if (mSelectedDirectionForCalls != null)
+                                        activityForStatusChage.setDirection(mSelectedDirectionForCalls.getID());
                                 }
                                 requestForChangeStatus(activityForStatusChage, activity.getActivityID());
                             } else {
@@ -597,7 +598,7 @@ public class ActivityDetailsFragment extends Fragment implements OnNetworkRespon
                         }
                     }
 
-                    mDirection.setText(mSelectedDirectionForCalls.toString());
+                    mDirection.setText(mSelectedDirectionForCalls != null ? mSelectedDirectionForCalls.toString() : "");
 
                     CommonEntity reminderType = Utils.getReminderType(activity.getReminderType());
                     if (activity.isReminderCheck()) {
@@ -828,7 +829,7 @@ public class ActivityDetailsFragment extends Fragment implements OnNetworkRespon
                             downloadAttachments();
                             break;
                         case "employee_gps_data_request":
-                            requestForEmployeeGPSData(0, 0);
+                            requestForEmployeeGPSData(latitude, longitude);
                             break;
                     }
                 } catch (Exception e) {
@@ -1014,7 +1015,7 @@ public class ActivityDetailsFragment extends Fragment implements OnNetworkRespon
                             @Override
                             public void onDateSet(DatePicker view, int year,
                                                   int monthOfYear, int dayOfMonth) {
-                                startDateString = String.format("%d-%02d-%02d", year, (monthOfYear + 1), dayOfMonth);
+                                startDateString = String.format(Locale.ENGLISH, "%d-%02d-%02d", year, (monthOfYear + 1), dayOfMonth);
                                 String startDate = String.format("%02d/%02d/%d", (monthOfYear + 1), dayOfMonth, year);
 
                                 if (!sDate1.equals(startDate)) {
@@ -1322,7 +1323,8 @@ public class ActivityDetailsFragment extends Fragment implements OnNetworkRespon
                     activityForStatusChage = new Activity();
                     activityForStatusChage.setStatusID(mSelectedStatus.getID());
                     activityForStatusChage.setStatus(mSelectedStatus.getDescription());
-                    activityForStatusChage.setStartDate(startDateString + " " + mStartTime.getText().toString());
+                    if (startDateString != null)
+                        activityForStatusChage.setStartDate(startDateString + " " + mStartTime.getText().toString());
                     activityForStatusChage.setType(activity.getType());
                     if (activity.getType().equals("Task")) {
                         if (reminderDateString != null)
