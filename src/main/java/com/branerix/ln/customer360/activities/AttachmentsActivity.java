@@ -6,11 +6,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -38,6 +40,7 @@ import com.branerix.ln.customer360.httphelper.OnNetworkResponse;
 import com.branerix.ln.customer360.httphelper.ResponseData;
 import com.branerix.ln.customer360.sharedpreferences.SharedValues;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -119,7 +122,7 @@ public class AttachmentsActivity extends BaseActivity implements View.OnClickLis
         Utils.trackLogThread("Entered "+requestCode);
         switch (requestCode) {
             case 106:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Code 106 re-enters the camera check once the permission is granted, which
                     // then opens the camera.
                     checkCameraPermission();
@@ -128,7 +131,7 @@ public class AttachmentsActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case 102:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openFileManager();
                 } else {
                     showPermissionAlert();
@@ -275,7 +278,7 @@ public class AttachmentsActivity extends BaseActivity implements View.OnClickLis
                     showProgress();
                 }
                 while (attachmentIterator.hasNext()) {
-                    Attachment attachment = attachmentIterator.next();
+                    final Attachment attachment = attachmentIterator.next();
                     if (attachment.isLocal) {
                         InputStream stream = getContentResolver().openInputStream(attachment.uri);
                         attachment.base64 = Utils.getBase64String(stream);
@@ -308,13 +311,19 @@ public class AttachmentsActivity extends BaseActivity implements View.OnClickLis
 
                             @Override
                             public void onAuthorizationFailedCalback(BDERequest request) {
-                                // After a token refresh the whole upload pass runs again over
-                                // every local attachment and totalCount is recomputed from the
-                                // list; currentCount and failedAttCount keep their values.
+                                // After a token refresh only this attachment's request is sent
+                                // again; currentCount and failedAttCount keep their values.
+                                final OnNetworkResponse networkResponse = this;
                                 refreshAccessToken(new OnTokenRefresh() {
                                     @Override
                                     public void onTokenReceived() {
-                                        uploadAttachments();
+                                        try {
+                                            new NetworkAdapter(AttachmentsActivity.this).apiRequest(getUploadRequest(attachment, getIntent().getStringExtra("intent_id"),Extra_id2,Extra_id3,getEntityType(getIntent().getStringExtra("FromSession"))), networkResponse);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                            failedAttCount ++;
+                                            checkCountAndResetAdapter();
+                                        }
                                     }
 
                                     @Override
@@ -675,22 +684,25 @@ public class AttachmentsActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void run() {
                     Uri imagePaths = data.getData();
+                    InputStream ips = null;
                     try {
                         ContentResolver contentResolver = getContentResolver();
-                        final InputStream ips = contentResolver.openInputStream(imagePaths);
+                        ips = contentResolver.openInputStream(imagePaths);
+                        final long fileLength = getContentSize(contentResolver, imagePaths, ips);
                         // Two size gates apply. Above 50 in Utils.getFileSize units the file is
                         // rejected outright, then Utils.isLimitExceeded applies a second limit.
                         // This runs on a worker thread, so view changes go through runOnUiThread.
-                        if (Utils.getFileSize(ips.available()) <= 50) {// Max limit size
-                            if (Utils.isLimitExceeded(Utils.getFileSize(ips.available()))) {
+                        if (Utils.getFileSize(fileLength) <= 50) {// Max limit size
+                            if (Utils.isLimitExceeded(Utils.getFileSize(fileLength))) {
+                                closeQuietly(ips);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         dismissProgress();
                                         try {
-                                            int memorySize = (int) Utils.getFileSize(ips.available());
+                                            int memorySize = (int) Utils.getFileSize(fileLength);
                                             Utils.calculateSize(memorySize);
-                                        } catch (IOException e) {
+                                        } catch (Exception e) {
                                             e.printStackTrace();
                                         }
                                         showAlert(AttachmentsActivity.this, "", getString(R.string.checkFileSize), getString(R.string.ok), null, null);
@@ -721,6 +733,7 @@ public class AttachmentsActivity extends BaseActivity implements View.OnClickLis
                             }
                         } else {
                             dismissProgress();
+                            closeQuietly(ips);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -733,6 +746,7 @@ public class AttachmentsActivity extends BaseActivity implements View.OnClickLis
                         }
                     } catch (Exception e) {
                         dismissProgress();
+                        closeQuietly(ips);
                         e.printStackTrace();
                     }
                 }
@@ -740,6 +754,38 @@ public class AttachmentsActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+
+    private long getContentSize(ContentResolver contentResolver, Uri uri, InputStream ips) throws IOException {
+        Cursor cursor;
+        try {
+            cursor = contentResolver.query(uri, new String[]{OpenableColumns.SIZE}, null, null, null);
+        } catch (RuntimeException e) {
+            // A provider that refuses the query leaves the stream's count as the only size known.
+            e.printStackTrace();
+            cursor = null;
+        }
+        if (cursor != null) {
+            try {
+                int index = cursor.getColumnIndex(OpenableColumns.SIZE);
+                if (cursor.moveToFirst() && index >= 0 && !cursor.isNull(index)) {
+                    return cursor.getLong(index);
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return ips.available();
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
     private void processImageResult() {
         if (capturedImageFile != null) {
@@ -807,8 +853,10 @@ public class AttachmentsActivity extends BaseActivity implements View.OnClickLis
                     try {
                         final FileInputStream fis1 = new FileInputStream(capturedImageFile);
                         if (fis.available() == 0) {
+                            fis.close();
                             imageSaved(fis1, seconds, onImageSaved);
                         } else {
+                            fis.close();
                             dismissProgress();
                             if (onImageSaved != null) {
                                 onImageSaved.onSaved(fis1);
@@ -838,10 +886,12 @@ public class AttachmentsActivity extends BaseActivity implements View.OnClickLis
                             videoSaved(fis,2500, new OnImageSaved() {
                                 @Override
                                 public void onSaved(FileInputStream fis) {
+                                    closeQuietly(fis);
                                     loadVideoInAdapter();
                                 }
                             });
                         }else {
+                            fis.close();
                             loadVideoInAdapter();
                         }
                     }
@@ -868,8 +918,10 @@ public class AttachmentsActivity extends BaseActivity implements View.OnClickLis
                 try {
                     final FileInputStream fis1 = new FileInputStream(recordedVideoFile);
                     if (fis.available() == 0) {
+                        fis.close();
                         videoSaved(fis1, seconds, onImageSaved);
                     } else {
+                        fis.close();
                         dismissProgress();
                         if (onImageSaved != null) {
                             onImageSaved.onSaved(fis1);
