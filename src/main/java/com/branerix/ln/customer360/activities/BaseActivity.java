@@ -69,6 +69,7 @@ public class BaseActivity extends AppCompatActivity {
 
     private Dialog dialog;
     private Listener listener;
+    private boolean storagePermissionAnswered;
     /**
      * Request codes tell apart the two permission flows handled in onRequestPermissionsResult.
      */
@@ -343,14 +344,17 @@ public class BaseActivity extends AppCompatActivity {
         Utils.trackLogThread("request code : " + requestCode);
         switch (requestCode) {
             case REQUEST_CODE_PERMISSION:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     sendEmail();
                 }
                 break;
-            // Result of the request made in downloadVideo. Granting calls the listener stored
-            // there, and denying closes the activity.
+            // Result of the request made in downloadVideo. The video is stored in the files
+            // directory, which needs no permission, so any answer calls the listener stored there
+            // and later videos load without asking again; an interrupted request closes the
+            // activity.
             case PERMISSION_CODE_STORAGE:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0) {
+                    storagePermissionAnswered = true;
                     listener.onPermissionGranted();
                 } else
                     finish();
@@ -361,12 +365,12 @@ public class BaseActivity extends AppCompatActivity {
 
     public void downloadVideo(ImageView imageView, Attachment attachment, Listener listener) {
         // Stored before the permission request, because onRequestPermissionsResult calls it later.
-        // When permission is already granted the listener is not called, and the video loads
-        // directly.
+        // When permission is already granted or was answered once, the listener is not called, and
+        // the video loads directly.
         this.listener = listener;
 
         // Request storage permission before loading the video
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (!storagePermissionAnswered && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -709,14 +713,17 @@ public class BaseActivity extends AppCompatActivity {
             // and written back as JPEG.
             if (!isImageRotationNeeded) {
                 FileOutputStream output = new FileOutputStream(cacheFile);
-                byte[] buffer = new byte[5120];
-                int size;
+                try {
+                    byte[] buffer = new byte[5120];
+                    int size;
 
-                while ((size = inputStream.read(buffer)) != -1) {
-                    output.write(buffer, 0, size);
+                    while ((size = inputStream.read(buffer)) != -1) {
+                        output.write(buffer, 0, size);
+                    }
+                    output.flush();
+                } finally {
+                    output.close();
                 }
-                output.flush();
-                output.close();
             } else {
                 Bitmap bitmap;
                 FileOutputStream outputStream;
@@ -811,12 +818,20 @@ public class BaseActivity extends AppCompatActivity {
                 BufferedInputStream in = new BufferedInputStream(inputStream, 5120);
                 byte[] buffer = new byte[5120];
                 FileOutputStream fileOutputStream = new FileOutputStream(cacheFile);
-                int size;
-                while ((size = in.read(buffer)) != -1) {
-                    fileOutputStream.write(buffer, 0, size);
+                boolean copied = false;
+                try {
+                    int size;
+                    while ((size = in.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, size);
+                    }
+                    fileOutputStream.flush();
+                    copied = true;
+                } finally {
+                    fileOutputStream.close();
+                    if (!copied) {
+                        cacheFile.delete();
+                    }
                 }
-                fileOutputStream.flush();
-                fileOutputStream.close();
             }
 
             attachment.isLocal = true;
