@@ -108,9 +108,11 @@ public class ClaimLinesListFragment extends BaseListFragment implements AdapterV
             bundle.putParcelable("claimLine", (Parcelable) parent.getItemAtPosition(position));
             frag.setArguments(bundle);
             // On large screens the details open in the right pane and the list stays visible. The
-            // transaction adds with a back stack entry, so Back removes the details.
+            // transaction adds with a back stack entry, so Back removes the details; an earlier
+            // details entry is popped first, so the right pane holds only one.
             if (mainActivity.isLargeScreen()) {
-                transaction.add(R.id.container_frame_right, frag).addToBackStack(null);
+                fragmentManager.popBackStack("claimLineDetail", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                transaction.add(R.id.container_frame_right, frag).addToBackStack("claimLineDetail");
             } else {
                 transaction.add(R.id.container_frame, frag).addToBackStack(null);
             }
