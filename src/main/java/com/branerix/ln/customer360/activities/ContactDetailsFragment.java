@@ -138,7 +138,7 @@ public class ContactDetailsFragment extends Fragment implements View.OnClickList
                 }
                 if (contact.getBpDesc() != null) {
                     if (contact.getJobTitle() != null)
-                        jobTitleInfoString = jobTitleInfoString + " at " + contact.getBpDesc();
+                        jobTitleInfoString = jobTitleInfoString + " " + getString(R.string.at) + " " + contact.getBpDesc();
                     else jobTitleInfoString = contact.getBpDesc();
                 }
                 mJobTitle.setText(jobTitleInfoString);
@@ -189,8 +189,6 @@ public class ContactDetailsFragment extends Fragment implements View.OnClickList
     }
 
     private void addFloatingActionButton() {
-        // This event is tracked when the button is added, not when it is tapped.
-        AnalyticsService.getInstance().trackPageEvent("Contact edit button action - Android");
         FloatingActionButton fab = new FloatingActionButton(mainActivity);
         //Setting up a layoutParams for margins
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -207,6 +205,8 @@ public class ContactDetailsFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onClick(View view) {
+                // This event is tracked when the button is tapped.
+                AnalyticsService.getInstance().trackPageEvent("Contact edit button action - Android");
 
                 Bundle contactBundle = new Bundle();
                 // Only the editable fields and the id are copied, with nulls turned into "", so
