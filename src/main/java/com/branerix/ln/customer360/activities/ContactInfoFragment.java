@@ -102,7 +102,7 @@ public class ContactInfoFragment extends Fragment {
         tabLayout.addTab(tabLayout.newTab().setText(Utils.getTabCount(getString(R.string.activities), contact.getActivities().size())));
         tabLayout.addTab(tabLayout.newTab().setText(Utils.getTabCount(getString(R.string.opportunities), contact.getOpportunities().size())));
 
-        viewPager.setAdapter(new ApplicationFragmentPagerAdapter(getActivity().getSupportFragmentManager(), addFragmentToList()));
+        viewPager.setAdapter(new ApplicationFragmentPagerAdapter(getChildFragmentManager(), addFragmentToList()));
 
         // This listener and the page listener below keep the selected tab and the current page in
         // step in both directions.
