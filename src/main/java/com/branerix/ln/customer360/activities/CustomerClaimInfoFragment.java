@@ -77,7 +77,7 @@ public class CustomerClaimInfoFragment extends Fragment {
         // must be non-null here.
         tabLayout.addTab(tabLayout.newTab().setText(
                 Utils.getTabCount(getString(R.string.claimLines), customerClaim.getCustomerClaimLines().size())));
-        viewPager.setAdapter(new ApplicationFragmentPagerAdapter(getActivity().getSupportFragmentManager(),
+        viewPager.setAdapter(new ApplicationFragmentPagerAdapter(getChildFragmentManager(),
                 addFragmentToList()));
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
