@@ -94,9 +94,8 @@ public class CustomerEditScreenActivity extends BaseActivity implements View.OnC
                     }
                 }
                 // The website field is never flagged as edited while typing, so it is compared
-                // here against the stored value. String.equals(null) is false, so a null stored
-                // website makes any save count as an edit.
-                if (!mWebsite.getText().toString().trim().equals(customer.getCustomerWebsite())) {
+                // here against the stored value. A null stored website is treated as empty.
+                if (!mWebsite.getText().toString().trim().equals(customer.getCustomerWebsite() == null ? "" : customer.getCustomerWebsite())) {
                     isFormEdited = true;
                 }
                 if (isFormEdited) {
@@ -465,7 +464,7 @@ public class CustomerEditScreenActivity extends BaseActivity implements View.OnC
         try {
             // Same website check as on save, so a typed-only change still triggers the exit
             // confirmation.
-            if (!mWebsite.getText().toString().trim().equals(customer.getCustomerWebsite())) {
+            if (!mWebsite.getText().toString().trim().equals(customer.getCustomerWebsite() == null ? "" : customer.getCustomerWebsite())) {
                 isFormEdited = true;
             }
             if (isFormEdited) {
