@@ -249,12 +249,11 @@ public class CustomersListFragment extends BaseListFragment implements AdapterVi
         if (resultCode == Activity.RESULT_OK && requestCode == 100) {
             AnalyticsService.getInstance().trackPageEvent("Opening Customer details from Map selection - Android");
             Customer customer =(Customer)data.getExtras().get("Customer");
-            ArrayList<Customer> either = LNApplicationData.getInstance().getCustomers();
             // Matches on customer number, ignoring case. If nothing matches, pos stays 0 and the
             // first row is opened.
             int pos = 0;
-            for (int i = 0; i <either.size() ; i++) {
-                if (customer.getCustomerNumber().equalsIgnoreCase(either.get(i).getCustomerNumber())) {
+            for (int i = 0; i < listView.getCount() ; i++) {
+                if (customer.getCustomerNumber().equalsIgnoreCase(((Customer) listView.getItemAtPosition(i)).getCustomerNumber())) {
                     pos = i;
                     break;
                 }
