@@ -636,8 +636,8 @@ public class ItemsDetailsFragment extends Fragment implements View.OnClickListen
                 case 0: {
                     Utils.trackLogThread("success response of change opportunity  item ");
                     Item opportunityItem=  Utils.getAPIService().parseNewOpportunityItemResponseData(response.responseData);
-                    // A null parse result skips everything below, including dismissProgress, the
-                    // toast and the broadcast.
+                    // A null parse result skips the update, the toast and the broadcast, and only
+                    // dismisses progress.
                     if (opportunityItem!=null) {
                         items.setID(opportunityItem.getID());
                         items=opportunityItem;
@@ -658,6 +658,8 @@ public class ItemsDetailsFragment extends Fragment implements View.OnClickListen
                         // Clears the app-wide edit flag only after a save that parsed
                         // successfully.
                         Utils.IS_FORM_EDITED = false;
+                    } else {
+                        mainActivity.dismissProgress();
                     }
 
                 }
