@@ -592,12 +592,15 @@ public class ItemsDetailsScreen extends BaseActivity implements View.OnClickList
                         intent.putExtras(bundle);
                         setResult(RESULT_OK, intent);
                         finish();
+                    } else {
+                        dismissProgress();
                     }
                     break;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgress();
         }
     }
 
@@ -613,6 +616,7 @@ public class ItemsDetailsScreen extends BaseActivity implements View.OnClickList
                 try {
                     switch (bdeRequest.requestType) {
                         case "items_list":
+                            getItemsFromLN(mItem.getText().toString());
                             break;
                         case "projects_list":
                             getProjectsFromLN(mProject.getText().toString());
@@ -869,11 +873,12 @@ public class ItemsDetailsScreen extends BaseActivity implements View.OnClickList
         super.onSaveInstanceState(outState);
         Utils.trackLogThread("on save instance state called");
 
-        // The picked project, element and activity are saved along with quantity, price and the
-        // edited flag.
+        // The picked project, element, activity and item are saved along with quantity, price and
+        // the edited flag.
         outState.putParcelable("selectedProject",mSelectedProject);
-        outState.putParcelable("selectedElement",mSelectedElement);
+        outState.putParcelable("selectedElement",mSelectedProjectElement);
         outState.putParcelable("selectedActivity",mSelectedProjectActivity);
+        outState.putParcelable("selectedItem",mSelectedItem);
 
         outState.putString("orderQuantity", mOrderQuantity.getText().toString());
         outState.putString("price",mPrice.getText().toString());
@@ -891,11 +896,13 @@ public class ItemsDetailsScreen extends BaseActivity implements View.OnClickList
         mSelectedProject = savedInstanceState.getParcelable("selectedProject");
         mProject.setText(mSelectedProject != null ? mSelectedProject.getId() : "");
 
-        mSelectedElement = savedInstanceState.getParcelable("selectedElement");
-        mElement.setText(mSelectedElement != null ? mSelectedElement.getId() : "");
+        mSelectedProjectElement = savedInstanceState.getParcelable("selectedElement");
+        mElement.setText(mSelectedProjectElement != null ? mSelectedProjectElement.getId() : "");
 
         mSelectedProjectActivity = savedInstanceState.getParcelable("selectedActivity");
         mProjectActivity.setText(mSelectedProjectActivity != null ? mSelectedProjectActivity.getId() : "");
+
+        mSelectedItem = savedInstanceState.getParcelable("selectedItem");
 
         // Setting these texts fires this activity's text watcher, whose methods do nothing.
         mOrderQuantity.setText(savedInstanceState.getString("orderQuantity"));
