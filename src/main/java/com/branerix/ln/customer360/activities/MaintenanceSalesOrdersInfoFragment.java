@@ -87,7 +87,7 @@ public class MaintenanceSalesOrdersInfoFragment extends Fragment {
         tabLayout.addTab(tabLayout.newTab().setText(Utils.getTabCount(getString(R.string.partReceipts), maintenanceSalesOrder.getCustomerPartReceipts().size())));
         tabLayout.addTab(tabLayout.newTab().setText(Utils.getTabCount(getString(R.string.coverageLines), maintenanceSalesOrder.getCustomerCoverageLines().size())));
 
-        viewPager.setAdapter(new ApplicationFragmentPagerAdapter(getActivity().getSupportFragmentManager(),addFragmentToList()));
+        viewPager.setAdapter(new ApplicationFragmentPagerAdapter(getChildFragmentManager(),addFragmentToList()));
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
