@@ -639,6 +639,8 @@ public class NotesDetailsFragment extends Fragment implements View.OnClickListen
                         // "opportunityNotes", so a listening list screen can refresh its entry.
                         LocalBroadcastManager.getInstance(mainActivity).sendBroadcast(intent);
                         Utils.IS_FORM_EDITED = false;
+                    } else {
+                        mainActivity.dismissProgress();
                     }
                     break;
                 case 1:
@@ -693,13 +695,14 @@ public class NotesDetailsFragment extends Fragment implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mainActivity.dismissProgress();
         }
     }
 
     /**
      * After the token is refreshed, the request is sent again, chosen by its request type. A note
-     * change resends the note as rebuilt at save time. A list request is retried only when this
-     * fragment already holds a list from an earlier fetch.
+     * change resends the note as rebuilt at save time. A list request is retried when this
+     * fragment already holds a list from an earlier fetch or the shared cache is still empty.
      */
     @Override
     public void onAuthorizationFailedCalback(BDERequest req) {
@@ -735,12 +738,12 @@ public class NotesDetailsFragment extends Fragment implements View.OnClickListen
                             }
                             break;
                         case 2:
-                            if (activityList != null) {
+                            if (activityList != null || LNApplicationData.getInstance().getActivityArrayList().size() == 0) {
                                 getActivitiesFromLN();
                             }
                             break;
                         case 3:
-                            if (contactList != null) {
+                            if (contactList != null || LNApplicationData.getInstance().getContactsForAttendees().size() == 0) {
                                 getContactsListFromLN();
                             }
                             break;
