@@ -129,6 +129,7 @@ public class NotesListFragment extends BaseListFragment implements AdapterView.O
         args.putString("activitySub", this.activitySub);
         args.putString("noteType", this.noteType);
         this.clickedItemPosition = position;
+        this.index = position;
         notesDetailsFragment.setArguments(args);
         // On large screens the details go in the right pane. Both branches use add rather than
         // replace, so each tap stacks a fragment on the back stack.
