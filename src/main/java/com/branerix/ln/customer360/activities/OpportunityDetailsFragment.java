@@ -445,7 +445,7 @@ public class OpportunityDetailsFragment extends Fragment implements View.OnClick
                             m_result = pos;
                             // The old status is kept so onErrorCallback and onNullResponse can put
                             // it back if the save fails.
-                            mPreviouslySelectedStatus = mSelectedStatus;
+                            mPreviouslySelectedStatus = new Status(opportunity.getStatus(), opportunity.getStatusDesc());
                             mSelectedStatus = list.get(m_result);
                             if (!mSelectedStatus.toString().equals(mStatus.getText().toString().trim()))
                                 Utils.IS_FORM_EDITED = true;
@@ -624,6 +624,7 @@ public class OpportunityDetailsFragment extends Fragment implements View.OnClick
                     // The status picked in the dialog is rolled back to the previous one. This
                     // happens only if the dialog was used or edits were restored.
                     if(mPreviouslySelectedStatus!= null){
+                        mSelectedStatus = mPreviouslySelectedStatus;
                         opportunity.setStatus(mPreviouslySelectedStatus.getID());
                         opportunity.setStatusDesc(mPreviouslySelectedStatus.getDescription());
                         updateStatusDetails();
@@ -642,6 +643,7 @@ public class OpportunityDetailsFragment extends Fragment implements View.OnClick
             switch (request.requestType) {
                 case "create_opportunity_request":
                     if (mPreviouslySelectedStatus != null) {
+                        mSelectedStatus = mPreviouslySelectedStatus;
                         opportunity.setStatus(mPreviouslySelectedStatus.getID());
                         opportunity.setStatusDesc(mPreviouslySelectedStatus.getDescription());
                         updateStatusDetails();
