@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -95,10 +96,10 @@ public class OpportunityItemsListFragment extends BaseListFragment implements Ad
 
             if (getArguments() != null) {
                 fromFragment = getArguments().getString("fromFragment");
-                // The list is taken from the arguments only when an opportunity ID is present;
-                // otherwise it stays the empty list above. The getter can still return null, and
-                // updateUI treats null as empty.
-                if(getArguments().getString("opportunityID") != null)
+                // The list is taken from the arguments only when an opportunity ID and an item
+                // list are present; otherwise it stays the empty list above.
+                if(getArguments().getString("opportunityID") != null
+                        && getArguments().getParcelableArrayList("opportunityItems") != null)
                     list = getArguments().getParcelableArrayList("opportunityItems");
                 opportunityId = getArguments().getString("opportunityID");
                 opportunityDesc = getArguments().getString("opportunityDesc");
@@ -155,7 +156,9 @@ public class OpportunityItemsListFragment extends BaseListFragment implements Ad
             transaction.add(R.id.container_frame, showDetailsFragment).addToBackStack(null);
         } else {
             mainActivity.showUpButton(false);
-            transaction.add(R.id.container_frame_right, showDetailsFragment).addToBackStack(null);
+            // An earlier details entry is popped first, so the right pane holds only one.
+            getActivity().getSupportFragmentManager().popBackStack("opportunityItemDetail", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            transaction.add(R.id.container_frame_right, showDetailsFragment).addToBackStack("opportunityItemDetail");
         }
         transaction.commit();
     }
@@ -401,11 +404,10 @@ public class OpportunityItemsListFragment extends BaseListFragment implements Ad
                         customerLine.setCurrency(objItem.getCurrency());
                         customerLine.setTotalAmount(objItem.getTotalAmount());
                         // Project, activity and element keep only their IDs, with empty
-                        // descriptions. If any of them is null, this throws and the rest of the
-                        // method is skipped.
-                        customerLine.setProject(new Project(objItem.getProject().getId(), ""));
-                        customerLine.setProjectActivity(new ProjectActivity(objItem.getProjectActivity().getId(), "",false));
-                        customerLine.setElement(new Element(objItem.getElement().getId(), "", false));
+                        // descriptions. A missing one is copied as null.
+                        customerLine.setProject(objItem.getProject() != null ? new Project(objItem.getProject().getId(), "") : null);
+                        customerLine.setProjectActivity(objItem.getProjectActivity() != null ? new ProjectActivity(objItem.getProjectActivity().getId(), "",false) : null);
+                        customerLine.setElement(objItem.getElement() != null ? new Element(objItem.getElement().getId(), "", false) : null);
                     }
                     if (objItem != null) {
                         mCustomListViewAdapter.notifyDataSetChanged();
