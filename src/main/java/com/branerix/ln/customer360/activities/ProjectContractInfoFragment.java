@@ -79,7 +79,7 @@ public class ProjectContractInfoFragment extends Fragment {
         /**
          * implementing the pager view
          */
-        ApplicationFragmentPagerAdapter fragmentPagerAdapter = new ApplicationFragmentPagerAdapter(getActivity().getSupportFragmentManager(), addFragmentToList());
+        ApplicationFragmentPagerAdapter fragmentPagerAdapter = new ApplicationFragmentPagerAdapter(getChildFragmentManager(), addFragmentToList());
         viewPager.setAdapter(fragmentPagerAdapter);
         // Selecting a tab moves the pager. When the pager already sits on that page,
         // setCurrentItem does nothing, so the two listeners do not loop.
