@@ -73,7 +73,7 @@ public class SalesOrderInfoFragment extends Fragment {
         tabLayout.addTab(tabLayout.newTab().setText(Utils.updateText(mainActivity, "salesOrder")));
         tabLayout.addTab(tabLayout.newTab().setText(Utils.getTabCount(getString(R.string.orderLines),salesOrder.getOrderLines().size())));
 
-        viewPager.setAdapter(new ApplicationFragmentPagerAdapter(getActivity().getSupportFragmentManager(), addFragmentToList()));
+        viewPager.setAdapter(new ApplicationFragmentPagerAdapter(getChildFragmentManager(), addFragmentToList()));
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
