@@ -71,7 +71,7 @@ public class SalesQuoteDetailsFragment extends Fragment implements View.OnClickL
                 else
                     mainActivity.setActionBarTitle(getString(R.string.salesQuote));
             }
-            if (!isAttachmentsRequested) {
+            if (!isAttachmentsRequested && salesQuote != null) {
                 isAttachmentsRequested = true;
                 // Drops attachments cached under the "salesQuote" origin, so a previously shown
                 // quote's list is never counted for this one.
