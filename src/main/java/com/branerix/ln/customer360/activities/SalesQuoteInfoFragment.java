@@ -70,7 +70,7 @@ public class SalesQuoteInfoFragment extends Fragment {
 
         // Tab positions must match the order in addFragmentToList, because each listener maps a
         // tab index straight to a page index.
-        viewPager.setAdapter(new ApplicationFragmentPagerAdapter(getActivity().getSupportFragmentManager(),
+        viewPager.setAdapter(new ApplicationFragmentPagerAdapter(getChildFragmentManager(),
                 addFragmentToList()));
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
