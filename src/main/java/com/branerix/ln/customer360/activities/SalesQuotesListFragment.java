@@ -191,8 +191,8 @@ public class SalesQuotesListFragment extends BaseListFragment implements Adapter
     }
 
     /**
-     * Large screens only. After a search the first match is opened, or the right pane is cleared
-     * when nothing matches.
+     * Large screens only. In the quotes section, after a search the first match is opened, or the
+     * right pane is cleared when nothing matches.
      */
     @Override
     void updateSearchList() {
@@ -200,16 +200,20 @@ public class SalesQuotesListFragment extends BaseListFragment implements Adapter
             if (mainActivity != null && mainActivity.isLargeScreen() && customListViewAdapter != null) {
                 mListView.setAdapter(customListViewAdapter);
                 if (customListViewAdapter.getCount() > 0) {
-                    mListView.performItemClick(mListView, 0, customListViewAdapter.getItemId(0));
-                    mListView.setItemChecked(0, true);
+                    if (Utils.IS_SALES_QUOTE) {
+                        mListView.performItemClick(mListView, 0, customListViewAdapter.getItemId(0));
+                        mListView.setItemChecked(0, true);
+                    }
                     noDataText.setVisibility(View.GONE);
                     mListView.setVisibility(View.VISIBLE);
                 } else {
                     noDataText.setVisibility(View.VISIBLE);
                     mListView.setVisibility(View.GONE);
-                    FragmentTransaction fragmentTransaction = mainActivity.getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction.replace(R.id.container_frame_right, new EmptyFragment());
-                    fragmentTransaction.commit();
+                    if (Utils.IS_SALES_QUOTE) {
+                        FragmentTransaction fragmentTransaction = mainActivity.getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.replace(R.id.container_frame_right, new EmptyFragment());
+                        fragmentTransaction.commit();
+                    }
                 }
             }
         } catch (Exception e) {
