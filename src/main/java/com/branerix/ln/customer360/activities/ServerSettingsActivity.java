@@ -49,10 +49,13 @@ import org.json.JSONObject;
 public class ServerSettingsActivity extends CUIServerSettingsActivity implements ManageConfigurations.OnFetchServer {
     private ServerSettingsViewModel mServerSettingsViewModel;
     private Function1<? super String, Unit> mFunction;
+    private int mTestId;
+    private int mNightMode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         Utils.trackLogThread("Server Settings Activity created");
         // Add-button visibility is reapplied here and on resume, menu preparation, the end of
         // action mode and checkAddButtonVisibility, so each point where the list UI is rebuilt
@@ -156,6 +159,7 @@ public class ServerSettingsActivity extends CUIServerSettingsActivity implements
         if (server != null) {
             // Kept in a field rather than captured so cancelConnectionTesting can drop it.
             this.mFunction = function1;
+            final int testId = ++mTestId;
             BDERequest versionRequest = getTestConnectionRequest(server.baseUrlIonGateway);
             NetworkAdapter networkAdapter = new NetworkAdapter(this);
             networkAdapter.apiRequest(versionRequest, new OnNetworkResponse() {
@@ -163,12 +167,12 @@ public class ServerSettingsActivity extends CUIServerSettingsActivity implements
                 public void onSuccessResponse(BDERequest request, ResponseData response) {
                     // Success needs a JSON body with "versionNumber" and is reported as null.
                     // Every failure path passes a message string. A body that is not such JSON
-                    // only prints the stack trace, and the callback is not invoked.
+                    // reports serverError.
                     if (response != null && response.responseData != null) {
                         try {
                             JSONObject object = new JSONObject(response.responseData);
                             String versionNumber = object.getString("versionNumber");
-                            if (mFunction != null) {
+                            if (mFunction != null && testId == mTestId) {
                                 if (versionNumber != null) {
                                     Utils.trackLogThread("Test connection success response");
                                     mFunction.invoke((null));
@@ -178,6 +182,9 @@ public class ServerSettingsActivity extends CUIServerSettingsActivity implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (mFunction != null && testId == mTestId) {
+                                mFunction.invoke(getString(R.string.serverError));
+                            }
                         }
 
                     }
@@ -187,32 +194,34 @@ public class ServerSettingsActivity extends CUIServerSettingsActivity implements
 
                 @Override
                 public void onAuthorizationFailedCalback(BDERequest request) {
-                    if (mFunction != null) {
+                    if (mFunction != null && testId == mTestId) {
                         mFunction.invoke(getString(R.string.serverError));
                     }
                 }
 
                 @Override
                 public void onErrorCallback(BDERequest request, ResponseData rd) {
-                    if (mFunction != null) {
-                        // Only a missing network connection is reported from this callback. Other
-                        // errors leave the callback uninvoked.
+                    if (mFunction != null && testId == mTestId) {
+                        // A missing network connection is reported as such. Other
+                        // errors report serverError.
                         if (!Utils.isNetworkAvailable(ServerSettingsActivity.this)) {
                             mFunction.invoke(getString(R.string.networkConnectionError));
+                        } else {
+                            mFunction.invoke(getString(R.string.serverError));
                         }
                     }
                 }
 
                 @Override
                 public void onNullResponse(BDERequest request, ResponseData response) {
-                    if (mFunction != null) {
+                    if (mFunction != null && testId == mTestId) {
                         mFunction.invoke(getString(R.string.serverNotFound));
                     }
                 }
 
                 @Override
                 public void onServerNotTrusted(BDERequest request, ResponseData response, X509Certificate x509Certificate) {
-                    if (mFunction != null) {
+                    if (mFunction != null && testId == mTestId) {
                         mFunction.invoke(getString(R.string.serverError));
                     }
                 }
@@ -220,7 +229,7 @@ public class ServerSettingsActivity extends CUIServerSettingsActivity implements
                 @Override
                 public void onCertAllow(BDERequest request, ResponseData response, X509Certificate x509Certificate) {
                     // Both certificate outcomes report serverError.
-                    if (mFunction != null) {
+                    if (mFunction != null && testId == mTestId) {
                         mFunction.invoke(getString(R.string.serverError));
                     }
                 }
@@ -249,6 +258,9 @@ public class ServerSettingsActivity extends CUIServerSettingsActivity implements
         super.onConfigurationChanged(newConfig);
         // Only configuration changes the activity handles itself arrive here. A day/night switch
         // recreates the activity so the themed resources reload, and other changes keep it as is.
+        if ((newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) == mNightMode) {
+            return;
+        }
         switch (newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) {
             case Configuration.UI_MODE_NIGHT_YES:
                 recreate();
