@@ -124,6 +124,7 @@ public class ServerSettingsViewModel extends AndroidViewModel {
                     if (!sharedPref.isAllowCustomServerList())
                         return;
                 }
+                Server copiedServer = new Server((Server) currentServer);
                 List<CUIIServer> cuiiServerList = new ArrayList<>(mServersLiveData.getValue());
                 // Existing servers lose their selection in place, and the new server is stored as
                 // current in preferences.
@@ -136,7 +137,7 @@ public class ServerSettingsViewModel extends AndroidViewModel {
                 }
                 // The new server is a copy of currentServer with only the URL and name replaced.
                 // Every other field, including selected, comes from currentServer.
-                Server server = new Server((Server) currentServer);
+                Server server = copiedServer;
                 server.setServerURL(newServer.getUrl());
                 server.setServerName(newServer.getName());
                 cuiiServerList.add(server);
