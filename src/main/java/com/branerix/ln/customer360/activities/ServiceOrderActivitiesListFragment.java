@@ -117,9 +117,11 @@ public class ServiceOrderActivitiesListFragment extends BaseListFragment impleme
             fragment.setArguments(bundle);
             // On large screens the detail goes into the right pane beside the list; otherwise it
             // covers the list. add keeps the list underneath, and the back stack entry lets Back
-            // remove the detail.
+            // remove the detail. On large screens any earlier detail entry is popped first so the
+            // right pane holds only one detail.
             if (mainActivity.isLargeScreen()) {
-                fragmentTransaction.add(R.id.container_frame_right, fragment).addToBackStack(null);
+                fragmentManager.popBackStack("serviceOrderActivityDetail", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                fragmentTransaction.add(R.id.container_frame_right, fragment).addToBackStack("serviceOrderActivityDetail");
             } else {
                 fragmentTransaction.add(R.id.container_frame, fragment).addToBackStack(null);
             }
