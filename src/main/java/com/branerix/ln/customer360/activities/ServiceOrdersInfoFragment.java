@@ -70,7 +70,7 @@ public class ServiceOrdersInfoFragment extends Fragment {
                 (mainActivity, "serviceOrder")));
         tabLayout.addTab(tabLayout.newTab().setText(Utils.getTabCount(getString(R.string.activities),
                 customerServiceOrder.getCustomerServiceOrderActivities().size())));
-        viewPager.setAdapter(new ApplicationFragmentPagerAdapter(getActivity().getSupportFragmentManager(),
+        viewPager.setAdapter(new ApplicationFragmentPagerAdapter(getChildFragmentManager(),
                 addFragmentToList()));
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
