@@ -528,6 +528,7 @@ public class CustomListViewAdapter extends BaseAdapter implements Filterable {
         for (int i = 0; i < getCount(); i++) {
             if (position == i) {
                 convertView.setBackgroundColor(ContextCompat.getColor(convertView.getContext(), R.color.Graphite2));
+                break;
             } else {
                 convertView.setBackgroundColor(ContextCompat.getColor(convertView.getContext(), android.R.color.white));
             }
@@ -864,7 +865,8 @@ public class CustomListViewAdapter extends BaseAdapter implements Filterable {
             callNumber.setText(customerCall.getCallID() != null ? customerCall.getCallID().trim() : "");
             callDescription.setText(customerCall.getProblemDescription() != null ? customerCall.getProblemDescription().trim() : "");
             customerSoldToBP.setText(customerCall.getSoldToBPDesc() != null ? customerCall.getSoldToBPDesc() : "");
-            callStatus.setText(customerCall.getStatus().getDescription());
+            callStatus.setText(customerCall.getStatus() != null && customerCall.getStatus().getDescription() != null ?
+                    customerCall.getStatus().getDescription() : "");
             actualTimeLeft.setText(customerCall.getActualTimeLeft());
         }
 
@@ -1054,8 +1056,8 @@ public class CustomListViewAdapter extends BaseAdapter implements Filterable {
                     break;
 
             }
-            lineNumber.setText(name);
-            lineDesc.setText(orderNumber);
+            lineNumber.setText(orderNumber);
+            lineDesc.setText(name);
             orderLineStatus.setText(status);
         }
     }
@@ -1186,7 +1188,7 @@ public class CustomListViewAdapter extends BaseAdapter implements Filterable {
                                     || (filterListCall.get(i).getProblemDescription() != null && filterListCall.get(i).getProblemDescription().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
                                     || (filterListCall.get(i).getActualTimeLeft() != null && filterListCall.get(i).getActualTimeLeft().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
                                     || (filterListCall.get(i).getSoldToBPDesc() != null && filterListCall.get(i).getSoldToBPDesc().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
-                                    || (filterListCall.get(i).getStatus() != null && filterListCall.get(i).getStatus().getDescription().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))) {
+                                    || (filterListCall.get(i).getStatus() != null && filterListCall.get(i).getStatus().getDescription() != null && filterListCall.get(i).getStatus().getDescription().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))) {
                                 filteredList.add(filterListCall.get(i));
                             }
                         }
