@@ -208,14 +208,14 @@ public class CustomSpinnerAdapter extends BaseAdapter implements Filterable {
             if (address[0].cityDescription != null)
                 cityCountry += address[0].cityDescription;
             if (address[0].stateDescription != null)
-                cityCountry = cityCountry + ", " + address[0].stateDescription;
+                cityCountry = cityCountry.isEmpty() ? address[0].stateDescription : cityCountry + ", " + address[0].stateDescription;
 
             addressCityState.setText(cityCountry);
 
             if (address[0].countryDescription != null)
                 countryZip += address[0].countryDescription;
             if (address[0].postalCode != null)
-                countryZip = countryZip + ", " + address[0].postalCode;
+                countryZip = countryZip.isEmpty() ? address[0].postalCode : countryZip + ", " + address[0].postalCode;
 
             addressCountryZipCode.setText(countryZip);
 
