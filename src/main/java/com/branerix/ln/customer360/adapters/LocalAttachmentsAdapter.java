@@ -157,9 +157,9 @@ public class LocalAttachmentsAdapter extends PagerAdapter {
                                             }
 
                                             URL url = new URL(attachment.url);
-                                            FileOutputStream fileOutput = new FileOutputStream(file);
-
-                                            InputStream inputStream = ((HttpURLConnection) url.openConnection()).getInputStream();
+                                            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                                            try (FileOutputStream fileOutput = new FileOutputStream(file);
+                                                 InputStream inputStream = connection.getInputStream()) {
 
                                             int bufferLength = 0;
                                             byte[] buffer = new byte[1024 * 4];
@@ -172,6 +172,9 @@ public class LocalAttachmentsAdapter extends PagerAdapter {
                                             fileOutput.flush();
                                             fileOutput.close();
                                             inputStream.close();
+                                            } finally {
+                                                connection.disconnect();
+                                            }
                                             // Runs only after the file is fully written and
                                             // closed.
                                             Utils.checkLimitAndDeleteOldest(activity);
