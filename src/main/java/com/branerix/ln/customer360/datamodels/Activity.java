@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -412,34 +413,40 @@ public class Activity implements Parcelable {
 
     /**
      * Compares only subject, type, taskTypeID, status, activityID, dueDate, refBP, startDate and
-     * endDate, stopping at the first mismatch. Expects obj to be an Activity and these nine fields
-     * to be non-null on this object.
+     * endDate, stopping at the first mismatch. Expects obj to be an Activity; a null field
+     * matches only a null field.
      */
     public boolean equals(Object obj){
         boolean result = true;
         Activity other = (Activity)obj;
 
-        if(!this.subject.equals(other.subject)){
+        if(!TextUtils.equals(this.subject, other.subject)){
             result = false;
-        }else if(!this.type.equals(other.type)){
+        }else if(!TextUtils.equals(this.type, other.type)){
             result = false;
-        }else if(!this.taskTypeID.equals(other.taskTypeID)){
+        }else if(!TextUtils.equals(this.taskTypeID, other.taskTypeID)){
             result = false;
-        }else if(!this.status.equals(other.status)){
+        }else if(!TextUtils.equals(this.status, other.status)){
             result = false;
-        }else if(!this.activityID.equals(other.activityID)){
+        }else if(!TextUtils.equals(this.activityID, other.activityID)){
             result = false;
-        }else if(!this.dueDate.equals(other.dueDate)){
+        }else if(!TextUtils.equals(this.dueDate, other.dueDate)){
             result = false;
-        }else if(!this.refBP.equals(other.refBP)){
+        }else if(!TextUtils.equals(this.refBP, other.refBP)){
             result = false;
-        } else if(!this.startDate.equals(other.startDate)){
+        } else if(!TextUtils.equals(this.startDate, other.startDate)){
             result = false;
-        }else if(!this.endDate.equals(other.endDate)){
+        }else if(!TextUtils.equals(this.endDate, other.endDate)){
             result = false;
         }
 
         return result;
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{subject, type, taskTypeID, status, activityID,
+                dueDate, refBP, startDate, endDate});
     }
 
     /**
