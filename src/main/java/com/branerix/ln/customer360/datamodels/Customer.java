@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Parcelable customer with contact details and per-type lists of related documents. Only the
@@ -316,19 +317,28 @@ public class Customer implements Parcelable {
     public boolean equals(Object object) {
         // Equality covers name, number, address, contact fields, doNotCall, website, status and
         // picture. Currency, isSelected and all lists have no effect on the result.
+        if (!(object instanceof Customer))
+            return false;
         Customer customer = (Customer) object;
-        return this.customerName.equals(customer.customerName) &&
-                this.customerNumber.equals(customer.customerNumber) &&
-                this.customerAddressLines.equals(customer.customerAddressLines) &&
-                this.addressCode.equals(customer.addressCode) &&
-                this.primaryContactID.equals(customer.primaryContactID) &&
-                this.getPrimaryContactFullName().equals(customer.getPrimaryContactFullName()) &&
-                this.primaryContactPhoneNumber.equals(customer.primaryContactPhoneNumber) &&
-                this.primaryContactEmail.equals(customer.primaryContactEmail) &&
+        return TextUtils.equals(this.customerName, customer.customerName) &&
+                TextUtils.equals(this.customerNumber, customer.customerNumber) &&
+                TextUtils.equals(this.customerAddressLines, customer.customerAddressLines) &&
+                TextUtils.equals(this.addressCode, customer.addressCode) &&
+                TextUtils.equals(this.primaryContactID, customer.primaryContactID) &&
+                TextUtils.equals(this.getPrimaryContactFullName(), customer.getPrimaryContactFullName()) &&
+                TextUtils.equals(this.primaryContactPhoneNumber, customer.primaryContactPhoneNumber) &&
+                TextUtils.equals(this.primaryContactEmail, customer.primaryContactEmail) &&
                 this.doNotCall == customer.doNotCall &&
-                this.customerWebsite.equals(customer.customerWebsite) &&
-                this.customerStatus.equals(customer.customerStatus) &&
-                this.picture.equals(customer.picture);
+                TextUtils.equals(this.customerWebsite, customer.customerWebsite) &&
+                TextUtils.equals(this.customerStatus, customer.customerStatus) &&
+                TextUtils.equals(this.picture, customer.picture);
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{customerName, customerNumber, customerAddressLines,
+                addressCode, primaryContactID, primaryContactFullName, primaryContactPhoneNumber,
+                primaryContactEmail, doNotCall, customerWebsite, customerStatus, picture});
     }
 
     /**
