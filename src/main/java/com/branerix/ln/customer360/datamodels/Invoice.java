@@ -3,6 +3,8 @@ package com.branerix.ln.customer360.datamodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Arrays;
+
 /**
  * Invoice summary in which every value is kept as a string, including days overdue, dates and
  * amount. Nothing here parses numbers or dates.
@@ -134,15 +136,26 @@ public class Invoice implements Parcelable {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof Invoice)) return false;
         Invoice other = (Invoice) obj;
-        return this.documentNumber.equals(other.documentNumber) &&
-                this.documentType.equals(other.documentType) &&
-                this.salesOffice.equals(other.salesOffice) &&
-                this.salesOfficeDescription.equals(other.salesOfficeDescription) &&
-                this.daysOverdue.equals(other.daysOverdue) &&
-                this.documentDate.equals(other.documentDate) &&
-                this.dueDate.equals(other.dueDate) &&
-                this.invoiceAmount.equals(other.invoiceAmount);
+        return eq(this.documentNumber, other.documentNumber) &&
+                eq(this.documentType, other.documentType) &&
+                eq(this.salesOffice, other.salesOffice) &&
+                eq(this.salesOfficeDescription, other.salesOfficeDescription) &&
+                eq(this.daysOverdue, other.daysOverdue) &&
+                eq(this.documentDate, other.documentDate) &&
+                eq(this.dueDate, other.dueDate) &&
+                eq(this.invoiceAmount, other.invoiceAmount);
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{documentNumber, documentType, salesOffice,
+                salesOfficeDescription, daysOverdue, documentDate, dueDate, invoiceAmount});
+    }
+
+    private static boolean eq(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
     
     @Override
