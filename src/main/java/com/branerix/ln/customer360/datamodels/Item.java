@@ -151,7 +151,7 @@ public class Item implements Parcelable {
         // isSelected uses 1 and 0, and the reader treats any nonzero byte as true.
         dest.writeByte((byte) (isSelected ? 1 : 0));
         dest.writeString(position);
-        dest.writeByte((byte) (isMultiLevelDiscount ? 1 : 0));
+        dest.writeByte((byte) (Boolean.TRUE.equals(isMultiLevelDiscount) ? 1 : 0));
         dest.writeByte((byte) (isSalesDataPresent == null ? 0 : isSalesDataPresent ? 1 : 2));
     }
 
