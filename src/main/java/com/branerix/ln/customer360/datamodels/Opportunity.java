@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Parcelable opportunity that carries its activities, notes and items as nested typed lists, so a
@@ -268,21 +269,34 @@ public class Opportunity implements Parcelable {
      */
     @Override
     public boolean equals(Object obj) {
+        if (this == obj) return true;
+        if (!(obj instanceof Opportunity)) return false;
         Opportunity opportunity = (Opportunity) obj;
         return
-                number.equals(opportunity.number) &&
-                        desc.equals(opportunity.desc) &&
-                        soldToBP.equals(opportunity.soldToBP) &&
-                        soldToBPDescription.equals(opportunity.soldToBPDescription) &&
-                        assignedTo.equals(opportunity.assignedTo) &&
-                        assignedToDescription.equals(opportunity.assignedToDescription) &&
-                        status.equals(opportunity.status) &&
-                        phase.equals(opportunity.phase) &&
-                        phaseDescription.equals(opportunity.phaseDescription) &&
-                        expectedRevenue.equals(opportunity.expectedRevenue) &&
-                                weightedRevenue.equals(opportunity.weightedRevenue) &&
-                                itemRevenue.equals(opportunity.itemRevenue) &&
-                                expectedCloseDate.equals(opportunity.expectedCloseDate);
+                eq(number, opportunity.number) &&
+                        eq(desc, opportunity.desc) &&
+                        eq(soldToBP, opportunity.soldToBP) &&
+                        eq(soldToBPDescription, opportunity.soldToBPDescription) &&
+                        eq(assignedTo, opportunity.assignedTo) &&
+                        eq(assignedToDescription, opportunity.assignedToDescription) &&
+                        eq(status, opportunity.status) &&
+                        eq(phase, opportunity.phase) &&
+                        eq(phaseDescription, opportunity.phaseDescription) &&
+                        eq(expectedRevenue, opportunity.expectedRevenue) &&
+                                eq(weightedRevenue, opportunity.weightedRevenue) &&
+                                eq(itemRevenue, opportunity.itemRevenue) &&
+                                eq(expectedCloseDate, opportunity.expectedCloseDate);
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{number, desc, soldToBP, soldToBPDescription, assignedTo,
+                assignedToDescription, status, phase, phaseDescription, expectedRevenue,
+                weightedRevenue, itemRevenue, expectedCloseDate});
+    }
+
+    private static boolean eq(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     /**
