@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Parcelable sales quote header together with its lines. Probability and amount are Strings, and
@@ -185,21 +186,34 @@ public class SalesQuote implements Parcelable {
     @Override
     public boolean equals(Object o) {
 
-        // Expects a SalesQuote argument, and every compared header field of this object must be
-        // non-null. Only linesCount is compared, not the quote lines themselves.
+        // Returns false for null or non-SalesQuote arguments; header fields may be null.
+        // Only linesCount is compared, not the quote lines themselves.
+        if (this == o) return true;
+        if (!(o instanceof SalesQuote)) return false;
         SalesQuote soRHS = (SalesQuote) o;
-        return this.quoteNumber.equals(soRHS.quoteNumber) &&
-                this.salesOffice.equals(soRHS.salesOffice) &&
-                this.salesOfficeDescription.equals(soRHS.salesOfficeDescription) &&
-                this.soldToBP.equals(soRHS.soldToBP) &&
-                this.soldToBPName.equals(soRHS.soldToBPName) &&
-                this.shipToBP.equals(soRHS.shipToBP) &&
-                this.shipToBPName.equals(soRHS.shipToBPName) &&
-                this.customerOrderNumber.equals(soRHS.customerOrderNumber) &&
-                this.status.equals(soRHS.status) &&
-                this.quoteProbability.equals(soRHS.quoteProbability) &&
-                this.quoteOrderAmount.equals(soRHS.quoteOrderAmount)
+        return eq(this.quoteNumber, soRHS.quoteNumber) &&
+                eq(this.salesOffice, soRHS.salesOffice) &&
+                eq(this.salesOfficeDescription, soRHS.salesOfficeDescription) &&
+                eq(this.soldToBP, soRHS.soldToBP) &&
+                eq(this.soldToBPName, soRHS.soldToBPName) &&
+                eq(this.shipToBP, soRHS.shipToBP) &&
+                eq(this.shipToBPName, soRHS.shipToBPName) &&
+                eq(this.customerOrderNumber, soRHS.customerOrderNumber) &&
+                eq(this.status, soRHS.status) &&
+                eq(this.quoteProbability, soRHS.quoteProbability) &&
+                eq(this.quoteOrderAmount, soRHS.quoteOrderAmount)
                 && this.linesCount == soRHS.linesCount;
+    }
+
+    private static boolean eq(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{quoteNumber, salesOffice, salesOfficeDescription,
+                soldToBP, soldToBPName, shipToBP, shipToBPName, customerOrderNumber, status,
+                quoteProbability, quoteOrderAmount, linesCount});
     }
 
     @Override
