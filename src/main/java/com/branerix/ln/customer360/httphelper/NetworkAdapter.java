@@ -166,9 +166,9 @@ public class NetworkAdapter {
                 Utils.trackLogThread("Requested Url - " + url);
                 Utils.trackLogThread("Request method - " + bdeRequest.requestMethod);
 
-                // The default body is "" rather than null, so this block runs unless the caller
-                // sets requestBody to null.
-                if (bdeRequest.requestBody != null) {
+                // The default body is "" rather than null, so this block runs for connections with
+                // doOutput unless the caller sets requestBody to null.
+                if (bdeRequest.requestBody != null && urlConnection.getDoOutput()) {
                     Utils.trackLogThread("Request Body - " + bdeRequest.requestBody);
                     DataOutputStream wr = new DataOutputStream(
                             urlConnection.getOutputStream());
@@ -308,13 +308,19 @@ public class NetworkAdapter {
 
                     // 5 * 1024 = 5120-byte buffers for both the stream and the copy loop.
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(urlConnection.getInputStream(), 5 * 1024);
-                    FileOutputStream outputStream = new FileOutputStream(file);
-                    byte[] buffer = new byte[5 * 1024];
-                    while ((read = bufferedInputStream.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, read);
+                    FileOutputStream outputStream = null;
+                    try {
+                        outputStream = new FileOutputStream(file);
+                        byte[] buffer = new byte[5 * 1024];
+                        while ((read = bufferedInputStream.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, read);
+                        }
+                        outputStream.flush();
+                    } finally {
+                        if (outputStream != null) outputStream.close();
+                        bufferedInputStream.close();
+                        urlConnection.disconnect();
                     }
-                    outputStream.flush();
-                    outputStream.close();
 
 
                     // decodeFile returns null if the bytes are not a decodable image.
@@ -502,19 +508,27 @@ public class NetworkAdapter {
 
 
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream, 5 * 1024);
-                    FileOutputStream outputStream = new FileOutputStream(file);
-                    byte[] buffer = new byte[5 * 1024];
-                    int read;
-                    while ((read = bufferedInputStream.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, read);
-                    }
+                    FileOutputStream outputStream = null;
+                    try {
+                        outputStream = new FileOutputStream(file);
+                        byte[] buffer = new byte[5 * 1024];
+                        int read;
+                        while ((read = bufferedInputStream.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, read);
+                        }
 
-                    outputStream.flush();
-                    outputStream.close();
+                        outputStream.flush();
+                    } finally {
+                        if (outputStream != null) outputStream.close();
+                        bufferedInputStream.close();
+                        urlConnection.disconnect();
+                    }
                     // Trimming runs only after the new file is fully written and closed.
                     Utils.checkLimitAndDeleteOldest(context);
                 } else {
                     bdeResponse.isSuccess = false;
+                    inputStream.close();
+                    urlConnection.disconnect();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
