@@ -1292,9 +1292,9 @@ public class SoapAPIService implements APIHandler {
     }
 
     /**
-     * Reads only contactCode, jobTitle, department and Picture from the first Contact_v3 element.
-     * All other Contact fields are filled with the fixed values below. The result is null when the
-     * document cannot be read or parsing throws.
+     * Reads only contactCode, telephone, jobTitle, department and Picture from the first
+     * Contact_v3 element. All other Contact fields are filled with the fixed values below. The
+     * result is null when the document cannot be read or parsing throws.
      */
     @Override
     public Contact parseNewContactResponseData(String response) {
@@ -1310,7 +1310,7 @@ public class SoapAPIService implements APIHandler {
                     String cntCode = getValue(contactdataElement, "contactCode");
                     String firstName = "";
                     String lastName = "";
-                    String phoneNumber = "telephone";
+                    String phoneNumber = getValue(contactdataElement, "telephone");
                     String inActive = "";
                     String name = "";
                     String countryCode = "";
@@ -5255,11 +5255,9 @@ public void parseAttachments(ResponseData responseData, String entityID, String 
                         company.companyDesc = getValue(element, "CompanyDescription");
                         company.companyType = getValue(element, "CompanyType");
 
-                        // Reads the first IsSitesActive in the whole document, not one inside this
-                        // company, so every company gets the same flag. If that element is
-                        // missing, the first pass throws before anything is added, and the list
-                        // comes back empty.
-                        boolean isSiteActive = Boolean.parseBoolean(doc.getElementsByTagName("IsSitesActive").item(0).getTextContent());
+                        // Reads IsSitesActive from inside this company element. A missing tag
+                        // gives false.
+                        boolean isSiteActive = Boolean.parseBoolean(getValue(element, "IsSitesActive"));
                         company.isSitesActive = isSiteActive;
                         companyList.add(company);
                     }
