@@ -1200,7 +1200,7 @@ public class CustomListViewAdapter extends BaseAdapter implements Filterable {
                             if ((filterListClaim.get(i).getClaimID() != null && filterListClaim.get(i).getClaimID().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
                                     || (filterListClaim.get(i).getClaimDescription() != null && filterListClaim.get(i).getClaimDescription().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
                                     || (filterListClaim.get(i).getTotalClaimedAmount() != null && filterListClaim.get(i).getTotalClaimedAmount().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
-                                    || (filterListClaim.get(i).getStatus() != null && filterListClaim.get(i).getStatus().getDescription().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))) {
+                                    || (filterListClaim.get(i).getStatus() != null && filterListClaim.get(i).getStatus().getDescription() != null && filterListClaim.get(i).getStatus().getDescription().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))) {
                                 filteredList.add(filterListClaim.get(i));
                             }
                         }
@@ -1212,7 +1212,7 @@ public class CustomListViewAdapter extends BaseAdapter implements Filterable {
                             if ((filterListOrder.get(i).getOrderId() != null && filterListOrder.get(i).getOrderId().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
                                     || (filterListOrder.get(i).getSoldToBPDescription() != null && filterListOrder.get(i).getSoldToBPDescription().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
                                     || (filterListOrder.get(i).getPlannedFinishDate() != null && filterListOrder.get(i).getPlannedFinishDate().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
-                                    || (filterListOrder.get(i).getStatus() != null && filterListOrder.get(i).getStatus().getDescription().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))) {
+                                    || (filterListOrder.get(i).getStatus() != null && filterListOrder.get(i).getStatus().getDescription() != null && filterListOrder.get(i).getStatus().getDescription().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))) {
                                 filteredList.add(filterListOrder.get(i));
                             }
                         }
@@ -1224,7 +1224,7 @@ public class CustomListViewAdapter extends BaseAdapter implements Filterable {
                             if ((filterListProjectContract.get(i).getProjectContractID() != null && filterListProjectContract.get(i).getProjectContractID().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
                                     || (filterListProjectContract.get(i).getSoldToBPDescription() != null && filterListProjectContract.get(i).getSoldToBPDescription().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
                                     || (filterListProjectContract.get(i).getContractAmount() != null && filterListProjectContract.get(i).getContractAmount().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
-                                    || (filterListProjectContract.get(i).getStatus() != null && filterListProjectContract.get(i).getStatus().getDescription().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))) {
+                                    || (filterListProjectContract.get(i).getStatus() != null && filterListProjectContract.get(i).getStatus().getDescription() != null && filterListProjectContract.get(i).getStatus().getDescription().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))) {
                                 filteredList.add(filterListProjectContract.get(i));
                             }
                         }
@@ -1236,7 +1236,7 @@ public class CustomListViewAdapter extends BaseAdapter implements Filterable {
                             if ((filterListOrder.get(i).getMaintenanceSalesOrderID() != null && filterListOrder.get(i).getMaintenanceSalesOrderID().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
                                     || (filterListOrder.get(i).getSoldToBPDescription() != null && filterListOrder.get(i).getSoldToBPDescription().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
                                     || (filterListOrder.get(i).getPlannedFinishTime() != null && filterListOrder.get(i).getPlannedFinishTime().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
-                                    || (filterListOrder.get(i).getStatus() != null && filterListOrder.get(i).getStatus().getDescription().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))) {
+                                    || (filterListOrder.get(i).getStatus() != null && filterListOrder.get(i).getStatus().getDescription() != null && filterListOrder.get(i).getStatus().getDescription().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))) {
                                 filteredList.add(filterListOrder.get(i));
                             }
                         }
