@@ -1,6 +1,7 @@
 package com.branerix.ln.customer360.activities;
 
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -22,6 +23,13 @@ import org.json.JSONObject;
  * Accepts only QR codes issued for this Android client.
  */
 public class ServerSettingsScanQRCodeActivity extends CUIServerSettingsScanQRCodeActivity {
+    private int mNightMode;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+    }
 
     @Override
     public boolean validateServerQRCode(CUIBarcodeDecodingResult result, Function4<? super CUITooltipConfig.Type, ? super String, ? super Integer, ? super Integer, Unit> function4) {
@@ -58,6 +66,9 @@ public class ServerSettingsScanQRCodeActivity extends CUIServerSettingsScanQRCod
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // A day/night switch recreates the screen so the themed resources reload.
+        if ((newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) == mNightMode) {
+            return;
+        }
         switch (newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) {
             case Configuration.UI_MODE_NIGHT_YES:
                 recreate();
