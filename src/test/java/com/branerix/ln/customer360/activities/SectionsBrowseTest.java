@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -182,6 +183,15 @@ public class SectionsBrowseTest {
                 assertEquals(line[1] + " " + line[2], line[i + 1], text(details, (Integer) line[i]));
             }
         }
+    }
+
+    @Test
+    public void partRowsShowTheLineNumberAndTheItemDescription() throws Exception {
+        erp.openSection(R.string.maintenanceSalesOrders);
+        ListView rows = list(tab(tapRow(erp.sectionList(), "MSO000031"), "Part Deliveries"));
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("30", ((TextView) row.findViewById(R.id.listItem_text_orderLineNumber)).getText().toString());
+        assertEquals("Seal Kit Standard", ((TextView) row.findViewById(R.id.listItem_text_orderLineDescrption)).getText().toString());
     }
 
     @Test
