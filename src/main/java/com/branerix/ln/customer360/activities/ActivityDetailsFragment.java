@@ -1048,7 +1048,7 @@ public class ActivityDetailsFragment extends Fragment implements OnNetworkRespon
                             @Override
                             public void onDateSet(DatePicker view, int year,
                                                   int monthOfYear, int dayOfMonth) {
-                                endDateString = String.format("%d-%02d-%02d", year, (monthOfYear + 1), dayOfMonth);
+                                endDateString = String.format(Locale.ENGLISH, "%d-%02d-%02d", year, (monthOfYear + 1), dayOfMonth);
                                 String endDate = String.format("%02d/%02d/%d", (monthOfYear + 1), dayOfMonth, year);
                                 if (!eDate1.equals(endDate)) {
                                     Utils.IS_FORM_EDITED = true;
@@ -1081,7 +1081,7 @@ public class ActivityDetailsFragment extends Fragment implements OnNetworkRespon
                             @Override
                             public void onDateSet(DatePicker view, int year,
                                                   int monthOfYear, int dayOfMonth) {
-                                mDueDateString = String.format("%d-%02d-%02d", year, (monthOfYear + 1), dayOfMonth);
+                                mDueDateString = String.format(Locale.ENGLISH, "%d-%02d-%02d", year, (monthOfYear + 1), dayOfMonth);
                                 String dueDate = String.format("%02d/%02d/%d", (monthOfYear + 1), dayOfMonth, year);
                                 if (!dDate1.equals(dueDate)) {
                                     Utils.IS_FORM_EDITED = true;
@@ -1115,7 +1115,7 @@ public class ActivityDetailsFragment extends Fragment implements OnNetworkRespon
                             @Override
                             public void onDateSet(DatePicker view, int year,
                                                   int monthOfYear, int dayOfMonth) {
-                                reminderDateString = String.format("%d-%02d-%02d", year, (monthOfYear + 1), dayOfMonth);
+                                reminderDateString = String.format(Locale.ENGLISH, "%d-%02d-%02d", year, (monthOfYear + 1), dayOfMonth);
                                 String reminderDate = String.format("%02d/%02d/%d", (monthOfYear + 1), dayOfMonth, year);
                                 if (!rDate1.equals(reminderDate)) {
                                     Utils.IS_FORM_EDITED = true;
