@@ -666,6 +666,8 @@ public class NotesDetailsFragment extends Fragment implements View.OnClickListen
                         intent1.setAction("update_list");
                         LocalBroadcastManager.getInstance(mainActivity).sendBroadcast(intent1);
                         Utils.IS_FORM_EDITED = false;
+                    } else {
+                        mainActivity.dismissProgress();
                     }
                     break;
                 case 2:
