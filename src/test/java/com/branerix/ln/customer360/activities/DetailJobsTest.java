@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -315,6 +316,28 @@ public class DetailJobsTest {
         assertEquals(found.getID(), created.getID());
         assertEquals("PRJ001", created.project.getId());
         assertEquals(LNApplicationData.getInstance().getElementList().get(0).getId(), created.element.getId());
+    }
+
+    @Test
+    public void pickedItemIsAddedAfterTheScreenIsRecreated() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemsDetailsScreen.class)
+                .putExtra("item", new android.os.Bundle()).putExtra("opportunityId", "OPP000002")
+                .putExtra("opportunityDesc", "Seal kit framework agreement").putExtra("opportunityCurrency", "EUR");
+        ActivityController<ItemsDetailsScreen> controller = Robolectric.buildActivity(ItemsDetailsScreen.class, intent).setup();
+        ItemsDetailsScreen screen = controller.get();
+        ((EditText) screen.findViewById(R.id.newOpportunityItemId)).setText("PRJ");
+        screen.findViewById(R.id.newOpportunityItemSearch).performClick();
+        Intent picker = nextPicker(screen, "item");
+        Item found = LNApplicationData.getInstance().getItemsListFromLN().get(0);
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("item", found));
+        ((EditText) screen.findViewById(R.id.newOpportunityItemOrderQuantity)).setText("3");
+
+        // A switch to or from night mode recreates the screen from its saved state.
+        ItemsDetailsScreen recreated = controller.recreate().get();
+        shadowOf(recreated).clickMenuItem(R.id.save);
+        waitFor(recreated::isFinishing);
+        Item created = shadowOf(recreated).getResultIntent().getExtras().getParcelable("opportunityItem");
+        assertEquals(found.getID(), created.getID());
     }
 
     private static Intent nextPicker(Activity screen, String listType) throws InterruptedException {
