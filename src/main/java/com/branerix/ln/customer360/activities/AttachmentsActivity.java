@@ -142,6 +142,9 @@ public class AttachmentsActivity extends BaseActivity implements View.OnClickLis
             case 113:
                 initViews();
                 break;
+            default:
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                break;
         }
     }
 
