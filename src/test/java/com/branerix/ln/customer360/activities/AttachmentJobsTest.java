@@ -6,11 +6,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -24,6 +26,8 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.branerix.authentication.AuthenticationManager;
+import com.branerix.authentication.listeners.AuthenticationListener;
 import com.branerix.ln.customer360.ErpSession;
 import com.branerix.ln.customer360.R;
 import com.branerix.ln.customer360.adapters.LocalAttachmentsAdapter;
@@ -44,7 +48,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -65,6 +71,10 @@ public class AttachmentJobsTest {
     @Before
     public void signIn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // FileProvider keeps its roots per authority in a static map: drop those of an earlier test's data dir.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         main = erp.startMain();
     }
 
@@ -172,6 +182,45 @@ public class AttachmentJobsTest {
         File downloaded = cached(again, stored);
         assertTrue(waitFor(downloaded::exists));
         assertArrayEquals(bytes, Files.readAllBytes(downloaded.toPath()));
+    }
+
+    @Test
+    public void aRejectedTokenIsRefreshedAndEachPickedFileUploadedOnce() throws Exception {
+        TextView count = openCustomer("C10000002", 0);
+        MimeTypeMap mimeTypes = MimeTypeMap.getSingleton();
+        if (mimeTypes.getMimeTypeFromExtension("png") == null) shadowOf(mimeTypes).addExtensionMimeTypeMapping("png", "image/png");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+        File front = new File(main.getFilesDir(), "picked/front.png"), back = new File(main.getFilesDir(), "picked/back.png");
+        front.getParentFile().mkdirs();
+        Files.write(front.toPath(), png.toByteArray());
+        Files.write(back.toPath(), png.toByteArray());
+        AttachmentsActivity activity = openAttachments(count);
+        pick(activity, front);
+        assertTrue(waitFor(() -> pages(activity) != null && pages(activity).getCount() == 1));
+        pick(activity, back);
+        assertTrue(waitFor(() -> pages(activity).getCount() == 2));
+        // A refresh token the sign-in stand-in issued; the gateway answers 401 without an access token.
+        AuthenticationManager auth = AuthenticationManager.getInstance(main);
+        auth.initiateAuthentication(main, null);
+        auth.getAccessTokenFromSignOnResponse(main, shadowOf(main).getNextStartedActivity().getDataString(), new AuthenticationListener() {
+            public void onAuthenticationCompletedSuccessfully(Context context, String access, String id, String refresh) {
+                erp.prefs.saveToken(access, refresh, id);
+            }
+            public void onAuthenticationFailedWithError(Context context, String error) {}
+            public void onAuthenticationCancelled(Context context) {}
+            public void onAuthenticationCancelled(Context context, String message) {}
+            public void onProgress(boolean inProgress) {}
+        });
+        erp.prefs.removeAccessToken();
+
+        shadowOf(activity).clickMenuItem(R.id.action_attachments_upload);
+        assertTrue(waitFor(activity::isFinishing));
+        assertNull(shadowOf(activity).getResultIntent().getStringExtra("failedCount"));
+        shadowOf(main).receiveResult(activity.getIntent(), Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        String two = Utils.setAttachmentsCount(main, 2);
+        assertTrue(waitFor(() -> two.contentEquals(count.getText())));
+        assertEquals(2, pages(openAttachments(count)).getCount());
     }
 
     @Test
