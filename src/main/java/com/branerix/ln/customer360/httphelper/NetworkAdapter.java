@@ -509,6 +509,7 @@ public class NetworkAdapter {
 
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream, 5 * 1024);
                     FileOutputStream outputStream = null;
+                    boolean copied = false;
                     try {
                         outputStream = new FileOutputStream(file);
                         byte[] buffer = new byte[5 * 1024];
@@ -518,8 +519,11 @@ public class NetworkAdapter {
                         }
 
                         outputStream.flush();
+                        copied = true;
                     } finally {
                         if (outputStream != null) outputStream.close();
+                        // loadVideo reuses any file under this name, so a cut-off copy is not kept.
+                        if (!copied) file.delete();
                         bufferedInputStream.close();
                         urlConnection.disconnect();
                     }
