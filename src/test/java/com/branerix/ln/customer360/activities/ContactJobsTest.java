@@ -35,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 /**
  * Contacts and customers changed and searched through the app's own screens against the local ERP
  * stand-in: the edit screens' changes reach the list data (update_list broadcast) and the detail
@@ -70,12 +72,17 @@ public class ContactJobsTest {
     private <T extends Fragment> T openRecord(int position, Class<T> page) throws Exception {
         ListView list = erp.sectionList();
         click(list, position);
-        return waitFor(() -> {
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (page.isInstance(fragment) && fragment.isResumed()) return page.cast(fragment);
-            }
-            return null;
-        });
+        return waitFor(() -> resumed(activity.getSupportFragmentManager().getFragments(), page));
+    }
+
+    /** The resumed fragment of the given type, also among the pages a record's tabs hold. */
+    private static <T extends Fragment> T resumed(List<Fragment> fragments, Class<T> page) {
+        for (Fragment fragment : fragments) {
+            if (page.isInstance(fragment) && fragment.isResumed()) return page.cast(fragment);
+            T found = fragment.isAdded() ? resumed(fragment.getChildFragmentManager().getFragments(), page) : null;
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void clickEditButton(Fragment details) {
