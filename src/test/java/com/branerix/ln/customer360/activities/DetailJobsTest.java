@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import com.branerix.ln.customer360.datamodels.Item;
 import com.branerix.ln.customer360.datamodels.LNApplicationData;
 import com.branerix.ln.customer360.datamodels.Notes;
 import com.branerix.ln.customer360.datamodels.Opportunity;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -201,6 +203,38 @@ public class DetailJobsTest {
         assertEquals("Agenda v2", text(details, R.id.detailsOpportunityNotesDescription));
         erp.openSection(R.string.activities);
         assertEquals("Agenda v2", syncedActivity("APP000001").getNotesList().get(0).getSubject());
+    }
+
+    @Test
+    public void onlyTheTappedNoteChangesInTheList() throws Exception {
+        erp.openSection(R.string.activities);
+        clickRow(fragment(ActivitiesListFragment.class).getView(), "APP000001");
+        selectTab(R.id.tabs_activity, R.string.notes);
+        waitFor(() -> fragment(NotesListFragment.class) != null);
+        View notes = fragment(NotesListFragment.class).getView();
+        // A note is added through the list's add button first.
+        ViewGroup root = notes.findViewById(R.id.rootContainer);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof FloatingActionButton) root.getChildAt(i).performClick();
+        }
+        Intent add = shadowOf(activity).getNextStartedActivityForResult().intent;
+        NotesDetailsScreen screen = Robolectric.buildActivity(NotesDetailsScreen.class, new Intent(add)).setup().get();
+        ((EditText) screen.findViewById(R.id.newNoteSubject)).setText("Minutes");
+        shadowOf(screen).clickMenuItem(R.id.save);
+        waitFor(screen::isFinishing);
+        shadowOf(activity).receiveResult(add, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        clickRow(notes, "Agenda");
+        NotesDetailsFragment details = fragment(NotesDetailsFragment.class);
+        ((EditText) details.getView().findViewById(R.id.detailsOpportunityNotesDescription)).setText("Agenda v2");
+        shadowOf(Looper.getMainLooper()).idle();
+        tapSave(R.id.save);
+        waitFor(() -> LNApplicationData.getInstance().isActivityDirty());
+
+        ListView list = notes.findViewById(R.id.listView);
+        assertEquals("Agenda v2", ((Notes) list.getItemAtPosition(0)).getSubject());
+        assertEquals("Minutes", ((Notes) list.getItemAtPosition(1)).getSubject());
     }
 
     @Test
