@@ -250,6 +250,22 @@ public class SectionsBrowseTest {
 
     @Test
     @Config(qualifiers = "w1024dp-h768dp-land")
+    public void largeScreenItemDetailsTakeEachOthersPlace() throws Exception {
+        erp.openSection(R.string.opportunities);
+        Fragment opportunity = top(R.id.container_frame_right);
+        ListView items = list(tab(opportunity, activity.getString(R.string.items)));
+        click(items, 0);
+        click(items, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ItemsDetailsFragment.class, top(R.id.container_frame_right).getClass());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(opportunity, top(R.id.container_frame_right));
+    }
+
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp-land")
     public void largeScreenShowsTheRecordBesideTheList() throws Exception {
         erp.openSection(R.string.orders);
         assertEquals(SalesOrderListFragment.class, top(R.id.container_frame).getClass());
