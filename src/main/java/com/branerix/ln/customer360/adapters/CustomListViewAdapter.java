@@ -528,6 +528,7 @@ public class CustomListViewAdapter extends BaseAdapter implements Filterable {
         for (int i = 0; i < getCount(); i++) {
             if (position == i) {
                 convertView.setBackgroundColor(ContextCompat.getColor(convertView.getContext(), R.color.Graphite2));
+                break;
             } else {
                 convertView.setBackgroundColor(ContextCompat.getColor(convertView.getContext(), android.R.color.white));
             }
@@ -864,7 +865,8 @@ public class CustomListViewAdapter extends BaseAdapter implements Filterable {
             callNumber.setText(customerCall.getCallID() != null ? customerCall.getCallID().trim() : "");
             callDescription.setText(customerCall.getProblemDescription() != null ? customerCall.getProblemDescription().trim() : "");
             customerSoldToBP.setText(customerCall.getSoldToBPDesc() != null ? customerCall.getSoldToBPDesc() : "");
-            callStatus.setText(customerCall.getStatus().getDescription());
+            callStatus.setText(customerCall.getStatus() != null && customerCall.getStatus().getDescription() != null ?
+                    customerCall.getStatus().getDescription() : "");
             actualTimeLeft.setText(customerCall.getActualTimeLeft());
         }
 
@@ -1054,8 +1056,8 @@ public class CustomListViewAdapter extends BaseAdapter implements Filterable {
                     break;
 
             }
-            lineNumber.setText(name);
-            lineDesc.setText(orderNumber);
+            lineNumber.setText(orderNumber);
+            lineDesc.setText(name);
             orderLineStatus.setText(status);
         }
     }
@@ -1186,7 +1188,7 @@ public class CustomListViewAdapter extends BaseAdapter implements Filterable {
                                     || (filterListCall.get(i).getProblemDescription() != null && filterListCall.get(i).getProblemDescription().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
                                     || (filterListCall.get(i).getActualTimeLeft() != null && filterListCall.get(i).getActualTimeLeft().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
                                     || (filterListCall.get(i).getSoldToBPDesc() != null && filterListCall.get(i).getSoldToBPDesc().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
-                                    || (filterListCall.get(i).getStatus() != null && filterListCall.get(i).getStatus().getDescription().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))) {
+                                    || (filterListCall.get(i).getStatus() != null && filterListCall.get(i).getStatus().getDescription() != null && filterListCall.get(i).getStatus().getDescription().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))) {
                                 filteredList.add(filterListCall.get(i));
                             }
                         }
@@ -1198,7 +1200,7 @@ public class CustomListViewAdapter extends BaseAdapter implements Filterable {
                             if ((filterListClaim.get(i).getClaimID() != null && filterListClaim.get(i).getClaimID().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
                                     || (filterListClaim.get(i).getClaimDescription() != null && filterListClaim.get(i).getClaimDescription().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
                                     || (filterListClaim.get(i).getTotalClaimedAmount() != null && filterListClaim.get(i).getTotalClaimedAmount().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
-                                    || (filterListClaim.get(i).getStatus() != null && filterListClaim.get(i).getStatus().getDescription().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))) {
+                                    || (filterListClaim.get(i).getStatus() != null && filterListClaim.get(i).getStatus().getDescription() != null && filterListClaim.get(i).getStatus().getDescription().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))) {
                                 filteredList.add(filterListClaim.get(i));
                             }
                         }
@@ -1210,7 +1212,7 @@ public class CustomListViewAdapter extends BaseAdapter implements Filterable {
                             if ((filterListOrder.get(i).getOrderId() != null && filterListOrder.get(i).getOrderId().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
                                     || (filterListOrder.get(i).getSoldToBPDescription() != null && filterListOrder.get(i).getSoldToBPDescription().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
                                     || (filterListOrder.get(i).getPlannedFinishDate() != null && filterListOrder.get(i).getPlannedFinishDate().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
-                                    || (filterListOrder.get(i).getStatus() != null && filterListOrder.get(i).getStatus().getDescription().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))) {
+                                    || (filterListOrder.get(i).getStatus() != null && filterListOrder.get(i).getStatus().getDescription() != null && filterListOrder.get(i).getStatus().getDescription().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))) {
                                 filteredList.add(filterListOrder.get(i));
                             }
                         }
@@ -1222,7 +1224,7 @@ public class CustomListViewAdapter extends BaseAdapter implements Filterable {
                             if ((filterListProjectContract.get(i).getProjectContractID() != null && filterListProjectContract.get(i).getProjectContractID().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
                                     || (filterListProjectContract.get(i).getSoldToBPDescription() != null && filterListProjectContract.get(i).getSoldToBPDescription().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
                                     || (filterListProjectContract.get(i).getContractAmount() != null && filterListProjectContract.get(i).getContractAmount().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
-                                    || (filterListProjectContract.get(i).getStatus() != null && filterListProjectContract.get(i).getStatus().getDescription().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))) {
+                                    || (filterListProjectContract.get(i).getStatus() != null && filterListProjectContract.get(i).getStatus().getDescription() != null && filterListProjectContract.get(i).getStatus().getDescription().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))) {
                                 filteredList.add(filterListProjectContract.get(i));
                             }
                         }
@@ -1234,7 +1236,7 @@ public class CustomListViewAdapter extends BaseAdapter implements Filterable {
                             if ((filterListOrder.get(i).getMaintenanceSalesOrderID() != null && filterListOrder.get(i).getMaintenanceSalesOrderID().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
                                     || (filterListOrder.get(i).getSoldToBPDescription() != null && filterListOrder.get(i).getSoldToBPDescription().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
                                     || (filterListOrder.get(i).getPlannedFinishTime() != null && filterListOrder.get(i).getPlannedFinishTime().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
-                                    || (filterListOrder.get(i).getStatus() != null && filterListOrder.get(i).getStatus().getDescription().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))) {
+                                    || (filterListOrder.get(i).getStatus() != null && filterListOrder.get(i).getStatus().getDescription() != null && filterListOrder.get(i).getStatus().getDescription().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))) {
                                 filteredList.add(filterListOrder.get(i));
                             }
                         }

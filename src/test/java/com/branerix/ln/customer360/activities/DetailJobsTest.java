@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import com.branerix.ln.customer360.datamodels.Item;
 import com.branerix.ln.customer360.datamodels.LNApplicationData;
 import com.branerix.ln.customer360.datamodels.Notes;
 import com.branerix.ln.customer360.datamodels.Opportunity;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -203,6 +206,38 @@ public class DetailJobsTest {
     }
 
     @Test
+    public void onlyTheTappedNoteChangesInTheList() throws Exception {
+        erp.openSection(R.string.activities);
+        clickRow(fragment(ActivitiesListFragment.class).getView(), "APP000001");
+        selectTab(R.id.tabs_activity, R.string.notes);
+        waitFor(() -> fragment(NotesListFragment.class) != null);
+        View notes = fragment(NotesListFragment.class).getView();
+        // A note is added through the list's add button first.
+        ViewGroup root = notes.findViewById(R.id.rootContainer);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof FloatingActionButton) root.getChildAt(i).performClick();
+        }
+        Intent add = shadowOf(activity).getNextStartedActivityForResult().intent;
+        NotesDetailsScreen screen = Robolectric.buildActivity(NotesDetailsScreen.class, new Intent(add)).setup().get();
+        ((EditText) screen.findViewById(R.id.newNoteSubject)).setText("Minutes");
+        shadowOf(screen).clickMenuItem(R.id.save);
+        waitFor(screen::isFinishing);
+        shadowOf(activity).receiveResult(add, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        clickRow(notes, "Agenda");
+        NotesDetailsFragment details = fragment(NotesDetailsFragment.class);
+        ((EditText) details.getView().findViewById(R.id.detailsOpportunityNotesDescription)).setText("Agenda v2");
+        shadowOf(Looper.getMainLooper()).idle();
+        tapSave(R.id.save);
+        waitFor(() -> LNApplicationData.getInstance().isActivityDirty());
+
+        ListView list = notes.findViewById(R.id.listView);
+        assertEquals("Agenda v2", ((Notes) list.getItemAtPosition(0)).getSubject());
+        assertEquals("Minutes", ((Notes) list.getItemAtPosition(1)).getSubject());
+    }
+
+    @Test
     public void opportunityNoteIsChanged() throws Exception {
         erp.openSection(R.string.opportunities);
         clickRow(fragment(OpportunitiesListFragment.class).getView(), "OPP000001");
@@ -315,6 +350,28 @@ public class DetailJobsTest {
         assertEquals(found.getID(), created.getID());
         assertEquals("PRJ001", created.project.getId());
         assertEquals(LNApplicationData.getInstance().getElementList().get(0).getId(), created.element.getId());
+    }
+
+    @Test
+    public void pickedItemIsAddedAfterTheScreenIsRecreated() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemsDetailsScreen.class)
+                .putExtra("item", new android.os.Bundle()).putExtra("opportunityId", "OPP000002")
+                .putExtra("opportunityDesc", "Seal kit framework agreement").putExtra("opportunityCurrency", "EUR");
+        ActivityController<ItemsDetailsScreen> controller = Robolectric.buildActivity(ItemsDetailsScreen.class, intent).setup();
+        ItemsDetailsScreen screen = controller.get();
+        ((EditText) screen.findViewById(R.id.newOpportunityItemId)).setText("PRJ");
+        screen.findViewById(R.id.newOpportunityItemSearch).performClick();
+        Intent picker = nextPicker(screen, "item");
+        Item found = LNApplicationData.getInstance().getItemsListFromLN().get(0);
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("item", found));
+        ((EditText) screen.findViewById(R.id.newOpportunityItemOrderQuantity)).setText("3");
+
+        // A switch to or from night mode recreates the screen from its saved state.
+        ItemsDetailsScreen recreated = controller.recreate().get();
+        shadowOf(recreated).clickMenuItem(R.id.save);
+        waitFor(recreated::isFinishing);
+        Item created = shadowOf(recreated).getResultIntent().getExtras().getParcelable("opportunityItem");
+        assertEquals(found.getID(), created.getID());
     }
 
     private static Intent nextPicker(Activity screen, String listType) throws InterruptedException {

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -185,6 +186,15 @@ public class SectionsBrowseTest {
     }
 
     @Test
+    public void partRowsShowTheLineNumberAndTheItemDescription() throws Exception {
+        erp.openSection(R.string.maintenanceSalesOrders);
+        ListView rows = list(tab(tapRow(erp.sectionList(), "MSO000031"), "Part Deliveries"));
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("30", ((TextView) row.findViewById(R.id.listItem_text_orderLineNumber)).getText().toString());
+        assertEquals("Seal Kit Standard", ((TextView) row.findViewById(R.id.listItem_text_orderLineDescrption)).getText().toString());
+    }
+
+    @Test
     public void invoiceDetailsFromACustomerTabShowWhetherTheyAreDue() throws Exception {
         Fragment customer = tapRow(erp.sectionList(), "C10000002");
         Fragment invoices = tab(customer, activity.getString(R.string.invoices));
@@ -236,6 +246,22 @@ public class SectionsBrowseTest {
         activity.menu.performIdentifierAction(R.id.activitiesOnly, 0);
         assertEquals(2, list.getCount());
         assertTrue(row(list, 1).contains("Prepare seal kit framework offer"));
+    }
+
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp-land")
+    public void largeScreenItemDetailsTakeEachOthersPlace() throws Exception {
+        erp.openSection(R.string.opportunities);
+        Fragment opportunity = top(R.id.container_frame_right);
+        ListView items = list(tab(opportunity, activity.getString(R.string.items)));
+        click(items, 0);
+        click(items, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ItemsDetailsFragment.class, top(R.id.container_frame_right).getClass());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(opportunity, top(R.id.container_frame_right));
     }
 
     @Test
