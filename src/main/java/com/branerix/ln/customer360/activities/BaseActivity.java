@@ -773,7 +773,7 @@ public class BaseActivity extends AppCompatActivity {
             attachment.fileName = cacheFile.getName();
             attachment.uri = Uri.fromFile(cacheFile);
             attachment.isLocal = true;
-            attachment.fileType = ((BaseActivity) this).getContentResolver().getType(FileProvider.getUriForFile(this, "com.branerix.LN.Customer360.provider", cacheFile));
+            attachment.fileType = getContentResolver().getType(FileProvider.getUriForFile(this, "com.branerix.LN.Customer360.provider", cacheFile));
             attachment.attachmentType = "image";
         } catch (Exception e) {
             e.printStackTrace();
@@ -839,7 +839,7 @@ public class BaseActivity extends AppCompatActivity {
             attachment.videoThumbnail = Utils.getFrameFromVideoLocal(cacheFile.getAbsolutePath());
             // The type is taken from the original uri here, while generateImagePreview asks for
             // the type of the copied file.
-            attachment.fileType = ((BaseActivity) this).getContentResolver().getType(dataUri);
+            attachment.fileType = getContentResolver().getType(dataUri);
 
             attachment.fileName = cacheFile.getName();
             attachment.fileSize = (int) Utils.getFileSize(cacheFile.length());

@@ -65,7 +65,7 @@ public class PrimaryContactsListActivity extends BaseActivity implements Adapter
         contactList = LNApplicationData.getInstance().getPrimaryContactsForBP();
         // getExtras() must be non-null here. If "contactId" is missing, contactId is null and no
         // row compares equal to it.
-        contactId = (String) intent.getExtras().getString("contactId");
+        contactId = intent.getExtras().getString("contactId");
         // Must run before addViewForUIScreen so the adapter is built with the selected flags
         // already set.
         getSelectedContact();   //get selected contact position index
