@@ -910,7 +910,7 @@ public class ActivityDetailsFragment extends Fragment implements OnNetworkRespon
 
         switch (requestCode) {
 
-            case 123:
+            case Utils.LOCATION_SETTINGS_REQUEST:
                 if (resultCode == android.app.Activity.RESULT_OK) {
                     Intent intent = new Intent(mainActivity, MapsActivity.class);
                     startActivityForResult(intent, MAP_REQUEST_CODE);
@@ -1288,7 +1288,7 @@ public class ActivityDetailsFragment extends Fragment implements OnNetworkRespon
                         case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                             try {
                                 ResolvableApiException resolvable = (ResolvableApiException) exception;
-                                startIntentSenderForResult(resolvable.getResolution().getIntentSender(), 123, null, 0, 0, 0, null);
+                                startIntentSenderForResult(resolvable.getResolution().getIntentSender(), Utils.LOCATION_SETTINGS_REQUEST, null, 0, 0, 0, null);
                             } catch (IntentSender.SendIntentException e) {
                             }
                             break;

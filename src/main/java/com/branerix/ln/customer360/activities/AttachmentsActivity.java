@@ -33,6 +33,7 @@ import com.branerix.ln.customer360.R;
 import com.branerix.ln.customer360.adapters.LocalAttachmentsAdapter;
 import com.branerix.ln.customer360.datamodels.Attachment;
 import com.branerix.ln.customer360.datamodels.AttachmentsList;
+import com.branerix.ln.customer360.helpers.AppConstants;
 import com.branerix.ln.customer360.helpers.Utils;
 import com.branerix.ln.customer360.httphelper.BDERequest;
 import com.branerix.ln.customer360.httphelper.NetworkAdapter;
@@ -545,7 +546,7 @@ public class AttachmentsActivity extends BaseActivity implements View.OnClickLis
                     } else if (sharedValues.getQualityPosition() == 2) {
                         captureVideoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                     }
-                    startActivityForResult(captureVideoIntent, 104);
+                    startActivityForResult(captureVideoIntent, AppConstants.REQUEST_CODE_RECORD_VIDEO);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -562,7 +563,7 @@ public class AttachmentsActivity extends BaseActivity implements View.OnClickLis
                     Intent captureImageIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     captureImageIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     captureImageIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(AttachmentsActivity.this, "com.branerix.LN.Customer360.provider", capturedImageFile));
-                    startActivityForResult(captureImageIntent, 103);
+                    startActivityForResult(captureImageIntent, AppConstants.REQUEST_CODE_CAPTURE_IMAGE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -587,7 +588,7 @@ public class AttachmentsActivity extends BaseActivity implements View.OnClickLis
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             intent.setType("*/*");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivityForResult(intent, 105);
+            startActivityForResult(intent, AppConstants.REQUEST_CODE_PICK_FILE);
         } else {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 102);
@@ -595,7 +596,7 @@ public class AttachmentsActivity extends BaseActivity implements View.OnClickLis
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                 intent.setType("*/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                startActivityForResult(intent, 105);
+                startActivityForResult(intent, AppConstants.REQUEST_CODE_PICK_FILE);
             }
         }
     }
@@ -657,19 +658,19 @@ public class AttachmentsActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 105: {
+            case AppConstants.REQUEST_CODE_PICK_FILE: {
                 if (resultCode == RESULT_OK) {
                     Utils.trackLogThread("On result of file selection");
                     processPickedFile(data);
                 }
             }
             break;
-            case 103:
+            case AppConstants.REQUEST_CODE_CAPTURE_IMAGE:
                 if (resultCode == RESULT_OK) {
                     processImageResult();
                 }
                 break;
-            case 104: {
+            case AppConstants.REQUEST_CODE_RECORD_VIDEO: {
                 if (resultCode == RESULT_OK) {
                     Utils.trackLogThread("On result of video selection");
 

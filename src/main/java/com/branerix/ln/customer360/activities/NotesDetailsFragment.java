@@ -475,9 +475,8 @@ public class NotesDetailsFragment extends Fragment implements View.OnClickListen
 
                     @Override
                     public void onDialogButtonClick(boolean okBtn) {
-                        // 0 is Activity.RESULT_CANCELED, so the caller sees this exit as a cancel,
-                        // with or without confirmation.
-                        mainActivity.setResult(0);
+                        // The caller sees this exit as a cancel, with or without confirmation.
+                        mainActivity.setResult(android.app.Activity.RESULT_CANCELED);
                         mainActivity.finish();
                     }
 
@@ -487,7 +486,7 @@ public class NotesDetailsFragment extends Fragment implements View.OnClickListen
                     }
                 });
             } else {
-                mainActivity.setResult(0);
+                mainActivity.setResult(android.app.Activity.RESULT_CANCELED);
                 mainActivity.finish();
             }
         } catch (Exception e) {

@@ -161,15 +161,14 @@ public class NotesListFragment extends BaseListFragment implements AdapterView.O
                 // A null or empty list never gets an adapter, so mCustomListViewAdapter may stay
                 // null. doFilter, updateSearchList and updateList check for that.
                 if (this.list == null || this.list.size() <= 0) {
-                    // 0 is View.VISIBLE and 8 is View.GONE.
-                    this.noDataText.setVisibility(0);
-                    this.listView.setVisibility(8);
-                    this.swipeRefreshLayout.setVisibility(0);
+                    this.noDataText.setVisibility(View.VISIBLE);
+                    this.listView.setVisibility(View.GONE);
+                    this.swipeRefreshLayout.setVisibility(View.VISIBLE);
                     this.mainActivity.showSearchMenu(false);
                 } else {
-                    this.noDataText.setVisibility(8);
-                    this.listView.setVisibility(0);
-                    this.swipeRefreshLayout.setVisibility(0);
+                    this.noDataText.setVisibility(View.GONE);
+                    this.listView.setVisibility(View.VISIBLE);
+                    this.swipeRefreshLayout.setVisibility(View.VISIBLE);
                     this.mCustomListViewAdapter = new CustomListViewAdapter(this.mainActivity, this.list, "opportunity_notes", false);
                     this.listView.setAdapter(this.mCustomListViewAdapter);
                 }
@@ -222,7 +221,7 @@ public class NotesListFragment extends BaseListFragment implements AdapterView.O
                 if (this.mCustomListViewAdapter.getCount() > 0) {
                     this.listView.performItemClick(this.listView, 0, this.mCustomListViewAdapter.getItemId(0));
                     this.listView.setItemChecked(0, true);
-                    this.noDataText.setVisibility(8);
+                    this.noDataText.setVisibility(View.GONE);
                     this.listView.setVisibility(View.VISIBLE);
 
                 } else {
@@ -274,7 +273,7 @@ public class NotesListFragment extends BaseListFragment implements AdapterView.O
                         }
                         this.list.add(opportunityNote);
                         this.mCustomListViewAdapter = new CustomListViewAdapter(getActivity(), this.list, "opportunity_notes", false);
-                        this.noDataText.setVisibility(8);
+                        this.noDataText.setVisibility(View.GONE);
                         this.listView.setVisibility(View.VISIBLE);
                         this.swipeRefreshLayout.setVisibility(View.VISIBLE);
                         this.listView.setAdapter(this.mCustomListViewAdapter);
@@ -298,7 +297,7 @@ public class NotesListFragment extends BaseListFragment implements AdapterView.O
                         }
                         this.list.add(activityNote);
                         this.mCustomListViewAdapter = new CustomListViewAdapter(getActivity(), this.list, "opportunity_notes", false);
-                        this.noDataText.setVisibility(8);
+                        this.noDataText.setVisibility(View.GONE);
                         this.listView.setVisibility(View.VISIBLE);
                         this.swipeRefreshLayout.setVisibility(View.VISIBLE);
                         this.listView.setAdapter(this.mCustomListViewAdapter);
@@ -413,8 +412,8 @@ public class NotesListFragment extends BaseListFragment implements AdapterView.O
 
                         this.listView.setItemChecked(this.index, true);
                     } else {
-                        this.noDataText.setVisibility(0);
-                        this.listView.setVisibility(8);
+                        this.noDataText.setVisibility(View.VISIBLE);
+                        this.listView.setVisibility(View.GONE);
                         List<Notes> notesArrayList = this.mCustomListViewAdapter.getList();
                         this.mCustomListViewAdapter = new CustomListViewAdapter(getActivity(), notesArrayList, "opportunity_notes", false);
                         if (this.mainActivity.isLargeScreen()) {
