@@ -375,9 +375,7 @@ public class ActivitiesListFragment extends BaseListFragment implements AdapterV
         index = 0;
         if (mCustomListViewAdapter != null) {
             mCustomListViewAdapter.notifyDataSetChanged();
-            String searchKey = text;
-            mCustomListViewAdapter.getFilter().filter(
-                    searchKey);
+            mCustomListViewAdapter.getFilter().filter(text);
         }
     }
 
