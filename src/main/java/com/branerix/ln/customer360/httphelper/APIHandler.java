@@ -52,7 +52,7 @@ public interface APIHandler {
 
     List<Address> parseAddressListFromLN(String addressListResponseData);
 
-    List<Item> parseItemsFromLN(String itemList);
+    List<Item> parseItemsFromLN(String response);
 
     Contact parseNewContactResponseData(String newContactResponseData);
 
@@ -86,17 +86,17 @@ public interface APIHandler {
 
     String requestForNewOpportunityItem(Item opportunityItem, String oppoId);
 
-    String requestForContactsList(String customerID);
+    String requestForContactsList(String filterString);
 
     String requestForCustomerChange(Customer customer);
 
-    String requestEmployeesDataFromLN(String userId);
+    String requestEmployeesDataFromLN(String searchKey);
 
-    List<Employee> getEmployeeDataFromLN(String newTaskCreationResponseData);
+    List<Employee> getEmployeeDataFromLN(String response);
 
     String requestOpportunityStatusChange(Opportunity opportunityObj);
 
-    String requestForNewTask(Task taskData, String activityId);
+    String requestForNewTask(Task taskData, String businessObjectId);
 
     String requestForContactsListForNotes();
 
@@ -107,7 +107,7 @@ public interface APIHandler {
     /**
      * The flag is a boxed Boolean, so callers may pass null as well as true or false.
      */
-    String requestForNewAppointment(Appointment appointment, String activityId, Boolean activityStatusChange);
+    String requestForNewAppointment(Appointment appointment, String businessObjectId, Boolean isCall);
 
     String requestForEmployeeGPSData(double lattitude, double longitude);
 
@@ -125,7 +125,7 @@ public interface APIHandler {
 
     void clearAllAttachments();
 
-    void clearAllAttachmentsByOrigin(String serverRecID);
+    void clearAllAttachmentsByOrigin(String origin);
 
     /**
      * NetworkAdapter passes error bodies for 500 and unlisted status codes here. An empty result
@@ -134,9 +134,9 @@ public interface APIHandler {
      */
     String handleErrorMessage(String errorResponseFromServer);
 
-    String requestForItemsList(String customerID);
+    String requestForItemsList(String term);
 
-    String getDataFromLN(boolean backGroundsync);
+    String getDataFromLN(boolean fromSettings);
 
     String requestForPrimaryContactsForBP(String bpID);
 }

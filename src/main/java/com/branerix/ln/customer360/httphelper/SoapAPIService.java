@@ -276,11 +276,11 @@ public class SoapAPIService implements APIHandler {
     }
 
     /**
-     * Builds a CommonActivities Change request that sets the activity status for the given person;
+     * Builds a CommonActivities Change request that sets the status of the given activity;
      * which date, reminder and call fields are added depends on the task type ID.
      */
     @Override
-    public String requestActivityStatusChange(Activity activity, String activityPerson) {
+    public String requestActivityStatusChange(Activity activity, String activityId) {
         // startDate is filled only for tasks and startTime only for the other types; both are
         // concatenated into the body, so each request carries at most one startdate element.
         String startDate = "";
@@ -353,7 +353,7 @@ public class SoapAPIService implements APIHandler {
                 "            <DataArea>\n" +
                 "               <CommonActivities>\n" +
                 "                  <activityStatus>" + Utils.ignoreSpecialCharacters(activity.getStatus()) + "</activityStatus>\n" +
-                "                  <activity>" + Utils.ignoreSpecialCharacters(activityPerson) + "</activity>\n" +
+                "                  <activity>" + Utils.ignoreSpecialCharacters(activityId) + "</activity>\n" +
                 startDate +
                 startTime +
                 durationHours +
