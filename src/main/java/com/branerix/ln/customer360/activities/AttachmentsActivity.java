@@ -110,7 +110,7 @@ public class AttachmentsActivity extends BaseActivity implements View.OnClickLis
         // initViews runs here only when read-storage permission is already granted. Otherwise it
         // runs from onRequestPermissionsResult with code 113.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 113);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, AppConstants.REQUEST_CODE_PERMISSION_STORAGE_ON_LOAD);
         }else {
             initViews();
         }
@@ -122,16 +122,16 @@ public class AttachmentsActivity extends BaseActivity implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         Utils.trackLogThread("Entered "+requestCode);
         switch (requestCode) {
-            case 106:
+            case AppConstants.REQUEST_CODE_PERMISSION_CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // Code 106 re-enters the camera check once the permission is granted, which
+                    // The camera permission re-enters the camera check once the permission is granted, which
                     // then opens the camera.
                     checkCameraPermission();
                 } else {
                     showPermissionAlert();
                 }
                 break;
-            case 102:
+            case AppConstants.REQUEST_CODE_PERMISSION_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openFileManager();
                 } else {
@@ -140,7 +140,7 @@ public class AttachmentsActivity extends BaseActivity implements View.OnClickLis
                 break;
             // Views are initialised whether or not the storage permission was granted; the other
             // request codes check grantResults first.
-            case 113:
+            case AppConstants.REQUEST_CODE_PERMISSION_STORAGE_ON_LOAD:
                 initViews();
                 break;
             default:
@@ -473,7 +473,7 @@ public class AttachmentsActivity extends BaseActivity implements View.OnClickLis
         Utils.trackLogThread("camera clicked");
         try {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 106);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, AppConstants.REQUEST_CODE_PERMISSION_CAMERA);
             else if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 openCamera();
             }
@@ -591,7 +591,7 @@ public class AttachmentsActivity extends BaseActivity implements View.OnClickLis
             startActivityForResult(intent, AppConstants.REQUEST_CODE_PICK_FILE);
         } else {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 102);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, AppConstants.REQUEST_CODE_PERMISSION_STORAGE);
             } else {
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                 intent.setType("*/*");
