@@ -77,7 +77,6 @@ public class ItemsDetailsScreen extends BaseActivity implements View.OnClickList
     List<Activity> activityList;
     List<Contact> projectElementList;
     Project mSelectedProject;
-    Element mSelectedElement;
     Element mSelectedProjectElement;
     Item mSelectedItem;
     Notes notes;
