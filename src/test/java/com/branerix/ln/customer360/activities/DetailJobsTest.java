@@ -229,6 +229,8 @@ public class DetailJobsTest {
         NotesDetailsFragment details = fragment(NotesDetailsFragment.class);
         ((EditText) details.getView().findViewById(R.id.detailsOpportunityNotesDescription)).setText("Agenda v2");
         shadowOf(Looper.getMainLooper()).idle();
+        // The added note marked the activities changed already.
+        LNApplicationData.getInstance().setActivityDirty(false);
         tapSave(R.id.save);
         waitFor(() -> LNApplicationData.getInstance().isActivityDirty());
 
