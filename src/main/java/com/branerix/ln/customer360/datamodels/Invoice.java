@@ -2,6 +2,7 @@ package com.branerix.ln.customer360.datamodels;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import java.util.Arrays;
 
@@ -138,14 +139,14 @@ public class Invoice implements Parcelable {
     public boolean equals(Object obj) {
         if (!(obj instanceof Invoice)) return false;
         Invoice other = (Invoice) obj;
-        return eq(this.documentNumber, other.documentNumber) &&
-                eq(this.documentType, other.documentType) &&
-                eq(this.salesOffice, other.salesOffice) &&
-                eq(this.salesOfficeDescription, other.salesOfficeDescription) &&
-                eq(this.daysOverdue, other.daysOverdue) &&
-                eq(this.documentDate, other.documentDate) &&
-                eq(this.dueDate, other.dueDate) &&
-                eq(this.invoiceAmount, other.invoiceAmount);
+        return TextUtils.equals(this.documentNumber, other.documentNumber) &&
+                TextUtils.equals(this.documentType, other.documentType) &&
+                TextUtils.equals(this.salesOffice, other.salesOffice) &&
+                TextUtils.equals(this.salesOfficeDescription, other.salesOfficeDescription) &&
+                TextUtils.equals(this.daysOverdue, other.daysOverdue) &&
+                TextUtils.equals(this.documentDate, other.documentDate) &&
+                TextUtils.equals(this.dueDate, other.dueDate) &&
+                TextUtils.equals(this.invoiceAmount, other.invoiceAmount);
     }
 
     @Override
@@ -154,10 +155,6 @@ public class Invoice implements Parcelable {
                 salesOfficeDescription, daysOverdue, documentDate, dueDate, invoiceAmount});
     }
 
-    private static boolean eq(String a, String b) {
-        return a == null ? b == null : a.equals(b);
-    }
-    
     @Override
     public int describeContents() {
         return 0;

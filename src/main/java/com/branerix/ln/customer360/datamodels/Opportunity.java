@@ -2,6 +2,7 @@ package com.branerix.ln.customer360.datamodels;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -273,19 +274,19 @@ public class Opportunity implements Parcelable {
         if (!(obj instanceof Opportunity)) return false;
         Opportunity opportunity = (Opportunity) obj;
         return
-                eq(number, opportunity.number) &&
-                        eq(desc, opportunity.desc) &&
-                        eq(soldToBP, opportunity.soldToBP) &&
-                        eq(soldToBPDescription, opportunity.soldToBPDescription) &&
-                        eq(assignedTo, opportunity.assignedTo) &&
-                        eq(assignedToDescription, opportunity.assignedToDescription) &&
-                        eq(status, opportunity.status) &&
-                        eq(phase, opportunity.phase) &&
-                        eq(phaseDescription, opportunity.phaseDescription) &&
-                        eq(expectedRevenue, opportunity.expectedRevenue) &&
-                                eq(weightedRevenue, opportunity.weightedRevenue) &&
-                                eq(itemRevenue, opportunity.itemRevenue) &&
-                                eq(expectedCloseDate, opportunity.expectedCloseDate);
+                TextUtils.equals(number, opportunity.number) &&
+                        TextUtils.equals(desc, opportunity.desc) &&
+                        TextUtils.equals(soldToBP, opportunity.soldToBP) &&
+                        TextUtils.equals(soldToBPDescription, opportunity.soldToBPDescription) &&
+                        TextUtils.equals(assignedTo, opportunity.assignedTo) &&
+                        TextUtils.equals(assignedToDescription, opportunity.assignedToDescription) &&
+                        TextUtils.equals(status, opportunity.status) &&
+                        TextUtils.equals(phase, opportunity.phase) &&
+                        TextUtils.equals(phaseDescription, opportunity.phaseDescription) &&
+                        TextUtils.equals(expectedRevenue, opportunity.expectedRevenue) &&
+                                TextUtils.equals(weightedRevenue, opportunity.weightedRevenue) &&
+                                TextUtils.equals(itemRevenue, opportunity.itemRevenue) &&
+                                TextUtils.equals(expectedCloseDate, opportunity.expectedCloseDate);
     }
 
     @Override
@@ -293,10 +294,6 @@ public class Opportunity implements Parcelable {
         return Arrays.hashCode(new Object[]{number, desc, soldToBP, soldToBPDescription, assignedTo,
                 assignedToDescription, status, phase, phaseDescription, expectedRevenue,
                 weightedRevenue, itemRevenue, expectedCloseDate});
-    }
-
-    private static boolean eq(String a, String b) {
-        return a == null ? b == null : a.equals(b);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.branerix.ln.customer360.datamodels;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -191,22 +192,18 @@ public class SalesQuote implements Parcelable {
         if (this == o) return true;
         if (!(o instanceof SalesQuote)) return false;
         SalesQuote soRHS = (SalesQuote) o;
-        return eq(this.quoteNumber, soRHS.quoteNumber) &&
-                eq(this.salesOffice, soRHS.salesOffice) &&
-                eq(this.salesOfficeDescription, soRHS.salesOfficeDescription) &&
-                eq(this.soldToBP, soRHS.soldToBP) &&
-                eq(this.soldToBPName, soRHS.soldToBPName) &&
-                eq(this.shipToBP, soRHS.shipToBP) &&
-                eq(this.shipToBPName, soRHS.shipToBPName) &&
-                eq(this.customerOrderNumber, soRHS.customerOrderNumber) &&
-                eq(this.status, soRHS.status) &&
-                eq(this.quoteProbability, soRHS.quoteProbability) &&
-                eq(this.quoteOrderAmount, soRHS.quoteOrderAmount)
+        return TextUtils.equals(this.quoteNumber, soRHS.quoteNumber) &&
+                TextUtils.equals(this.salesOffice, soRHS.salesOffice) &&
+                TextUtils.equals(this.salesOfficeDescription, soRHS.salesOfficeDescription) &&
+                TextUtils.equals(this.soldToBP, soRHS.soldToBP) &&
+                TextUtils.equals(this.soldToBPName, soRHS.soldToBPName) &&
+                TextUtils.equals(this.shipToBP, soRHS.shipToBP) &&
+                TextUtils.equals(this.shipToBPName, soRHS.shipToBPName) &&
+                TextUtils.equals(this.customerOrderNumber, soRHS.customerOrderNumber) &&
+                TextUtils.equals(this.status, soRHS.status) &&
+                TextUtils.equals(this.quoteProbability, soRHS.quoteProbability) &&
+                TextUtils.equals(this.quoteOrderAmount, soRHS.quoteOrderAmount)
                 && this.linesCount == soRHS.linesCount;
-    }
-
-    private static boolean eq(String a, String b) {
-        return a == null ? b == null : a.equals(b);
     }
 
     @Override
