@@ -124,7 +124,7 @@ public class AttachmentsActivity extends BaseActivity implements View.OnClickLis
         switch (requestCode) {
             case AppConstants.REQUEST_CODE_PERMISSION_CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // The camera permission re-enters the camera check once the permission is granted, which
+                    // Granting re-enters the camera check, which
                     // then opens the camera.
                     checkCameraPermission();
                 } else {
@@ -282,7 +282,7 @@ public class AttachmentsActivity extends BaseActivity implements View.OnClickLis
                     showProgress();
                 }
                 while (attachmentIterator.hasNext()) {
-                    final Attachment attachment = attachmentIterator.next();
+                    Attachment attachment = attachmentIterator.next();
                     if (attachment.isLocal) {
                         InputStream stream = getContentResolver().openInputStream(attachment.uri);
                         attachment.base64 = Utils.getBase64String(stream);
@@ -316,18 +316,13 @@ public class AttachmentsActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onAuthorizationFailedCalback(BDERequest request) {
                                 // After a token refresh only this attachment's request is sent
-                                // again; currentCount and failedAttCount keep their values.
+                                // again, with the new token; currentCount and failedAttCount keep
+                                // their values.
                                 final OnNetworkResponse networkResponse = this;
                                 refreshAccessToken(new OnTokenRefresh() {
                                     @Override
                                     public void onTokenReceived() {
-                                        try {
-                                            new NetworkAdapter(AttachmentsActivity.this).apiRequest(getUploadRequest(attachment, getIntent().getStringExtra("intent_id"),Extra_id2,Extra_id3,getEntityType(getIntent().getStringExtra("FromSession"))), networkResponse);
-                                        } catch (Exception e) {
-                                            e.printStackTrace();
-                                            failedAttCount ++;
-                                            checkCountAndResetAdapter();
-                                        }
+                                        new NetworkAdapter(AttachmentsActivity.this).apiRequest(request, networkResponse);
                                     }
 
                                     @Override

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -141,15 +142,19 @@ public class AttachmentJobsTest {
         assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.action_attachments_upload).isVisible());
     }
 
-    @Test
-    public void pickedFilesAreUploadedAndTheRejectedOneIsReported() throws Exception {
-        TextView count = openCustomer("C10000002", 0);
+    /** A small PNG, with its type known as on a device (Robolectric's table may be empty). */
+    private static byte[] pngBytes() throws IOException {
         MimeTypeMap mimeTypes = MimeTypeMap.getSingleton();
-        // A device knows the type of a .png; Robolectric's table may be empty.
         if (mimeTypes.getMimeTypeFromExtension("png") == null) shadowOf(mimeTypes).addExtensionMimeTypeMapping("png", "image/png");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", png);
-        byte[] bytes = png.toByteArray();
+        return png.toByteArray();
+    }
+
+    @Test
+    public void pickedFilesAreUploadedAndTheRejectedOneIsReported() throws Exception {
+        TextView count = openCustomer("C10000002", 0);
+        byte[] bytes = pngBytes();
         File photo = new File(main.getFilesDir(), "picked/site-photo.png"), empty = new File(main.getFilesDir(), "picked/empty.png");
         photo.getParentFile().mkdirs();
         Files.write(photo.toPath(), bytes);
@@ -187,14 +192,11 @@ public class AttachmentJobsTest {
     @Test
     public void aRejectedTokenIsRefreshedAndEachPickedFileUploadedOnce() throws Exception {
         TextView count = openCustomer("C10000002", 0);
-        MimeTypeMap mimeTypes = MimeTypeMap.getSingleton();
-        if (mimeTypes.getMimeTypeFromExtension("png") == null) shadowOf(mimeTypes).addExtensionMimeTypeMapping("png", "image/png");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+        byte[] png = pngBytes();
         File front = new File(main.getFilesDir(), "picked/front.png"), back = new File(main.getFilesDir(), "picked/back.png");
         front.getParentFile().mkdirs();
-        Files.write(front.toPath(), png.toByteArray());
-        Files.write(back.toPath(), png.toByteArray());
+        Files.write(front.toPath(), png);
+        Files.write(back.toPath(), png);
         AttachmentsActivity activity = openAttachments(count);
         pick(activity, front);
         assertTrue(waitFor(() -> pages(activity) != null && pages(activity).getCount() == 1));
