@@ -167,7 +167,7 @@ public class ActivityInfoFragment extends Fragment implements TabLayout.OnTabSel
 
         List<Fragment> fragmentList = addFragmentToList();
         ApplicationFragmentPagerAdapter mAdapter = new ApplicationFragmentPagerAdapter(
-                getActivity().getSupportFragmentManager(), fragmentList);
+                getChildFragmentManager(), fragmentList);
         mViewPager.setAdapter(mAdapter);
         mViewPager.addOnPageChangeListener(this);
 
@@ -359,6 +359,15 @@ public class ActivityInfoFragment extends Fragment implements TabLayout.OnTabSel
         // Tab mode depends on orientation, so it is recomputed after a rotation handled without
         // recreation.
         getTabsAlignment();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Both actions were registered against mainActivity in onActivityCreated.
+        if (mainActivity != null) {
+            LocalBroadcastManager.getInstance(mainActivity).unregisterReceiver(broadcastReceiver);
+        }
+        super.onDestroyView();
     }
 
     @Override

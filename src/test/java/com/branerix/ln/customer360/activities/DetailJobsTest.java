@@ -31,7 +31,9 @@ import com.branerix.ln.customer360.datamodels.Item;
 import com.branerix.ln.customer360.datamodels.LNApplicationData;
 import com.branerix.ln.customer360.datamodels.Notes;
 import com.branerix.ln.customer360.datamodels.Opportunity;
+import com.branerix.ln.customer360.helpers.Utils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -43,6 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /**
  * The detail screens of activities and opportunities, changed through the app's own screens
@@ -60,10 +64,17 @@ public class DetailJobsTest {
         activity = erp.startMain();
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends Fragment> T fragment(Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+        return fragment(activity.getSupportFragmentManager().getFragments(), type);
+    }
+
+    /** The first fragment of that type with a view, also among the pages a record's tabs hold. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T fragment(List<Fragment> fragments, Class<T> type) {
+        for (Fragment fragment : fragments) {
             if (type.isInstance(fragment) && fragment.getView() != null) return (T) fragment;
+            T page = fragment.isAdded() ? fragment(fragment.getChildFragmentManager().getFragments(), type) : null;
+            if (page != null) return page;
         }
         return null;
     }
@@ -205,6 +216,45 @@ public class DetailJobsTest {
         assertEquals("Agenda v2", syncedActivity("APP000001").getNotesList().get(0).getSubject());
     }
 
+    /** Adds a note with that subject through the add button of the notes list on screen. */
+    private void addNote(View notes, String subject) throws Exception {
+        ViewGroup root = notes.findViewById(R.id.rootContainer);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof FloatingActionButton) root.getChildAt(i).performClick();
+        }
+        Intent add = shadowOf(activity).getNextStartedActivityForResult().intent;
+        NotesDetailsScreen screen = Robolectric.buildActivity(NotesDetailsScreen.class, new Intent(add)).setup().get();
+        ((EditText) screen.findViewById(R.id.newNoteSubject)).setText(subject);
+        shadowOf(screen).clickMenuItem(R.id.save);
+        waitFor(screen::isFinishing);
+        shadowOf(activity).receiveResult(add, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aClosedActivityKeepsItsNotesCountWhenAnotherGetsANote() throws Exception {
+        erp.openSection(R.string.activities);
+        clickRow(fragment(ActivitiesListFragment.class).getView(), "TSK000001");
+        TabLayout closedTabs = activity.findViewById(R.id.tabs_activity);
+        String shown = tabTexts(closedTabs);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        clickRow(fragment(ActivitiesListFragment.class).getView(), "APP000001");
+        selectTab(R.id.tabs_activity, R.string.notes);
+        waitFor(() -> fragment(NotesListFragment.class) != null);
+        addNote(fragment(NotesListFragment.class).getView(), "Minutes");
+
+        assertTrue(tabTexts(activity.findViewById(R.id.tabs_activity)).contains(Utils.getTabCount(activity.getString(R.string.notes), 2)));
+        assertEquals(shown, tabTexts(closedTabs));
+    }
+
+    private static String tabTexts(TabLayout tabs) {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) texts.append(tabs.getTabAt(i).getText()).append('|');
+        return texts.toString();
+    }
+
     @Test
     public void onlyTheTappedNoteChangesInTheList() throws Exception {
         erp.openSection(R.string.activities);
@@ -213,17 +263,7 @@ public class DetailJobsTest {
         waitFor(() -> fragment(NotesListFragment.class) != null);
         View notes = fragment(NotesListFragment.class).getView();
         // A note is added through the list's add button first.
-        ViewGroup root = notes.findViewById(R.id.rootContainer);
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i) instanceof FloatingActionButton) root.getChildAt(i).performClick();
-        }
-        Intent add = shadowOf(activity).getNextStartedActivityForResult().intent;
-        NotesDetailsScreen screen = Robolectric.buildActivity(NotesDetailsScreen.class, new Intent(add)).setup().get();
-        ((EditText) screen.findViewById(R.id.newNoteSubject)).setText("Minutes");
-        shadowOf(screen).clickMenuItem(R.id.save);
-        waitFor(screen::isFinishing);
-        shadowOf(activity).receiveResult(add, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        addNote(notes, "Minutes");
 
         clickRow(notes, "Agenda");
         NotesDetailsFragment details = fragment(NotesDetailsFragment.class);

@@ -158,7 +158,7 @@ public class MoreJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         StringBuilder shown = new StringBuilder();
-        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment page : info.getChildFragmentManager().getFragments()) {
             shown.append(page.getClass().getSimpleName()).append(':');
             if (!(page instanceof AttendeesListFragment)) continue;
             ListView attendees = page.getView().findViewById(R.id.listView);
