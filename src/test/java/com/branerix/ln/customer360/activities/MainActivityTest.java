@@ -16,6 +16,8 @@ import com.branerix.ln.customer360.R;
 import com.branerix.ln.customer360.datamodels.Company;
 import com.branerix.ln.customer360.datamodels.LNApplicationData;
 import com.branerix.ln.customer360.helpers.Utils;
+import com.branerix.ln.customer360.httphelper.BDERequest;
+import com.branerix.ln.customer360.httphelper.ResponseData;
 import com.branerix.ln.customer360.sharedpreferences.SharedValues;
 
 import org.junit.Before;
@@ -62,6 +64,19 @@ public class MainActivityTest {
 
         assertEquals(Utils.getCompany(company.companyNumber), SharedValues.getInstance(activity).getCompany());
         assertTrue(LNApplicationData.getInstance().isCustomersInitialLoad());
+    }
+
+    @Test
+    public void aSyncAnswerThatCannotBeReadStillEndsTheLoading() {
+        activity.getDataFromLN(true);
+        BDERequest show = new BDERequest();
+        show.requestType = Utils.REQUEST_TYPE_API_SHOW_REQUEST;
+        ResponseData answer = new ResponseData();
+        // A version with a patch number is no decimal number, so the answer's parse stops there.
+        answer.responseData = "<Customer360_WT><Company>0100</Company><VersionID>10.7.1</VersionID></Customer360_WT>";
+        activity.onSuccessResponse(show, answer);
+
+        assertTrue(activity.isResponseFinished);
     }
 
     @Test
