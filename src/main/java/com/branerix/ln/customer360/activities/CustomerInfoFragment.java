@@ -81,7 +81,7 @@ public class CustomerInfoFragment extends Fragment {
         addTabs();
 
         // addTabs must run first so that the tab count is known before the pages are attached.
-        viewPager.setAdapter(new ApplicationFragmentPagerAdapter(getActivity().getSupportFragmentManager(), addFragmentToList()));
+        viewPager.setAdapter(new ApplicationFragmentPagerAdapter(getChildFragmentManager(), addFragmentToList()));
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

@@ -131,7 +131,7 @@ public class OpportunitiesInfoFragment extends Fragment implements ViewPager.OnP
         mTabLayout.addTab(mTabLayout.newTab().setText(Utils.getTabCount(getString(R.string.notes), noteSize)));
         mTabLayout.addTab(mTabLayout.newTab().setText(Utils.getTabCount(getString(R.string.items), opportunityItemSize)));
 
-        adapter = new ApplicationFragmentPagerAdapter(mainActivity.getSupportFragmentManager(), addFragmentToList());
+        adapter = new ApplicationFragmentPagerAdapter(getChildFragmentManager(), addFragmentToList());
         viewPager.setAdapter(adapter);
 
         viewPager.addOnPageChangeListener(this);

@@ -13,11 +13,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages of the tabbed record screens, one fragment per tab in the order given. Some info screens
- * pass the activity's FragmentManager (the others their child one) and several of them share a
- * ViewPager id, so the pages are kept by the state adapter (no fragment is looked up by tag, which
- * would hand back the page of a record opened earlier) and are removed again when the ViewPager
- * leaves the window, so the pages of a closed record do not stay in the FragmentManager.
+ * Pages of the tabbed record screens, one fragment per tab in the order given. The info screens
+ * pass their child FragmentManager and several of them share a ViewPager id, so the pages are
+ * kept by the state adapter (no fragment is looked up by tag, which would hand back the page of a
+ * record opened earlier) and are removed again when the ViewPager leaves the window, so the pages
+ * of a closed record do not stay in the FragmentManager.
  */
 public class ApplicationFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
